@@ -1,0 +1,7 @@
+package app.alarm;
+
+/**
+ * Adds no members of its own to HomeNormalFragment.
+ */
+public class EmptyListFragment extends HomeNormalFragment {
+}

@@ -1,0 +1,8 @@
+package app.ui.common;
+
+public interface HintCheckable {
+    /**
+     * HintGuard.isAllowed does not consult this.
+     */
+    boolean isEnabled();
+}

@@ -1,0 +1,192 @@
+package com.dev.fireengine.module.lib.oss;
+
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.common.OSSLog;
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.alibaba.sdk.android.oss.common.utils.IOUtils;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.dev.fireengine.App;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import core.AppContext;
+
+import json.JsonUtils;
+
+import logging.Logger;
+
+/**
+ * One shared OSS client per process. The object key is always the bare file name of the local
+ * path.
+ */
+public class OSSApi {
+
+    static private OSSApi ossApi;
+    private OSS oss;
+
+    /**
+     * Release builds use one bucket and all others a second one. ossUrl and both upload methods
+     * call this, so URLs and uploads stay on the same bucket.
+     */
+    static public String getBucketName(){
+        if (App.getInstance().isRelease()){
+            return "sample-prod-bucket";
+        }
+        return "sample-dev-bucket";
+    }
+
+    private OSSApi() {
+        initOSS();
+    }
+
+    /**
+     * Created on first use, and initOSS runs then, so the App base URL must already be set.
+     */
+    static public OSSApi getInstance() {
+        if (ossApi == null) {
+            synchronized (OSSApi.class) {
+                ossApi = new OSSApi();
+            }
+        }
+        return ossApi;
+    }
+
+    private void initOSS() {
+        String url = App.getInstance().getBaseUrl();
+        // The STS token endpoint sits under the app base URL, and the provider fetches temporary
+        // credentials from it.
+        String token = url + "/api/sts/token";
+        MyOSSAuthCredentialsProvider credentialProvider = new MyOSSAuthCredentialsProvider(token);
+
+        ClientConfiguration conf = new ClientConfiguration();
+        // 15 * 1000 = 15000 ms, for both the connect and the socket timeout.
+        conf.setConnectionTimeout(15 * 1000); // 连接超时15秒
+        conf.setSocketTimeout(15 * 1000); // socket超时15秒
+        conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
+        conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
+        String endpoint = "https://oss-cn-shanghai.aliyuncs.com";
+        oss = new OSSClient(AppContext.get(), endpoint, credentialProvider, conf);
+        OSSLog.enableLog();
+    }
+
+    public static String ossUrl(String sdcardPath) {
+
+        // Keeps the text after the last separator: "/sdcard/DCIM/a.jpg" gives "a.jpg". With no
+        // separator, lastIndexOf gives -1 and the whole string is kept. Same-named files from
+        // different folders map to one key.
+        String result = sdcardPath.substring(sdcardPath.lastIndexOf(File.separator) + 1);
+        // Builds the public address from the same bucket and key that the uploads use, on the
+        // accelerate host.
+        String url = "https://" + getBucketName() + ".oss-accelerate.aliyuncs.com/" + result;
+        return url;
+    }
+
+    /**
+     * 异步putObject接口
+     */
+    public void asyncPutObject(String sdcardPath) {
+        // Nothing is returned or reported to the caller, and both the outcome and progress only go
+        // to the log.
+        String url = sdcardPath.substring(sdcardPath.lastIndexOf(File.separator) + 1);
+
+        PutObjectRequest request = new PutObjectRequest(getBucketName(), url, sdcardPath);
+
+        // 可以在此设置进度回调
+        request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
+            @Override
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
+                Logger.debug("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
+            }
+        });
+
+        oss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+            @Override
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                Logger.debug("PutObject", "UploadSuccess");
+
+                Logger.debug("ETag", result.getETag());
+                Logger.debug("RequestId", result.getRequestId());
+            }
+
+            @Override
+            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                // 请求异常
+                if (clientExcepion != null) {
+                    // 本地异常如网络异常等
+                    clientExcepion.printStackTrace();
+                }
+                if (serviceException != null) {
+                    // 服务异常
+                    Logger.info("ErrorCode", serviceException.getErrorCode());
+                    Logger.info("RequestId", serviceException.getRequestId());
+                    Logger.info("HostId", serviceException.getHostId());
+                    Logger.info("RawMessage", serviceException.getRawMessage());
+                }
+            }
+        });
+    }
+
+    /**
+     * Blocking upload with the same key rule as asyncPutObject. It must run off the main thread,
+     * and Task calls it from doInBackground.
+     */
+    public PutObjectResult putObject(String sdcardPath) throws ClientException, ServiceException {
+        String url = sdcardPath.substring(sdcardPath.lastIndexOf(File.separator) + 1);
+        PutObjectRequest request = new PutObjectRequest(getBucketName(), url, sdcardPath);
+
+        // 可以在此设置进度回调
+        request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
+            @Override
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
+                Logger.debug("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
+            }
+        });
+
+        return oss.putObject(request);
+    }
+
+    private static class MyOSSAuthCredentialsProvider extends OSSAuthCredentialsProvider {
+
+        private String authServerUrl;
+
+        public MyOSSAuthCredentialsProvider(String authServerUrl) {
+            super(authServerUrl);
+            this.authServerUrl = authServerUrl;
+        }
+
+        /**
+         * The SDK calls this when it needs credentials. Each call makes a fresh request to the STS
+         * URL with a 10 s connect timeout.
+         */
+        @Override
+        public OSSFederationToken getFederationToken() throws com.alibaba.sdk.android.oss.ClientException {
+            try {
+                URL stsUrl = new URL(authServerUrl);
+                HttpURLConnection conn = (HttpURLConnection) stsUrl.openConnection();
+                conn.setConnectTimeout(10 * 1000);
+
+                String ossToken = IOUtils.readStreamAsString(conn.getInputStream(), "utf-8");
+                // Response keys must match the OssBean field names.
+                OssBean tokenJo = JsonUtils.fromJson(ossToken, OssBean.class);
+
+                OSSFederationToken tokenModel;
+                tokenModel = new OSSFederationToken(tokenJo.getAccessKeyId(), tokenJo.getAccessKeySecret(), tokenJo.getSecurityToken(), tokenJo.getExpiration());
+                return tokenModel;
+            } catch (Exception e) {
+                // Any failure, including network, parsing or a null bean, becomes a
+                // ClientException, so the SDK sees it as a client-side error.
+                throw new ClientException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,212 @@
+package com.dev.fireengine.module.ui.activity.checking;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.adapter.RefreshListPage;
+
+import com.dev.fireengine.App;
+import com.dev.fireengine.R;
+import com.dev.fireengine.module.api.ApiCall;
+import com.dev.fireengine.module.model.CheckingRecordBean;
+import com.dev.fireengine.module.model.CheckingplanItem;
+import com.dev.fireengine.module.ui.activity.BaseListActivity;
+import com.dev.fireengine.module.ui.activity.ImagePreviewActivity;
+import com.dev.fireengine.utils.RoleUtils;
+
+import app.ui.common.TitleBarHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.fire.adapter.CheckContentAdapter;
+
+import app.base.BaseListAdapter;
+
+import glide.GlideHelper;
+
+import callback.ApiCallback;
+
+/**
+ * The same read-only layout as the review screen. Here the endpoint depends on the user's role,
+ * not on an intent flag.
+ */
+public class FireCheckingTaskActivity extends BaseListActivity<CheckingplanItem> implements RefreshListPage.PageRequestListener {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_fire_checking;
+    }
+
+    private ImageView uploadedImage;
+    private ImageView pictureDelImage;
+    private Button uploadButton;
+    private ProgressBar progressBar;
+    private ImageView carImage;
+    private TextView carIdText;
+    private TextView carRightText;
+
+    private String imageUrl;
+    private String checkId;
+
+    @Override
+    public void onPageRequested(int page) {
+        adapter.checkEmpty();
+        // Always uses the current user's station; no intent extra is consulted.
+        String stationId = ""+App.getInstance().getStation().getId();
+
+        // A super admin fetches the record by check id alone. Other roles also send the station
+        // id.
+        if (RoleUtils.resolveRoleType(App.getInstance().getUserBean()) == RoleUtils.RoleType.SUPER_ADMIN) {
+            ApiCall.checkingrecordDetail(checkId, detailCallback);
+        }else {
+            ApiCall.checkingDetail(stationId, checkId, detailCallback);
+        }
+    }
+
+    /**
+     * Shared by both endpoints. A null result leaves the header untouched and shows the empty
+     * hint.
+     */
+    ApiCallback<CheckingRecordBean> detailCallback = new ApiCallback<CheckingRecordBean>() {
+        @Override
+        public void onSuccess(int resultCode, CheckingRecordBean result) {
+            if (isFinishing()) return;
+            List<CheckingplanItem> contentList = new ArrayList<>();
+            if (result != null) {
+                fillRecord(result);
+                if (result.getCheckingplanItems() != null) {
+                    contentList.addAll(result.getCheckingplanItems());
+                }
+            }
+            if (contentList.isEmpty()) {
+                adapter.finishLoading();
+            } else {
+                adapter.setData(true, contentList);
+            }
+        }
+
+        @Override
+        public void onFailed(int resultCode, String code, String reason) {
+            if (isFinishing()) return;
+            adapter.finishLoadingWithError(reason);
+        }
+
+        @Override
+        public void onStart(int resultCode) {
+            if (isFinishing()) return;
+            adapter.checkEmpty();
+        }
+    };
+
+    @Override
+    protected void initData() {
+        super.initData();
+        adapter.setHintContent(R.mipmap.zwxx, R.string.check_no_data, "");
+        setTitle("车辆点检详情");
+        setAdapterListener(this);
+
+        View headerView = View.inflate(this, R.layout.activity_user_center_car_check_item2, null);
+        carIdText = (TextView) headerView.findViewById(R.id.tv_car_id);
+        carRightText = (TextView) headerView.findViewById(R.id.tv_car_right);
+        carImage = headerView.findViewById(R.id.img_car);
+        adapter.addHeader(headerView);
+
+        View footerView = View.inflate(this, R.layout.layout_checking_picture, null);
+        uploadedImage = footerView.findViewById(R.id.img_uploaded);
+        pictureDelImage = footerView.findViewById(R.id.img_picture_del);
+        uploadButton = footerView.findViewById(R.id.upload_picture);
+        progressBar = footerView.findViewById(R.id.progress_bar);
+
+        uploadedImage.setVisibility(View.VISIBLE);
+        uploadButton.setVisibility(View.GONE);
+        pictureDelImage.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
+
+        // Taps do nothing until imageUrl has been set from a loaded record.
+        uploadedImage.setOnClickListener(this::onImageClick);
+        adapter.addFooter(footerView);
+
+        // Inflated against the RecyclerView with attachToRoot false, so the XML layout params
+        // apply without attaching the view.
+        View footView = LayoutInflater.from(this).inflate(R.layout.footview_tips, adapter.getRecyclerView(), false);
+        adapter.addFooter(footView);
+    }
+
+
+    private void onImageClick(View view){
+        if (imageUrl != null){
+            ImagePreviewActivity.start(this, imageUrl);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Read before super.onCreate so the id is ready for anything it triggers. A missing extra
+        // gives "-1".
+        checkId = "" + getIntent().getIntExtra("checkId", -1);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Re-fetches the record every time the screen returns to the front.
+        onPageRequested(1);
+    }
+
+    @Override
+    public void onRightClick(View view) {
+        TitleBarHelper.onViewDetached(this, view);
+    }
+
+    @Override
+    public void onTitleClick(View view) {
+        TitleBarHelper.onViewRecycled(this, view);
+    }
+
+    private void fillRecord(CheckingRecordBean data) {
+        if (data != null && data.getCheckingplanBatchNo() != null) {
+            carIdText.setText("点检任务单:" + data.getCheckingplanBatchNo());
+        } else {
+            carIdText.setText("点检任务单:");
+        }
+
+        // Without an engine, neither the plate, the engine image nor the footer picture is
+        // updated.
+        if (data.getFireengine() != null) {
+            if (data.getFireengine().getLicensePlateNumber() != null) {
+                // The license plate is shown, with "---" when it is missing.
+                carRightText.setText(data.getFireengine().getLicensePlateNumber());
+            } else {
+                carRightText.setText("---");
+            }
+
+            if (data.getFireengine().getImage() != null) {
+                GlideHelper.with(getContext()).w(data.getFireengine().getImage()).z0(carImage);
+            } else {
+                carImage.setImageResource(R.mipmap.zwtp);
+            }
+
+            // the picture of the first item is shown in the footer
+            if (data.getCheckingplanItems() != null && !data.getCheckingplanItems().isEmpty()
+                    && data.getCheckingplanItems().get(0).getImage() != null) {
+                GlideHelper.with(getContext()).w(data.getCheckingplanItems().get(0).getImage()).z0(uploadedImage);
+                imageUrl =  data.getCheckingplanItems().get(0).getImage();
+            } else {
+                uploadedImage.setImageResource(R.mipmap.zwtp);
+            }
+        }
+    }
+
+    @Override
+    protected BaseListAdapter<CheckingplanItem> createDataSource() {
+        // Always passes true, the same flag the review screen passes for finished records.
+        return new CheckContentAdapter(this, true);
+    }
+}
