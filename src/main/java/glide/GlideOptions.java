@@ -16,8 +16,8 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
-import u.b_2;
-import u.g_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * 返回自身类型的 RequestOptions，便于链式调用。
@@ -30,29 +30,29 @@ public final class GlideOptions extends RequestOptions {
    */
   @Override
   @NonNull
-  public GlideOptions N() {
-    return (GlideOptions) super.N();
+  public GlideOptions lock() {
+    return (GlideOptions) super.lock();
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions O() {
-    return (GlideOptions) super.O();
+  public GlideOptions optionalCenterCrop() {
+    return (GlideOptions) super.optionalCenterCrop();
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions P() {
-    return (GlideOptions) super.P();
+  public GlideOptions optionalCenterInside() {
+    return (GlideOptions) super.optionalCenterInside();
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions Q() {
-    return (GlideOptions) super.Q();
+  public GlideOptions optionalCircleCrop() {
+    return (GlideOptions) super.optionalCircleCrop();
   }
 
   @Override
@@ -66,15 +66,15 @@ public final class GlideOptions extends RequestOptions {
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions U(@DrawableRes int resourceId) {
-    return (GlideOptions) super.U(resourceId);
+  public GlideOptions placeholder(@DrawableRes int resourceId) {
+    return (GlideOptions) super.placeholder(resourceId);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions V(@Nullable Drawable drawable) {
-    return (GlideOptions) super.V(drawable);
+  public GlideOptions placeholder(@Nullable Drawable drawable) {
+    return (GlideOptions) super.placeholder(drawable);
   }
 
   @Override
@@ -87,7 +87,7 @@ public final class GlideOptions extends RequestOptions {
   @Override
   @CheckResult
   @NonNull
-  public <Y> GlideOptions set(@NonNull u.c_2<Y> option, @NonNull Y value) {
+  public <Y> GlideOptions set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
     // Y ties the value to the option's type, so mismatched pairs fail to compile.
     return (GlideOptions) super.set(option, value);
   }
@@ -95,8 +95,8 @@ public final class GlideOptions extends RequestOptions {
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions d0(@NonNull b_2 key) {
-    return (GlideOptions) super.d0(key);
+  public GlideOptions signature(@NonNull Key key) {
+    return (GlideOptions) super.signature(key);
   }
 
   @Override
@@ -111,8 +111,8 @@ public final class GlideOptions extends RequestOptions {
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions f0(boolean flag) {
-    return (GlideOptions) super.f0(flag);
+  public GlideOptions skipMemoryCache(boolean flag) {
+    return (GlideOptions) super.skipMemoryCache(flag);
   }
 
   @Override
@@ -125,15 +125,15 @@ public final class GlideOptions extends RequestOptions {
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions j0(@NonNull g_2<Bitmap> transformation) {
-    return (GlideOptions) super.j0(transformation);
+  public GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
+    return (GlideOptions) super.transform(transformation);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions l0(boolean flag) {
-    return (GlideOptions) super.l0(flag);
+  public GlideOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+    return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(flag);
   }
 
   @Override
@@ -147,15 +147,15 @@ public final class GlideOptions extends RequestOptions {
 
   @Override
   @NonNull
-  public GlideOptions b() {
-    return (GlideOptions) super.b();
+  public GlideOptions autoClone() {
+    return (GlideOptions) super.autoClone();
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions c() {
-    return (GlideOptions) super.c();
+  public GlideOptions centerCrop() {
+    return (GlideOptions) super.centerCrop();
   }
 
   @Override
@@ -189,14 +189,14 @@ public final class GlideOptions extends RequestOptions {
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions h(@DrawableRes int resourceId) {
-    return (GlideOptions) super.h(resourceId);
+  public GlideOptions error(@DrawableRes int resourceId) {
+    return (GlideOptions) super.error(resourceId);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions i() {
-    return (GlideOptions) super.i();
+  public GlideOptions fitCenter() {
+    return (GlideOptions) super.fitCenter();
   }
 }

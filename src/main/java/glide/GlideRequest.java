@@ -21,7 +21,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 
-import u.b_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * 返回自身类型的 RequestBuilder，便于链式调用。
@@ -46,11 +46,11 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @CheckResult
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequest<TranscodeType> m0(
+  public GlideRequest<TranscodeType> addListener(
       @Nullable RequestListener<TranscodeType> listener) {
     // TranscodeType is erased at run time, so these casts check only the GlideRequest class, not
     // its type argument. They hold while the parent returns this builder.
-    return (GlideRequest<TranscodeType>) super.m0(listener);
+    return (GlideRequest<TranscodeType>) super.addListener(listener);
   }
 
   @NonNull
@@ -94,17 +94,17 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> h(@DrawableRes int resourceId) {
-    return (GlideRequest<TranscodeType>) super.h(resourceId);
+  public GlideRequest<TranscodeType> error(@DrawableRes int resourceId) {
+    return (GlideRequest<TranscodeType>) super.error(resourceId);
   }
 
   @NonNull
   @CheckResult
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequest<TranscodeType> B0(
+  public GlideRequest<TranscodeType> listener(
       @Nullable RequestListener<TranscodeType> listener) {
-    return (GlideRequest<TranscodeType>) super.B0(listener);
+    return (GlideRequest<TranscodeType>) super.listener(listener);
   }
 
   @NonNull
@@ -127,9 +127,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> E0(
+  public GlideRequest<TranscodeType> load(
       @Nullable Object o) {
-    return (GlideRequest<TranscodeType>) super.E0(o);
+    return (GlideRequest<TranscodeType>) super.load(o);
   }
 
   @NonNull
@@ -143,22 +143,22 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> O() {
-    return (GlideRequest<TranscodeType>) super.O();
+  public GlideRequest<TranscodeType> optionalCenterCrop() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> P() {
-    return (GlideRequest<TranscodeType>) super.P();
+  public GlideRequest<TranscodeType> optionalCenterInside() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterInside();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> Q() {
-    return (GlideRequest<TranscodeType>) super.Q();
+  public GlideRequest<TranscodeType> optionalCircleCrop() {
+    return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
   }
 
   @NonNull
@@ -172,16 +172,16 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> U(@DrawableRes int resourceId) {
-    return (GlideRequest<TranscodeType>) super.U(resourceId);
+  public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
+    return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> V(
+  public GlideRequest<TranscodeType> placeholder(
       @Nullable Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.V(drawable);
+    return (GlideRequest<TranscodeType>) super.placeholder(drawable);
   }
 
   @NonNull
@@ -195,7 +195,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @CheckResult
   @Override
   public <Y> GlideRequest<TranscodeType> set(
-      @NonNull u.c_2<Y> opt, @NonNull Y y) {
+      @NonNull com.bumptech.glide.load.Option<Y> opt, @NonNull Y y) {
     // Y ties the value to the option's type, so mismatched pairs fail to compile.
     return (GlideRequest<TranscodeType>) super.set(opt, y);
   }
@@ -203,9 +203,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> d0(
-      @NonNull b_2 key) {
-    return (GlideRequest<TranscodeType>) super.d0(key);
+  public GlideRequest<TranscodeType> signature(
+      @NonNull Key key) {
+    return (GlideRequest<TranscodeType>) super.signature(key);
   }
 
   @NonNull
@@ -220,9 +220,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> f0(
+  public GlideRequest<TranscodeType> skipMemoryCache(
       boolean flag) {
-    return (GlideRequest<TranscodeType>) super.f0(flag);
+    return (GlideRequest<TranscodeType>) super.skipMemoryCache(flag);
   }
 
   @NonNull
@@ -235,16 +235,16 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> j0(
-      @NonNull u.g_2<Bitmap> transformation) {
-    // Takes a g_2 over Bitmap whatever TranscodeType is.
-    return (GlideRequest<TranscodeType>) super.j0(transformation);
+  public GlideRequest<TranscodeType> transform(
+      @NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+    // Takes a Transformation over Bitmap whatever TranscodeType is.
+    return (GlideRequest<TranscodeType>) super.transform(transformation);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> l0(boolean flag) {
-    return (GlideRequest<TranscodeType>) super.l0(flag);
+  public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean flag) {
+    return (GlideRequest<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(flag);
   }
 }

@@ -31,10 +31,10 @@ public class GlideRequests extends RequestManager {
 
   // 非 GlideOptions 的选项先包装成 GlideOptions 再交给父类
   @Override
-  protected void B(@NonNull RequestOptions requestOptions) {
+  protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
     // Wrapping keeps every stored options object a GlideOptions, so calls that expect one don't
     // fail a cast. Options already of that class are passed on as they are, not copied.
-    super.B(!(requestOptions instanceof GlideOptions)
+    super.setRequestOptions(!(requestOptions instanceof GlideOptions)
         ? new GlideOptions().apply(requestOptions) : requestOptions);
   }
 
@@ -50,31 +50,31 @@ public class GlideRequests extends RequestManager {
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<Bitmap> c() {
+  public GlideRequest<Bitmap> asBitmap() {
     // The cast holds only while the parent builds this request through as(), which returns a
     // GlideRequest here.
-    return (GlideRequest<Bitmap>) super.c();
+    return (GlideRequest<Bitmap>) super.asBitmap();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<Drawable> k() {
-    return (GlideRequest<Drawable>) super.k();
+  public GlideRequest<Drawable> asDrawable() {
+    return (GlideRequest<Drawable>) super.asDrawable();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<File> l() {
-    return (GlideRequest<File>) super.l();
+  public GlideRequest<File> asFile() {
+    return (GlideRequest<File>) super.asFile();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<f0.c_2> m() {
-    return (GlideRequest<f0.c_2>) super.m();
+  public GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+    return (GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
   }
 
   @NonNull

@@ -41,12 +41,12 @@ import java.util.List;
 import app.net.PageParams;
 import app.net.PermissionStatusChecker;
 
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 
-import app.util.ActivityNavigator;
+import util.ActivityNavigator;
 import app.util.PhoneMasker;
 
-import app.log.Logger;
+import log.Logger;
 
 import alarm.AlarmNotifier;
 
@@ -148,7 +148,7 @@ public class AdminUserCenterFragment extends TitleBarFragment<HomeActivity> impl
                 strings.add(s.getName());
             }
         } else {
-            strings.add(App.getInstance().getCurrentStation().getName());
+            strings.add(App.getInstance().getStation().getName());
         }
 
         if (strings.isEmpty()) {
@@ -327,7 +327,7 @@ public class AdminUserCenterFragment extends TitleBarFragment<HomeActivity> impl
      */
     @Override
     protected void initData() {
-        UserBean user = App.getInstance().getUser();
+        UserBean user = App.getInstance().getUserBean();
         userName.setText("Hi,"+user.getUsername());
         userRole.setText(user.getRole().getRoleName());
         userValue.setText(user.getUsername());
@@ -392,7 +392,7 @@ public class AdminUserCenterFragment extends TitleBarFragment<HomeActivity> impl
         notifyModeGroup.setOnCheckedChangeListener(this::onNotifyModeChanged);
 
         // General admins never see the vehicle list entry; every other role does.
-        carListLayout.setVisibility(RoleUtils.resolveRoleType(App.getInstance().getUser()) == RoleUtils.RoleType.GENERAL_ADMIN ? View.GONE : View.VISIBLE);
+        carListLayout.setVisibility(RoleUtils.resolveRoleType(App.getInstance().getUserBean()) == RoleUtils.RoleType.GENERAL_ADMIN ? View.GONE : View.VISIBLE);
 
         findViewById(R.id.ll_update_password).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -51,13 +51,13 @@ import app.fire.adapter.FixedLatestAlarmsAdapter;
 
 import app.net.PageParams;
 
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 
-import app.config.AppSettings;
+import util.AppSettings;
 
-import app.json.JsonUtils;
+import json.JsonUtils;
 
-import app.log.Logger;
+import log.Logger;
 
 /**
  * 消防救援界面
@@ -386,7 +386,7 @@ public class AlarmDetailFragment extends BaseRecordFragment<FireAlarmBean, FireR
             if (roleType != com.dev.fireengine.utils.RoleUtils.RoleType.GENERAL_ADMIN && roleType != com.dev.fireengine.utils.RoleUtils.RoleType.DISPATCH_CENTER) {
                 return;
             }
-            FireHouses house = App.getInstance().getFireHouse();
+            FireHouses house = App.getInstance().getStation();
             if (house == null) {
                 return;
             }

@@ -16,16 +16,16 @@ import app.adapter.RefreshListPage;
 
 import app.base.BaseListAdapter;
 
-import app.dialog.DateDialogBuilder;
-import app.dialog.DateSelectListener;
-import app.dialog.ListDialogBuilder;
-import app.dialog.SingleChoiceListener;
+import dialog.DateDialogBuilder;
+import dialog.DateSelectListener;
+import dialog.ListDialogBuilder;
+import dialog.SingleChoiceListener;
 
 import app.fire.adapter.AlarmGroupAdapter;
 
-import app.http.ApiCallback;
+import callback.ApiCallback;
 
-import app.log.Logger;
+import log.Logger;
 
 import app.net.PageParams;
 
@@ -292,7 +292,7 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
                 .setSingleChoice()
                 .setListener(new SingleChoiceListener<String>() {
                     @Override
-                    public void onSelected(BaseDialog dialog, HashMap<Integer, String> data) {
+                    public void onChoiceSelected(BaseDialog dialog, HashMap<Integer, String> data) {
                         if (data != null && !data.isEmpty()) {
                             // With single choice the map holds one entry, so its first key is the
                             // chosen index.
@@ -372,7 +372,7 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
                 .setSingleChoice()
                 .setListener(new SingleChoiceListener<String>() {
                     @Override
-                    public void onSelected(BaseDialog dialog, HashMap<Integer, String> data) {
+                    public void onChoiceSelected(BaseDialog dialog, HashMap<Integer, String> data) {
                         if (data != null && !data.isEmpty()) {
                             Integer selectedIndex = (Integer) data.keySet().toArray()[0];
 

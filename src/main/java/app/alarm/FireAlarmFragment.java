@@ -21,10 +21,10 @@ import androidx.appcompat.widget.Toolbar;
 import app.adapter.RefreshListPage;
 import app.base.BaseListAdapter;
 import app.fire.adapter.AlarmGroupAdapter;
-import app.net.ApiCallback;
+import callback.ApiCallback;
 import app.net.PageParams;
-import app.utils.AppSettings;
-import app.utils.Logger;
+import util.AppSettings;
+import log.Logger;
 
 import com.amap.api.maps.model.LatLng;
 import com.dev.fireengine.App;

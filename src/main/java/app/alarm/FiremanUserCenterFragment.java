@@ -27,10 +27,10 @@ import com.dev.fireengine.module.ui.activity.zb.FireWorkTimeActivity;
 
 import app.net.PermissionStatusChecker;
 
-import app.util.ActivityNavigator;
+import util.ActivityNavigator;
 import app.util.PhoneMasker;
 
-import app.log.Logger;
+import log.Logger;
 
 import alarm.AlarmNotifier;
 
@@ -84,11 +84,11 @@ public class FiremanUserCenterFragment extends TitleBarFragment<HomeActivity> im
      */
     @Override
     protected void initData() {
-        UserBean user = App.getInstance().getUser();
+        UserBean user = App.getInstance().getUserBean();
         userName.setText(String.format("Hi,%s", user.getUsername()));
         userRole.setText(user.getRole().getRoleName());
 
-        stationName.setText(App.getInstance().getCurrentStation().getName());
+        stationName.setText(App.getInstance().getStation().getName());
         userValue.setText(user.getUsername());
         String mobile = user.getMobile();
         // An empty own mobile falls back to the attached contact's number. If both are missing,

@@ -94,7 +94,7 @@ public class LatestAlarmFragment extends RecordListFragment<FireAlarmBean, FireR
         String currentUserId = App.getInstance().getUserBean().getId();
         String currentStationId = "";
         if (App.getInstance().getUserBean().getAttached() != null) {
-            currentStationId = App.getInstance().getUserBean().getAttached().getId();
+            currentStationId = String.valueOf(App.getInstance().getUserBean().getAttached().getId());
         }
         for (int index = 0; index < data.size(); index++) {
             FireAlarmBean fire = data.get(index);

@@ -69,7 +69,7 @@ public class ParkAlarmFragment extends RecordListFragment<FireAlarmBean, FireRec
         resetGroups();
         String currentStationId = "";
         if (App.getInstance().getUserBean().getAttached() != null) {
-            currentStationId = App.getInstance().getUserBean().getAttached().getId();
+            currentStationId = String.valueOf(App.getInstance().getUserBean().getAttached().getId());
         }
         for (int i = 0; i < data.size(); i++) {
             FireAlarmBean fire = data.get(i);

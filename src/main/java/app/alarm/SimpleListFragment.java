@@ -7,7 +7,7 @@ import app.adapter.RefreshListPage;
 import app.base.BaseListAdapter;
 import app.base.TitleBarFragment;
 
-import app.http.ApiCallback;
+import callback.ApiCallback;
 
 import com.dev.fireengine.R;
 import com.dev.fireengine.common.MyActivity;

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.TitleBarFragment;
 import app.fire.adapter.FireHouseAdapter;
-import app.net.ApiCallback;
+import callback.ApiCallback;
 import app.net.PageParams;
-import app.utils.ToastUtils;
+import util.ToastUtils;
 
 import com.dev.fireengine.R;
 import com.dev.fireengine.module.HomeActivity;

@@ -9,7 +9,7 @@ import com.dev.fireengine.module.model.FenceCoordinates;
 import com.dev.fireengine.module.model.FenceCoordinatesResponse;
 import com.dev.fireengine.module.model.UserBean;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 import log.Logger;
 
 /**

@@ -19,7 +19,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import log.Logger;
 
 public class AnimatedMarkerHelper {
     private List<BitmapDescriptor> frames;

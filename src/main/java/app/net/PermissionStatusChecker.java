@@ -2,7 +2,7 @@ package app.net;
 
 import android.content.Context;
 import log.Logger;
-import prefs.PrefsManager;
+import prefs.SpUtils;
 
 /**
  * 权限状态统一管理工具类
@@ -27,7 +27,7 @@ public class PermissionStatusChecker {
      */
     public static boolean shouldShowPermissionGuide(Context context) {
         // 检查用户是否标记权限设置已完成
-        Boolean userMarkedComplete = (Boolean) PrefsManager.getInstance().get("permission_user_marked_complete", false);
+        Boolean userMarkedComplete = (Boolean) SpUtils.getInstance().get("permission_user_marked_complete", false);
         
         // The cast assumes a Boolean is stored. Unboxing a null here would throw.
         if (userMarkedComplete) {
@@ -39,7 +39,7 @@ public class PermissionStatusChecker {
         }
         
         // 检查是否所有权限都已设置
-        Boolean allSet = (Boolean) PrefsManager.getInstance().get("permission_all_set", false);
+        Boolean allSet = (Boolean) SpUtils.getInstance().get("permission_all_set", false);
         if (allSet) {
             // 所有权限已设置，隐藏入口
             Logger.d("PermissionStatusChecker", "检测到所有权限已设置，隐藏入口");
@@ -62,8 +62,8 @@ public class PermissionStatusChecker {
         Logger.d("PermissionStatusChecker", "用户标记权限设置已完成");
         // Either flag alone hides the entry, and nothing in this class clears them. The context
         // argument is unused.
-        PrefsManager.getInstance().put("permission_user_marked_complete", true);
+        SpUtils.getInstance().put("permission_user_marked_complete", true);
         // 同时设置权限已设置标志
-        PrefsManager.getInstance().put("permission_all_set", true);
+        SpUtils.getInstance().put("permission_all_set", true);
     }
 }

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import u0.AppSettings;
+import util.AppSettings;
 
 /**
  * 权限工具类

@@ -6,14 +6,14 @@ import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 import app.callback.ResultSubscriber;
-import app.model.ApiResponse;
+import base.ApiResponse;
 
 // Flowable 请求器,订阅结果统一回调
 public class FlowableRequester {
 
-    public <T> void request(int requestId, Flowable<T> flowable, final ApiCallback<T> callback) {
+    public <T> void subscribe2(int requestId, Flowable<T> flowable, final ApiCallback<T> callback) {
 
         // onStart runs on the calling thread before subscribing; the other callbacks arrive on the
         // main thread.

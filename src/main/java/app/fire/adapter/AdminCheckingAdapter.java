@@ -14,7 +14,7 @@ import com.dev.fireengine.R;
 import com.dev.fireengine.module.model.AdminCheckingBean;
 import com.dev.fireengine.module.ui.activity.checking.AdminChecking2Activity;
 import app.base.BaseListAdapter;
-import app.json.JsonUtils;
+import json.JsonUtils;
 
 import java.util.List;
 import java.util.Map;

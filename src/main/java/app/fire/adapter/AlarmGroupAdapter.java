@@ -24,8 +24,8 @@ import com.dev.fireengine.module.ui.activity.detail.FireDetailFiremenActivity;
 import com.dev.fireengine.module.ui.activity.login.LoginSupplementDataActivity;
 import com.dev.fireengine.utils.RoleUtils;
 import app.base.BaseListAdapter;
-import app.json.JsonUtils;
-import app.toast.ToastUtils;
+import json.JsonUtils;
+import util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,10 +148,10 @@ public class AlarmGroupAdapter extends BaseListAdapter<FireRecordGroupBean> {
                 fireStatusImg.setImageResource(R.mipmap.icon_fire_car);
                 fireStatusView.setText("任务中");
                 fireStatusView.setTextColor(Color.parseColor("#ff00ca95"));
-                status1View.setTextColor(getContext().getResources().getColor(com.hjq.base.R.color.white));
+                status1View.setTextColor(getContext().getResources().getColor(R.color.white));
                 status1View.setBackgroundResource(R.drawable.fire_status_bg);
                 if(bean.getStatus() ==2){
-                    status2View.setTextColor(getContext().getResources().getColor(com.hjq.base.R.color.white));
+                    status2View.setTextColor(getContext().getResources().getColor(R.color.white));
                     status2View.setBackgroundResource(R.drawable.fire_status_bg);
                 }else {
                     status2View.setTextColor(getContext().getResources().getColor(R.color.gray_1));
@@ -164,11 +164,11 @@ public class AlarmGroupAdapter extends BaseListAdapter<FireRecordGroupBean> {
                 fireStatusImg.setImageResource(R.mipmap.icon_fire_water);
                 fireStatusView.setText("已完成");
                 fireStatusView.setTextColor(Color.parseColor("#ff5c86ff"));
-                status1View.setTextColor(getContext().getResources().getColor(com.hjq.base.R.color.white));
+                status1View.setTextColor(getContext().getResources().getColor(R.color.white));
                 status1View.setBackgroundResource(R.drawable.fire_status_bg);
-                status2View.setTextColor(getContext().getResources().getColor(com.hjq.base.R.color.white));
+                status2View.setTextColor(getContext().getResources().getColor(R.color.white));
                 status2View.setBackgroundResource(R.drawable.fire_status_bg);
-                status3View.setTextColor(getContext().getResources().getColor(com.hjq.base.R.color.white));
+                status3View.setTextColor(getContext().getResources().getColor(R.color.white));
                 status3View.setBackgroundResource(R.drawable.fire_status_bg);
             }
 

@@ -53,7 +53,7 @@ public class CarCheckContentEditAdapter extends BaseListAdapter<CheckingplanItem
         }
 
         private void bindViews() {
-            statusGroup = findViewById(com.hjq.base.R.id.radio);
+            statusGroup = findViewById(R.id.radio);
             normalRadio = findViewById(R.id.radio1);
             abnormalRadio = findViewById(R.id.radio2);
             checkIndex = findViewById(R.id.tv_car_check_index);

@@ -82,8 +82,8 @@ public class CarStatusAdapter extends BaseListAdapter<FireEngineBean> {
             // whatever it showed before.
             if (item.getBasicModel() != null) {
                 GlideHelper.with(getContext())
-                        .w(item.getBasicModel().getImage())
-                        .z0(carImageView);
+                        .load(item.getBasicModel().getImage())
+                        .into(carImageView);
             }
         }
     }

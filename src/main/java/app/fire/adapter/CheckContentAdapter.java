@@ -91,7 +91,7 @@ public class CheckContentAdapter extends BaseListAdapter<CheckingplanItem> {
             if (position == getItemCount() - 1) {
                 checkBackground.setBackgroundResource(R.drawable.board_bg5);
             } else {
-                checkBackground.setBackgroundColor(getColor(com.hjq.base.R.color.white));
+                checkBackground.setBackgroundColor(getColor(R.color.white));
             }
         }
     }

@@ -69,7 +69,7 @@ public class CheckingRecordAdapter extends BaseListAdapter<CheckingRecordBean> {
             if(checkingRecordBean.getFireengine()!=null){
                 carNo.setText("车牌号："+checkingRecordBean.getFireengine().getLicensePlateNumber());
                 if(checkingRecordBean.getFireengine().getBasicModel()!=null){
-                    GlideHelper.with(getContext()).w(checkingRecordBean.getFireengine().getBasicModel().getImage()).z0(carImage);
+                    GlideHelper.with(getContext()).load(checkingRecordBean.getFireengine().getBasicModel().getImage()).into(carImage);
                 }
             }else {
                 // Without an engine, the plate is blank and the placeholder image is shown.

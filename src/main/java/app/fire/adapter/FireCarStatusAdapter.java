@@ -17,7 +17,7 @@ import com.dev.fireengine.module.ui.activity.video.FireVideoControlActivity;
 import com.hjq.base.BaseAdapter;
 
 import app.base.BaseListAdapter;
-import app.network.JsonUtils;
+import json.JsonUtils;
 
 /**
  * Lists fire engines with their status. Tapping video opens the video screen, and tapping a status

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import json.JsonUtils;
-import logging.Logger;
-import toast.ToastUtils;
+import log.Logger;
+import util.ToastUtils;
 
 /**
  * 固定布局的最新警情适配器

@@ -84,8 +84,8 @@ public class MyCarAdapter extends BaseListAdapter<FireEngineBean> {
             // keeps the previous row's picture.
             if (item.getBasicModel() != null) {
                 GlideHelper.with(getContext())
-                        .w(item.getBasicModel().getImage())
-                        .z0(carImageView);
+                        .load(item.getBasicModel().getImage())
+                        .into(carImageView);
             }
         }
     }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.base.BaseListAdapter;
-import com.bumptech.glide.load.resource.bitmap.c0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.dev.fireengine.R;
 import com.dev.fireengine.common.widget.ProgressView;
@@ -54,7 +54,7 @@ public class PictureAdapter extends BaseListAdapter<PictureBean> {
 
     private PictureAdapterListener listener;
 
-    c0_2 roundedTransform = new c0_2(40);
+    RoundedCorners roundedTransform = new RoundedCorners(40);
 
     /**
      * Shared by every image load in this adapter.
@@ -290,15 +290,15 @@ public class PictureAdapter extends BaseListAdapter<PictureBean> {
                 // local path show the delete control.
                 if (!TextUtils.isEmpty(item.getSdcardPath())) {
                     GlideHelper.with(getContext())
-                            .w(item.getSdcardPath())
-                            .a(requestOptions)
-                            .z0(pictureView);
+                            .load(item.getSdcardPath())
+                            .apply(requestOptions)
+                            .into(pictureView);
                     deleteLayout.setVisibility(View.VISIBLE);
                 } else {
                     GlideHelper.with(getContext())
-                            .w(item.getOssPath())
-                            .a(requestOptions)
-                            .z0(pictureView);
+                            .load(item.getOssPath())
+                            .apply(requestOptions)
+                            .into(pictureView);
                     deleteLayout.setVisibility(View.GONE);
                 }
 

@@ -78,7 +78,7 @@ public class PoiSearchAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new PoiViewHolder();
             view = View.inflate(context, R.layout.map_search_result_item, null);
-            viewHolder.nameView = (TextView) view.findViewById(com.hjq.widget.R.id.name);
+            viewHolder.nameView = (TextView) view.findViewById(R.id.name);
             viewHolder.addressView = (TextView) view.findViewById(R.id.address);
             view.setTag(viewHolder);
         } else {

@@ -50,6 +50,16 @@ public final class TitleBarHelper {
     }
 
     /**
+     * Default right-button and title clicks: like the defaults above they do nothing, since a
+     * screen with a right action or a title action handles it in its own onRightClick/onTitleClick.
+     */
+    public static void onRightClick(TitleBarHost host, View view) {
+    }
+
+    public static void onTitleClick(TitleBarHost host, View view) {
+    }
+
+    /**
      * Searches depth-first in child order, and the first TitleBar found wins. Nested groups are
      * searched through host.findTitleBarIn, so a host can change how subtrees are searched.
      * Returns null when none is found.

@@ -8,7 +8,7 @@ import app.adapter.RefreshListPage;
 import app.alarm.SimpleListFragment;
 import app.base.BaseListAdapter;
 import app.fire.adapter.ContactAdapter;
-import app.util.Logger;
+import log.Logger;
 
 import com.dev.fireengine.R;
 import com.dev.fireengine.module.HomeActivity;

@@ -69,7 +69,7 @@ import app.fence.FenceInitializer;
 import app.fence.PermissionHelper;
 import app.conversation.menu.ConversationPopMenu;
 import app.net.DateUtils;
-import net.ApiCallback;
+import callback.ApiCallback;
 
 import util.ActivityNavigator;
 import util.DimenUtils;
@@ -497,7 +497,7 @@ public class HomeActivity extends MyActivity
         }
 
         String stationId = App.getInstance().getUserBean().getAttached() != null ?
-            App.getInstance().getUserBean().getAttached().getId() : null;
+            String.valueOf(App.getInstance().getUserBean().getAttached().getId()) : null;
 
         // 获取警情列表
         Map<String, String> params = new HashMap<>();

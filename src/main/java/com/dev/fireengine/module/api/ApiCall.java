@@ -47,7 +47,7 @@ import app.rx.FlowableRequester;
 
 import callback.ApiCallback;
 
-import response.ApiResponse;
+import base.ApiResponse;
 
 import json.JsonUtils;
 

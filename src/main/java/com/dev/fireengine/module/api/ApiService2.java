@@ -53,7 +53,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import network.ApiResponse;
+import base.ApiResponse;
 
 public interface ApiService2 {
 

@@ -5,7 +5,7 @@ import io.reactivex.Flowable;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import network.ApiResponse;
+import base.ApiResponse;
 
 /**
  * 视频接口

@@ -28,9 +28,9 @@ import java.util.TimerTask;
 
 import callback.ApiCallback;
 
-import response.ApiResponse;
+import base.ApiResponse;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * 前台服务：在围栏事件和定时任务中上传消防员位置

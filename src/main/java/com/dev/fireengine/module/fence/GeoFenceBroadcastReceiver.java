@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import com.dev.fireengine.App;
 import com.dev.fireengine.module.model.UserBean;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * 接收地理围栏广播，处理进入/离开/停留三种状态

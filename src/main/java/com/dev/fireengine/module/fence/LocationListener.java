@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * One instance per uploadLocation call; isInFence is fixed so retries report the same fence state.

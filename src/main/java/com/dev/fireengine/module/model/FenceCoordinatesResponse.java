@@ -2,7 +2,7 @@ package com.dev.fireengine.module.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import api.ApiResponse;
+import base.ApiResponse;
 
 /**
  * Carries the fence either as a nested corner box or as flat per-corner fields. getData converts

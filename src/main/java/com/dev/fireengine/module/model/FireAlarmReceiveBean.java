@@ -7,7 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import api.ApiResponse;
+import base.ApiResponse;
 import util.DateUtils;
 
 /**

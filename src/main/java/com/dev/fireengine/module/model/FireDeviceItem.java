@@ -1,6 +1,6 @@
 package com.dev.fireengine.module.model;
 
-import api.ApiResponse;
+import base.ApiResponse;
 
 /**
  * One device entry as received. Numeric fields are boxed, so each getter may return null when the

@@ -2,7 +2,7 @@ package com.dev.fireengine.module.model;
 
 import java.util.List;
 
-import api.ApiResponse;
+import base.ApiResponse;
 
 /**
  * totalCount is set separately from data, so it need not equal data.size(), and data may be null.

@@ -1,6 +1,6 @@
 package com.dev.fireengine.module.model;
 
-import api.ApiResponse;
+import base.ApiResponse;
 
 /**
  * Result for a scanned code. Every field is boxed and can be null when absent.

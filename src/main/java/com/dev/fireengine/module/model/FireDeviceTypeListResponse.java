@@ -2,7 +2,7 @@ package com.dev.fireengine.module.model;
 
 import java.util.List;
 
-import api.ApiResponse;
+import base.ApiResponse;
 
 /**
  * data stays null when no list is set, so check it before iterating.

@@ -1,6 +1,6 @@
 package com.dev.fireengine.module.model;
 
-import api.ApiResponse;
+import base.ApiResponse;
 
 /**
  * Vehicle record. id is a boxed Integer, so it reads null when absent, while the primitive status

@@ -13,7 +13,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.PushLogger;
+import log.Logger;
 
 /**
  * Handles JPush broadcasts by their action string. Each branch reads only the extras that its
@@ -26,24 +26,24 @@ public class MyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try{
             Bundle bundle = intent.getExtras();
-            PushLogger.info(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + extrasToString(bundle));
+            Logger.info(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + extrasToString(bundle));
 
             if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
                 String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-                PushLogger.info(TAG, "[MyReceiver] \u63a5\u6536Registration Id : " + regId);
+                Logger.info(TAG, "[MyReceiver] \u63a5\u6536Registration Id : " + regId);
                 // A missing or empty ID leaves the registrationId stored earlier unchanged.
                 if (!TextUtils.isEmpty(regId)){
                     App.getInstance().registrationId = regId;}
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-                PushLogger.info(TAG, "[MyReceiver] \u63a5\u6536\u5230\u63a8\u9001\u4e0b\u6765\u7684\u81ea\u5b9a\u4e49\u6d88\u606f: " + bundle.getString("cn.jpush.android.MESSAGE"));
+                Logger.info(TAG, "[MyReceiver] \u63a5\u6536\u5230\u63a8\u9001\u4e0b\u6765\u7684\u81ea\u5b9a\u4e49\u6d88\u606f: " + bundle.getString("cn.jpush.android.MESSAGE"));
                 onMessageReceived(context, bundle);
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-                PushLogger.info(TAG, "[MyReceiver] \u63a5\u6536\u5230\u63a8\u9001\u4e0b\u6765\u7684\u901a\u77e5");
+                Logger.info(TAG, "[MyReceiver] \u63a5\u6536\u5230\u63a8\u9001\u4e0b\u6765\u7684\u901a\u77e5");
                 // getInt returns 0 when the key is absent, so a logged 0 means no ID arrived.
                 int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                PushLogger.info(TAG, "[MyReceiver] \u63a5\u6536\u5230\u63a8\u9001\u4e0b\u6765\u7684\u901a\u77e5\u7684ID: " + notifactionId);
+                Logger.info(TAG, "[MyReceiver] \u63a5\u6536\u5230\u63a8\u9001\u4e0b\u6765\u7684\u901a\u77e5\u7684ID: " + notifactionId);
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-                PushLogger.info(TAG, "[MyReceiver] \u7528\u6237\u70b9\u51fb\u6253\u5f00\u4e86\u901a\u77e5");
+                Logger.info(TAG, "[MyReceiver] \u7528\u6237\u70b9\u51fb\u6253\u5f00\u4e86\u901a\u77e5");
                 //打开自定义的Activity
                 Intent i = new Intent(context, TestActivity.class);
                 // Copying every extra lets TestActivity read the same JPush keys this receiver
@@ -56,9 +56,9 @@ public class MyReceiver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
                 // This defaults to false when the extra is absent.
                 boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
-                PushLogger.debug(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
+                Logger.debug(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
             } else {
-                PushLogger.info(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
+                Logger.info(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         }catch (Exception e){
 
@@ -81,7 +81,7 @@ public class MyReceiver extends BroadcastReceiver {
                 sb.append("\nkey:").append(key).append(", value:").append(bundle.getBoolean(key));
             } else if (key.equals("cn.jpush.android.EXTRA")) {
                 if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                    PushLogger.warn(TAG, "This message has no Extra data");
+                    Logger.warn(TAG, "This message has no Extra data");
                 } else {
                     // If the JSON is malformed, its fields are left out and the remaining bundle
                     // keys still print.
@@ -97,7 +97,7 @@ public class MyReceiver extends BroadcastReceiver {
                             sb.append("\nkey:" + key + ", value: [" + myKey + " - " + json.optString(myKey) + "]");
                         }
                     } catch (JSONException e) {
-                        PushLogger.error(TAG, "Get message extra JSON error!");
+                        Logger.error(TAG, "Get message extra JSON error!");
                     }
                 }
             } else {

@@ -13,7 +13,7 @@ import com.dev.fireengine.module.ui.activity.login.LoginActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x0.Logger;
+import log.Logger;
 
 /**
  * Opens when a notification is tapped, routes its payload to LoginActivity and finishes at once.

@@ -30,7 +30,7 @@ import tagalias.PushCallbackDispatcher;
 
 import alarm.AlarmNotifier;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Receives JPush callbacks. A tap on a notification opens a screen chosen from the extras, whether

@@ -43,7 +43,7 @@ import app.net.AnimatedMarkerHelper;
 import app.net.DistanceUtils;
 import mapping.CameraApi;
 import mapping.MapApi;
-import logging.Logger;
+import log.Logger;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

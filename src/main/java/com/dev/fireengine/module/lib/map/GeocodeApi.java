@@ -9,7 +9,7 @@ import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Reverse-geocoding wrapper. Queries return asynchronously through onRegeocodeSearched, not from

@@ -8,7 +8,7 @@ import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Driving-route wrapper. Only drive results are forwarded, and bus, walk and ride callbacks are

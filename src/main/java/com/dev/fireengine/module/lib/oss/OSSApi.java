@@ -19,11 +19,11 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import core.AppContext;
+import util.AppContext;
 
 import json.JsonUtils;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * One shared OSS client per process. The object key is always the bare file name of the local

@@ -12,7 +12,7 @@ import com.dev.fireengine.module.model.PictureBean;
 
 import app.net.ImageUtil;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Uploads one picture or video in the background and reports on the main thread. The constructor's

@@ -13,7 +13,7 @@ import app.ui.common.TitleBarHelper;
 
 import java.util.List;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import util.DimenUtils;
 import util.GridSpacingHelper;

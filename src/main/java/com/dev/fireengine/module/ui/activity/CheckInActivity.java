@@ -34,7 +34,7 @@ import java.util.Date;
 
 import callback.ApiCallback;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Daily arrival and leaving check-in screen. A tap takes one location fix, reverse-geocodes it,

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import adapter.FireEngineCarAdapter;
 
-public class CarAllListActivity extends BaseListActivity<FireEngineBean> implements RefreshListPage.OnPageRequestListener {
+public class CarAllListActivity extends BaseListActivity<FireEngineBean> implements RefreshListPage.PageRequestListener {
 
 
     @Override

@@ -22,9 +22,9 @@ import java.util.List;
 
 import app.fire.adapter.FireEngineAdapter;
 
-import http.ApiCallback;
+import callback.ApiCallback;
 
-public class FireengineAllListActivity extends BaseListActivity<FireEngineInfo> implements RefreshListPage.OnPageRequestListener {
+public class FireengineAllListActivity extends BaseListActivity<FireEngineInfo> implements RefreshListPage.PageRequestListener {
 
     @Override
     protected int getLayoutId() {

@@ -18,9 +18,9 @@ import com.hjq.bar.TitleBar;
 
 import app.ui.common.TitleBarHelper;
 
-import http.ApiCallback;
+import callback.ApiCallback;
 
-import toast.ToastUtils;
+import util.ToastUtils;
 
 public class MyCarDetailActivity extends MyActivity {
 

@@ -16,7 +16,7 @@ import com.dev.fireengine.module.model.AdminCheckingBean;
 import com.dev.fireengine.module.ui.activity.BaseListActivity;
 import com.google.gson.reflect.TypeToken;
 import com.hjq.base.BaseAdapter;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 
 import app.ui.common.TitleBarHelper;
 

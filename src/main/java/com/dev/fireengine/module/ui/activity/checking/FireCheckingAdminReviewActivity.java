@@ -195,7 +195,7 @@ public class FireCheckingAdminReviewActivity extends BaseListActivity<Checkingpl
             carRightText.setText(data.getFireengine().getNumber());
 
             if (data.getFireengine().getImage() != null) {
-                GlideHelper.with(getContext()).w(data.getFireengine().getImage()).z0(carImage);
+                GlideHelper.with(getContext()).load(data.getFireengine().getImage()).into(carImage);
             } else {
                 carImage.setImageResource(R.mipmap.zwtp);
             }
@@ -205,7 +205,7 @@ public class FireCheckingAdminReviewActivity extends BaseListActivity<Checkingpl
         // the picture of the first item is shown in the footer
         if (data.getCheckingplanItems() != null && !data.getCheckingplanItems().isEmpty()
                 && data.getCheckingplanItems().get(0).getImage() != null) {
-            GlideHelper.with(getContext()).w(data.getCheckingplanItems().get(0).getImage()).z0(uploadedImage);
+            GlideHelper.with(getContext()).load(data.getCheckingplanItems().get(0).getImage()).into(uploadedImage);
             imageUrl =  data.getCheckingplanItems().get(0).getImage();
         } else {
             uploadedImage.setImageResource(R.mipmap.zwtp);

@@ -41,7 +41,7 @@ import glide.GlideHelper;
 
 import callback.ApiCallback;
 
-import response.ApiResponse;
+import base.ApiResponse;
 
 import util.DimenUtils;
 import util.ToastUtils;
@@ -190,7 +190,7 @@ public class FireCheckingTaskEditActivity extends BaseListActivity<CheckingplanI
                 // Callbacks can arrive after the user has left; the guard keeps a finishing
                 // activity's UI untouched.
                 if (isFinishing()) return;
-                dismissLoading();
+                hideLoading();
                 String msg = "点检数据提交成功";
                 ToastUtils.show(msg);
                 finish();
@@ -199,7 +199,7 @@ public class FireCheckingTaskEditActivity extends BaseListActivity<CheckingplanI
             @Override
             public void onFailed(int key, String code, String message) {
                 if (isFinishing()) return;
-                dismissLoading();
+                hideLoading();
                 ToastUtils.show(message);
             }
 

@@ -50,7 +50,7 @@ import tracker.FireEngineTracker;
 import app.net.PhoneUtils;
 import app.net.PageParams;
 import callback.ApiCallback;
-import response.ApiResponse;
+import base.ApiResponse;
 import nav.NavigationHelper;
 import app.ui.common.TitleBarHelper;
 import dialog.DialogClickListener;
@@ -376,7 +376,7 @@ public class FireDetailAdminActivity extends MyActivity {
         // Closing requires an existing police record. Its id identifies the dispatch record, and
         // the logged-in user's id must be numeric.
         int firePoliceId = alarm.getPoliceRecord().getId();
-        int userId = Integer.parseInt(App.getInstance().getUser().getId());
+        int userId = Integer.parseInt(App.getInstance().getUserBean().getId());
         ApiCall.schedulingClose(alarm.getId() + "", rescuedPersonnel, firePoliceId, userId,
                 afterPictureUrls, evaluation, new ApiCallback<ApiResponse>() {
                     @Override
@@ -532,7 +532,7 @@ public class FireDetailAdminActivity extends MyActivity {
             });
         }
 
-        GridSpacingHelper.setupLinear(this, fireCarList, RecyclerView.VERTICAL, 0, DimenUtils.dp(10), 1, false);
+        GridSpacingHelper.setupLinear(this, fireCarList, RecyclerView.VERTICAL, 0, DimenUtils.dp2px(10), 1, false);
         fireCarList.setAdapter(carAdapter);
     }
 
@@ -713,7 +713,7 @@ public class FireDetailAdminActivity extends MyActivity {
             }
         });
 
-        GridSpacingHelper.setupGrid(this, afterPictureList, 4, DimenUtils.dp(10), false, false);
+        GridSpacingHelper.setupGrid(this, afterPictureList, 4, DimenUtils.dp2px(10), false, false);
         afterPictureList.setAdapter(afterPictureAdapter);
     }
 
@@ -804,7 +804,7 @@ public class FireDetailAdminActivity extends MyActivity {
         pictureAdapter = new PictureAdapter(this);
 
         // 计算图片高度（两列布局）
-        float width = ScreenUtils.getScreenSize().x / 2f - DimenUtils.dp(10) * 3;
+        float width = ScreenUtils.getScreenSize().x / 2f - DimenUtils.dp2px(10) * 3;
         float height = width / 1.6f;
         pictureAdapter.setItemHeight(height);
 
@@ -844,7 +844,7 @@ public class FireDetailAdminActivity extends MyActivity {
             }
 
             // 添加固定的2列网格间距装饰
-            final int spacing = DimenUtils.dp(10);
+            final int spacing = DimenUtils.dp2px(10);
             pictureList.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

@@ -53,7 +53,7 @@ import navigation.NavigationHelper;
 
 import callback.ApiCallback;
 
-import response.ApiResponse;
+import base.ApiResponse;
 
 import util.DimenUtils;
 import util.ScreenUtils;
@@ -202,7 +202,7 @@ public class FireDetailFiremenActivity extends MyActivity {
         PictureBean flagBean = new PictureBean();
         flagBean.setFlag(true);
         uploadPictures.add(flagBean);
-        uploadAdapter.setData(uploadPictures);
+        uploadAdapter.setItems(uploadPictures);
         uploadAdapter.setListener(new PictureAdapter.PictureAdapterListener() {
             @Override
             public void onPicturesSelected(List<PictureBean> pictureBeans) {
@@ -313,7 +313,7 @@ public class FireDetailFiremenActivity extends MyActivity {
                     pictureBeans.add(bean);
                 }
             }
-            pictureAdapter.setData(pictureBeans);
+            pictureAdapter.setItems(pictureBeans);
             // 动态设置布局方式
             int imageSize = pictureBeans.size();
             int columnCount =2;
@@ -347,7 +347,7 @@ public class FireDetailFiremenActivity extends MyActivity {
                 }
             });
         } else {
-            pictureAdapter.setData(new ArrayList<>());
+            pictureAdapter.setItems(new ArrayList<>());
             GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
             pictureRecycler.setLayoutManager(layoutManager);
         }
@@ -806,7 +806,7 @@ public class FireDetailFiremenActivity extends MyActivity {
 
     @Override
     public void onTitleClick(View v) {
-        TitleBarHelper.handleTitleClick(this, v);
+        TitleBarHelper.onTitleClick(this, v);
     }
 
     @Override

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import callback.ApiCallback;
 
-import toast.ToastUtils;
+import util.ToastUtils;
 
 /**
  * Activation form for one scanned QR code. The QR code and firehouse arrive as intent extras, and

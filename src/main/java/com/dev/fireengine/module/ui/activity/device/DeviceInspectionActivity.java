@@ -49,9 +49,9 @@ import java.util.Locale;
 
 import app.fire.adapter.DeviceInspectionAdapter;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 
-import toast.ToastUtils;
+import util.ToastUtils;
 
 import log.Logger;
 

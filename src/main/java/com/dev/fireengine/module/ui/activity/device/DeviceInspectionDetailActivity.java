@@ -26,9 +26,9 @@ import java.util.List;
 
 import app.fire.adapter.InspectionDetailAdapter;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 
-import toast.ToastUtils;
+import util.ToastUtils;
 
 /**
  * Read-only view of one saved inspection record, loaded by id.

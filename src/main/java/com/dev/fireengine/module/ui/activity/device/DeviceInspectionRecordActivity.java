@@ -20,7 +20,7 @@ import com.hjq.base.BaseAdapter;
 import app.fire.adapter.InspectionRecordAdapter;
 import app.ui.common.TitleBarHelper;
 
-import net.ApiCallback;
+import callback.ApiCallback;
 
 import util.ToastUtils;
 

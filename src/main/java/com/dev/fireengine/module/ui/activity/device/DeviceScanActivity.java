@@ -27,7 +27,7 @@ import n2.j_2;
 
 import app.ui.common.TitleBarHelper;
 
-import net.ApiCallback;
+import callback.ApiCallback;
 
 import scan.a_2;
 

@@ -30,7 +30,7 @@ import java.util.Locale;
 
 import app.fire.adapter.FireDeviceAdapter;
 
-import net.ApiCallback;
+import callback.ApiCallback;
 
 import util.GridSpacingHelper;
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.fire.adapter.FiremanAdapter;
 import app.base.BaseListAdapter;
-import net.ApiCallback;
+import callback.ApiCallback;
 import app.net.PageParams;
 import app.adapter.RefreshListPage;
 import app.ui.common.TitleBarHelper;

@@ -39,8 +39,8 @@ import com.dev.fireengine.module.ui.activity.station.StationListActivity;
 import com.dev.fireengine.module.webview.BaseWebview;
 import com.tencent.qcloud.tim.uikit.utils.MD5Utils;
 
-import api.ApiCallback;
-import config.PermissionGroup;
+import callback.ApiCallback;
+import constant.PermissionGroup;
 import dialog.ConfirmDialogBuilder;
 import app.fence.FenceInitializer;
 import app.fence.PermissionHelper;
@@ -49,11 +49,11 @@ import app.net.PhoneNumberValidator;
 import app.net.StyleFileLoader;
 import app.permission.PermissionCallback;
 import app.permission.PermissionUtils;
-import response.ApiResponse;
+import base.ApiResponse;
 import app.ui.common.TitleBarHelper;
 import util.ActivityNavigator;
 import util.AppContext;
-import util.KeyboardUtils;
+import utils.KeyboardUtils;
 import util.NetworkUtils;
 import util.ToastUtils;
 
@@ -275,7 +275,7 @@ public class LoginActivity extends MyActivity {
      * 尝试自动登录（已登录用户直接跳转首页）
      */
     private boolean tryAutoLogin() {
-        if (!TextUtils.isEmpty(App.getInstance().getToken()) && !TextUtils.isEmpty(App.getInstance().getUserId())) {
+        if (!TextUtils.isEmpty(App.getInstance().getToken()) && App.getInstance().getUserBean() != null && !TextUtils.isEmpty(App.getInstance().getUserBean().getId())) {
             goHome();
             return true;
         }

@@ -48,7 +48,7 @@ import util.ToastUtils;
 
 import navigation.NavigationHelper;
 import callback.ApiCallback;
-import response.ApiResponse;
+import base.ApiResponse;
 import json.JsonUtils;
 
 /**
@@ -282,25 +282,25 @@ public class LoginSupplementDataActivity extends MyActivity {
                     }
                     pictureBeans.add(pictureBean);
                 }
-                pictureAdapter.setData(pictureBeans);
+                pictureAdapter.setItems(pictureBeans);
                 if (isEdit) {
                     // Flag items are skipped by submit and uploadPicture. In edit mode one is
                     // appended only below 9 items, for example after 8 pictures but not after 9.
                     if (pictureBeans.size() < 9) {
                         PictureBean bean = new PictureBean();
                         bean.setFlag(true);
-                        pictureAdapter.addItem(bean);
+                        pictureAdapter.add(bean);
                     }
                 }
             } else {
                 PictureBean bean = new PictureBean();
                 bean.setFlag(true);
-                pictureAdapter.addItem(bean);
+                pictureAdapter.add(bean);
             }
         } else {
             PictureBean bean = new PictureBean();
             bean.setFlag(true);
-            pictureAdapter.addItem(bean);
+            pictureAdapter.add(bean);
         }
 
         pictureAdapter.setListener(new PictureAdapter.PictureAdapterListener() {
@@ -321,7 +321,7 @@ public class LoginSupplementDataActivity extends MyActivity {
             }
         });
 
-        GridSpacingHelper.addSpacing(this, recyclePicture, 4, DimenUtils.dpToPx(10.0F), false, false);
+        GridSpacingHelper.addSpacing(this, recyclePicture, 4, DimenUtils.dp2px(10.0F), false, false);
         recyclePicture.setAdapter(pictureAdapter);
 
     }

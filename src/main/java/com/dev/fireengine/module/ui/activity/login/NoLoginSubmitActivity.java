@@ -46,9 +46,9 @@ import java.util.List;
 import callback.ApiCallback;
 
 import utils.KeyboardUtils;
-import utils.ToastUtils;
+import util.ToastUtils;
 
-import logging.Logger;
+import log.Logger;
 
 public class NoLoginSubmitActivity extends MyActivity{
 
@@ -190,14 +190,14 @@ public class NoLoginSubmitActivity extends MyActivity{
                     ApiCall.firealarmAnonymous(fireCompany, bean, new ApiCallback<FireAlarmBean>() {
                         @Override
                         public void onSuccess(int requestCode, FireAlarmBean result) {
-                            dismissLoading();
+                            hideLoading();
                             // The new alarm id is passed on as a string to the supplement screen.
                             navigateToSupplement(result.getId() + "");
                         }
 
                         @Override
                         public void onFailed(int requestCode, String code, String message) {
-                            dismissLoading();
+                            hideLoading();
                             ToastUtils.show(message);
                         }
 
@@ -211,13 +211,13 @@ public class NoLoginSubmitActivity extends MyActivity{
                     ApiCall.firealarm(fireCompany, bean, new ApiCallback<FireAlarmBean>() {
                         @Override
                         public void onSuccess(int requestCode, FireAlarmBean result) {
-                            dismissLoading();
+                            hideLoading();
                             navigateToSupplement(result.getId() + "");
                         }
 
                         @Override
                         public void onFailed(int requestCode, String code, String message) {
-                            dismissLoading();
+                            hideLoading();
                             ToastUtils.show(message);
                         }
 

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import callback.ApiCallback;
 
-import response.ApiResponse;
+import base.ApiResponse;
 
 import util.NetworkUtils;
 import util.ToastUtils;
@@ -239,11 +239,11 @@ public class RegisterActivity extends MyActivity {
 
         new ListDialogBuilder(this)
                 .setTitle("选择站点")
-                .setList(stationNames)
-                .setSingleSelect()
+                .setItems(stationNames)
+                .setSingleChoice()
                 .setListener(new SingleChoiceListener<String>() {
                     @Override
-                    public void onSelected(BaseDialog dialog, HashMap<Integer, String> map) {
+                    public void onChoiceSelected(BaseDialog dialog, HashMap<Integer, String> map) {
                         if (map != null && !map.isEmpty()) {
                             // The dialog is single-select, so the map holds one entry whose key is
                             // the row position; it indexes stations directly because stationNames

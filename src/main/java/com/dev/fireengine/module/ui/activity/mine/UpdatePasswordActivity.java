@@ -15,13 +15,13 @@ import com.tencent.qcloud.tim.uikit.utils.MD5Utils;
 
 import app.ui.common.TitleBarHelper;
 
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 
-import app.response.ApiResponse;
+import base.ApiResponse;
 
-import app.util.ToastUtils;
+import util.ToastUtils;
 
-import app.util.KeyboardUtils;
+import utils.KeyboardUtils;
 
 /**
  * 修改密码

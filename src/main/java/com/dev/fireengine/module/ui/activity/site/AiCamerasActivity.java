@@ -14,9 +14,9 @@ import com.dev.fireengine.common.MyActivity;
 import com.dev.fireengine.module.api.ApiCall;
 import com.dev.fireengine.module.model.AiCamera;
 import com.hjq.bar.TitleBar;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.ui.common.TitleBarHelper;
 
@@ -24,9 +24,9 @@ import java.util.List;
 
 import app.fire.adapter.AiCamerasAdapter;
 
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 
-import app.util.ToastUtils;
+import util.ToastUtils;
 
 public class AiCamerasActivity extends MyActivity {
 

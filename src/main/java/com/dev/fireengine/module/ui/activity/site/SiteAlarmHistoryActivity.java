@@ -221,8 +221,8 @@ public class SiteAlarmHistoryActivity extends MyActivity implements
     private void showStartDatePicker() {
         new DateDialogBuilder(this)
                 .setTitle("选择开始日期")
-                .setConfirm("确定")
-                .setCancel("取消")
+                .setConfirmText("确定")
+                .setCancelText("取消")
                 .setListener(new DateSelectListener() {
                     @Override
                     public void onDateSelected(BaseDialog dialog, int year, int month, int day) {
@@ -250,8 +250,8 @@ public class SiteAlarmHistoryActivity extends MyActivity implements
 
         new ListDialogBuilder(this)
                 .setTitle("选择火警类型")
-                .setList(alarmTypes)
-                .setSingleSelect() // 设置为单选模式
+                .setItems(alarmTypes)
+                .setSingleChoice() // 设置为单选模式
                 .setListener(new SingleChoiceListener<String>() {
                     @Override
                     public void onChoiceSelected(BaseDialog dialog, HashMap<Integer, String> data) {
@@ -289,8 +289,8 @@ public class SiteAlarmHistoryActivity extends MyActivity implements
     private void showEndDatePicker(String startDate) {
         new DateDialogBuilder(this)
                 .setTitle("选择结束日期")
-                .setConfirm("确定")
-                .setCancel("取消")
+                .setConfirmText("确定")
+                .setCancelText("取消")
                 .setListener(new DateSelectListener() {
                     @Override
                     public void onDateSelected(BaseDialog dialog, int year, int month, int day) {
@@ -372,7 +372,7 @@ public class SiteAlarmHistoryActivity extends MyActivity implements
 
         // Fixed page size of 50. Because of the status filter above, one page can yield fewer
         // rows.
-        Map<String, Object> map = PageParams.buildWithSize(pageNo, 50);
+        Map<String, String> map = PageParams.buildWithSize(pageNo, 50);
 
         map.put("sort", "id desc");
         map.put("status", "3");

@@ -20,7 +20,7 @@ import com.hjq.bar.TitleBar;
 
 import callback.ApiCallback;
 
-import toast.ToastUtils;
+import util.ToastUtils;
 
 /**
  * 站点详情界面

@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.fire.adapter.StationPresenter;
 
-import app.util.ToastUtils;
+import util.ToastUtils;
 
 import app.net.PageParams;
 

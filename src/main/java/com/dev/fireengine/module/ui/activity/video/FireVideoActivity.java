@@ -14,15 +14,15 @@ import com.hjq.base.BaseDialog;
 
 import app.ui.common.TitleBarHelper;
 
-import app.ui.dialog.MessageDialogBuilder;
+import dialog.MessageDialogBuilder;
 
-import app.ui.dialog.DialogClickListener;
+import dialog.DialogClickListener;
 
 import app.net.PhoneUtils;
 
-import app.util.JsonUtils;
+import json.JsonUtils;
 
-import app.log.Logger;
+import log.Logger;
 
 /**
  * Landscape map screen for one alarm. The alarm comes in the intent extra "alarmJson".

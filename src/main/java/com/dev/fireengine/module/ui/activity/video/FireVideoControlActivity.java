@@ -30,15 +30,15 @@ import com.tencent.qcloud.tim.uikit.utils.BackgroundTasks;
 
 import app.ui.common.TitleBarHelper;
 
-import app.net.ApiCallback;
+import callback.ApiCallback;
 
-import app.net.ApiResponse;
+import base.ApiResponse;
 
-import app.util.ToastUtils;
+import util.ToastUtils;
 
-import app.util.JsonUtils;
+import json.JsonUtils;
 
-import app.log.Logger;
+import log.Logger;
 
 /**
  * Shows a camera stream in a WebView with pan buttons. The vehicle comes in the intent extra

@@ -16,7 +16,7 @@ import com.dev.fireengine.module.ui.activity.BaseListActivity;
 
 import app.base.BaseListAdapter;
 import fire.FireSchedulingAdapter;
-import net.ApiCallback;
+import callback.ApiCallback;
 import app.ui.common.TitleBarHelper;
 
 import java.text.SimpleDateFormat;

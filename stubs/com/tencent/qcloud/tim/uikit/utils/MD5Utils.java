@@ -1,0 +1,23 @@
+/* Stand-in for TUIKit's com.tencent.qcloud.tim.uikit.utils.MD5Utils: MD5 as lowercase hex. */
+package com.tencent.qcloud.tim.uikit.utils;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class MD5Utils {
+
+    /** UTF-8 字节的 MD5，32 位小写十六进制 */
+    public static String getMD5String(String str) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
