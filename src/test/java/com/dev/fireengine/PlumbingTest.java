@@ -2,9 +2,11 @@ package com.dev.fireengine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dev.fireengine.module.api.ApiCall;
+import com.dev.fireengine.module.model.LoginResponse;
 import com.dev.fireengine.module.model.UserBean;
 import com.dev.fireengine.utils.RoleUtils;
 
@@ -15,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
+import callback.ApiCallback;
+import json.JsonUtils;
 
 /** The request layer and session on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +44,49 @@ public class PlumbingTest {
         assertEquals(RoleUtils.RoleType.FIREMAN, App.getInstance().getRoleType());
         App.getInstance().logout();
         assertFalse(App.getInstance().isLoggedIn());
+        assertEquals(RoleUtils.RoleType.NO_LOGIN, App.getInstance().getRoleType());
+    }
+
+    @Test
+    public void envelopeRuleSendsRefusalsAndNetworkErrorsToOnFailed() {
+        String[] failure = new String[2];
+        ApiCallback<LoginResponse> callback = new ApiCallback<LoginResponse>() {
+            @Override
+            public void onStart(int reqCode) {
+            }
+
+            @Override
+            public void onSuccess(int reqCode, LoginResponse data) {
+                failure[0] = "success";
+            }
+
+            @Override
+            public void onFailed(int reqCode, String code, String msg) {
+                failure[0] = code;
+                failure[1] = msg;
+            }
+        };
+        ApiCall.login("xiaofang1", "wrong", callback);
+        TestBackend.waitFor(() -> failure[0] != null);
+        assertNotEquals("0", failure[0]);
+        assertNotEquals("success", failure[0]);
+        assertFalse(failure[1].isEmpty());
+
+        server.stop();
+        failure[0] = null;
+        ApiCall.login("xiaofang1", "wrong", callback);
+        TestBackend.waitFor(() -> failure[0] != null);
+        assertEquals("-1", failure[0]);
+        server = TestBackend.start();
+    }
+
+    @Test
+    public void roleIdsMapToTheRoleTypesTheScreensBranchOn() {
+        String[][] roles = {{"6", "FIREMAN"}, {"7", "GENERAL_ADMIN"}, {"9", "GUEST"}, {"1", "SUPER_ADMIN"},
+                {"3", "DISPATCH_CENTER"}};
+        for (String[] role : roles) {
+            UserBean user = JsonUtils.fromJson("{\"role\":{\"id\":\"" + role[0] + "\"}}", UserBean.class);
+            assertEquals(role[1], RoleUtils.resolveRoleType(user).name());
+        }
     }
 }
