@@ -2,34 +2,34 @@ package app.tile;
 
 import java.util.Objects;
 
-import w2.TileCode;
-import w2.TileInfo;
+import com.google.zxing.oned.rss.DataCharacter;
+import com.google.zxing.oned.rss.FinderPattern;
 
 /**
  * Equality covers code, next code and info, and any of them may be null.
  */
 final class Tile {
     /** 瓦片的编码 */
-    private final TileCode code;
+    private final DataCharacter code;
     /** 瓦片下一个边界的编码 */
-    private final TileCode nextCode;
-    private final TileInfo info;
+    private final DataCharacter nextCode;
+    private final FinderPattern info;
 
-    Tile(TileCode code, TileCode nextCode, TileInfo info) {
+    Tile(DataCharacter code, DataCharacter nextCode, FinderPattern info) {
         this.code = code;
         this.nextCode = nextCode;
         this.info = info;
     }
 
-    TileInfo getInfo() {
+    FinderPattern getInfo() {
         return info;
     }
 
-    TileCode getCode() {
+    DataCharacter getCode() {
         return code;
     }
 
-    TileCode getNextCode() {
+    DataCharacter getNextCode() {
         return nextCode;
     }
 
@@ -60,6 +60,6 @@ final class Tile {
     @Override
     public String toString() {
         // Info is shown by its id, or "null" when absent.
-        return "[ " + code + " , " + nextCode + " : " + (info == null ? "null" : info.getId()) + " ]";
+        return "[ " + code + " , " + nextCode + " : " + (info == null ? "null" : info.getValue()) + " ]";
     }
 }

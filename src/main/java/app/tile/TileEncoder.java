@@ -2,10 +2,10 @@ package app.tile;
 
 import java.util.List;
 
-import n2.BitBuffer;
+import com.google.zxing.common.BitArray;
 
 final class TileEncoder {
-    static BitBuffer encode(List<Tile> tiles) {
+    static BitArray encode(List<Tile> tiles) {
         final int totalTiles;
         /** 最后一个边界块的 NextCode 为 null，不需要存储 */
         final int savedTiles;
@@ -19,7 +19,7 @@ final class TileEncoder {
             // bits.
             savedTiles = exceptLast ? totalTiles - 1 : totalTiles;
         }
-        BitBuffer buf = new BitBuffer(savedTiles * 12);
+        BitArray buf = new BitArray(savedTiles * 12);
         int bit = 0;
         {
             // 第一个块只存储 NextCode
@@ -27,7 +27,7 @@ final class TileEncoder {
             final int next = tiles.get(0).getNextCode().getValue();
             // Writes the low 12 bits, most significant first. Higher bits are dropped.
             for (int i = 11; i >= 0; i--, bit++) {
-                if ((next & (1 << i)) != 0) buf.setBit(bit);
+                if ((next & (1 << i)) != 0) buf.set(bit);
             }
         }
         for (int index = 1; index < tiles.size(); index++) {
@@ -36,7 +36,7 @@ final class TileEncoder {
             {
                 final int code = tile.getCode().getValue();
                 for (int i = 11; i >= 0; i--, bit++) {
-                    if ((code & (1 << i)) != 0) buf.setBit(bit);
+                    if ((code & (1 << i)) != 0) buf.set(bit);
                 }
             }
             // A null next code means no next field is written for this tile.
@@ -47,7 +47,7 @@ final class TileEncoder {
             {
                 final int next = tile.getNextCode().getValue();
                 for (int i = 11; i >= 0; i--, bit++) {
-                    if ((next & (1 << i)) != 0) buf.setBit(bit);
+                    if ((next & (1 << i)) != 0) buf.set(bit);
                 }
             }
         }

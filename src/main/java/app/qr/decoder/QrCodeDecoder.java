@@ -7,10 +7,10 @@ import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.util.Map;
 
-import n2.BitMatrix;
-import n2.DecoderResult;
-import p2.GenericGF;
-import p2.ReedSolomonDecoder;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 
 /**
  * Codeword layout: 10 data plus 10 check codewords at 0 to 19, then the rest from 20. Modes 2 to 4
@@ -22,7 +22,7 @@ public final class QrCodeDecoder {
   private final ReedSolomonDecoder rsDecoder;
 
   public QrCodeDecoder() {
-    this.rsDecoder = new ReedSolomonDecoder(GenericGF.o);
+    this.rsDecoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
   }
 
   /**
@@ -43,7 +43,7 @@ public final class QrCodeDecoder {
     int numErrors;
 
     try {
-      numErrors = rsDecoder.a(codewordsInts, numECCodewords / blockIncrement);
+      numErrors = rsDecoder.decodeWithECCount(codewordsInts, numECCodewords / blockIncrement);
     } catch (ReedSolomonException rse) {
       throw ChecksumException.getChecksumInstance();
     }
@@ -92,7 +92,7 @@ public final class QrCodeDecoder {
     System.arraycopy(codewords, 20, correctedData, 10, correctedData.length - 10);
 
     DecoderResult result = StreamDecoder.decode(correctedData, mode);
-    result.n(errorsCorrected);
+    result.setErrorsCorrected(errorsCorrected);
 
     return result;
   }
