@@ -10,8 +10,7 @@ import android.os.Vibrator;
 import com.dev.fireengine.module.service.JpushVoiceService;
 
 /**
- * Process-wide singleton; call init before startAlarm, or the vibrator stays null and vibrate mode
- * does nothing.
+ * Process-wide singleton; startAlarm fetches the vibrator itself when init has not run yet.
  */
 public class AlarmNotifier {
     private static AlarmNotifier instance;
@@ -97,6 +96,7 @@ public class AlarmNotifier {
     }
 
     public void startAlarm(Context context) {
+        if (vibrator == null) init(context.getApplicationContext());
         String mode = getNotificationMode(context);
         // No saved mode means vibrate; any value other than vibrate or sound raises no alarm.
         if ("vibrate".equals(mode)) {

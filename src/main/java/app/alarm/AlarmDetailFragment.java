@@ -1355,8 +1355,8 @@ public class AlarmDetailFragment extends BaseRecordFragment<FireAlarmBean, FireR
      */
     private void toggleSilentMode() {
         // Flips the isSilent flag in AppPrefs, the same key updateSilentIcon reads; a missing key
-        // counts as not silent. The voice service is stopped in both directions, so turning sound
-        // back on here does not start the service.
+        // counts as not silent. The alarm's sound and vibration are stopped in both directions, so
+        // turning sound back on here does not start them again.
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
         boolean isSilent = sharedPreferences.getBoolean("isSilent", false);
         isSilent = !isSilent;
@@ -1370,9 +1370,8 @@ public class AlarmDetailFragment extends BaseRecordFragment<FireAlarmBean, FireR
 
         silentIcon.setImageResource(isSilent ? R.mipmap.jingying : R.mipmap.xiangling);
 
-        // 停止语音播报服务
-        Intent serviceIntent = new Intent(getActivity(), JpushVoiceService.class);
-        getActivity().stopService(serviceIntent);
+        // 停止报警声音和震动
+        alarm.AlarmNotifier.getInstance().stopAlarm(getActivity());
         System.out.println("一键静音暂停");
 
     }

@@ -160,14 +160,15 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     }
 
     /**
-     * Picks the detail screen from the role. Any role other than these three returns without
-     * opening anything, so targetClass is never null when it is used below. All three targets get
-     * the same extras.
+     * Picks the detail screen from the role; every admin role opens the admin detail, as the alarm
+     * lists do. Any other role returns without opening anything, so targetClass is never null when
+     * it is used below. All three targets get the same extras.
      */
     public static void jumpFireDetailByRole(String fireAlarmId){
         Intent intent;
         Class<?> targetClass = null;
         switch (App.getInstance().getRoleType()){
+            case GENERAL_ADMIN: case DISTRICT_OFFICER: case DISPATCH_CENTER: case PLATFORM_MANAGE_CENTER:
             case SUPER_ADMIN:
                 intent = new Intent(App.getInstance(), FireDetailAdminActivity.class);
                 targetClass = FireDetailAdminActivity.class;
