@@ -1,6 +1,7 @@
 package app.fire.adapter;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -55,18 +56,18 @@ public class MessageAdapter extends BaseListAdapter<MessageBodyList> {
         @Override
         public void onBindView(int position) {
             MessageBodyList item = getItem(position);
-            // The literal "xxx" is shown when there is no sender. A sender with a null username
+            // Without a sender the message comes from the system. A sender with a null username
             // still sets null text.
-            String senderName = "xxx";
+            String senderName = "系统";
             if (item.getSender() != null) {
                 senderName = item.getSender().getUsername();
             }
             nameView.setText(senderName);
             phoneView.setText(item.getContent());
             timeView.setText(item.getTime());
-            // Status is concatenated into a String, so setText does not treat a bare int as a
-            // resource id.
-            statusView.setText(item.getStatus() + "");
+            // Status 0 is unread: the badge shows "未读"; a read message shows no badge.
+            statusView.setText("未读");
+            statusView.setVisibility(item.getStatus() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -53,7 +53,8 @@ public class PoliceListAdapter extends BaseListAdapter<PoliceListBean> {
         @Override
         public void onBindView(int position) {
             PoliceListBean item = getItem(position);
-
+            stationView.setText(item.getNumber());
+            stationNameView.setText(item.getAddress());
         }
     }
 }

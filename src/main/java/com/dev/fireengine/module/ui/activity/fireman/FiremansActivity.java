@@ -69,7 +69,7 @@ public class FiremansActivity extends BaseListActivity<Firemans> implements Refr
                         mBean.setUserName(bean.getUsername());
                         mBean.setMobile(bean.getMobile());
                         mBean.setLoginName(bean.getLoginName());
-                        mBean.setWorkingStatus(bean.getStatus());
+                        mBean.setWorkingStatus(bean.getWorkingStatus());
                         mBean.setFireengines(bean.getFireengines());
                         filesList.add(mBean);
                     }

@@ -22,7 +22,7 @@ import app.ui.common.TitleBarHelper;
 
 import java.util.List;
 
-import app.fire.adapter.AiCamerasAdapter;
+import app.fire.adapter.AiCameraAdapter;
 
 import callback.ApiCallback;
 
@@ -33,7 +33,7 @@ public class AiCamerasActivity extends MyActivity {
     private TitleBar titleBar;
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
-    private AiCamerasAdapter adapter;
+    private AiCameraAdapter adapter;
 
     private String hostId;
     private String siteName;
@@ -87,7 +87,7 @@ public class AiCamerasActivity extends MyActivity {
             return;
         }
 
-        adapter = new AiCamerasAdapter(this);
+        adapter = new AiCameraAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 

@@ -41,7 +41,7 @@ public class SiteAllListActivity extends BaseListActivity<FireHouses>
     protected void initData() {
         // The adapter and dataSource come from super.initData(), so they are used only after it.
         super.initData();
-        adapter.setHintContent(R.mipmap.zwxx, R.string.car_no_data,getString(R.string.car_no_data2));
+        adapter.setHintContent(R.mipmap.zwxx, R.string.station_no_data,getString(R.string.car_no_data2));
         loadDefaultPage();
         setTitle("站点管理");
         setAdapterListener(this);

@@ -16,7 +16,7 @@ import com.dev.fireengine.module.model.SchedulingBean;
 import com.dev.fireengine.module.ui.activity.BaseListActivity;
 
 import app.base.BaseListAdapter;
-import fire.FireSchedulingAdapter;
+import app.fire.adapter.FireScheduleAdapter;
 import callback.ApiCallback;
 import app.net.PageParams;
 import app.ui.common.TitleBarHelper;
@@ -74,7 +74,7 @@ public class AdminWorkTimeActivity extends BaseListActivity<FireSchedulings> imp
 				} else {
 					// Keyed by fireman id, so each fireman gets one row. Insertion order keeps
 					// rows in first-seen order. Merging happens only within this page's response.
-					Map<String,FireSchedulings> mapList = new LinkedHashMap<>();
+					Map<Integer,FireSchedulings> mapList = new LinkedHashMap<>();
 					for (SchedulingBean schedulingBean : list) {
 						List<SchedulingBean.Schedulings> schedulingsList = schedulingBean.getSchedulings();
 						if (schedulingsList == null || schedulingsList.isEmpty()) {
@@ -160,7 +160,7 @@ public class AdminWorkTimeActivity extends BaseListActivity<FireSchedulings> imp
 
 	@Override
 	protected BaseListAdapter<FireSchedulings> createDataSource() {
-		return new FireSchedulingAdapter(this);
+		return new FireScheduleAdapter(this);
 	}
 
 	/**

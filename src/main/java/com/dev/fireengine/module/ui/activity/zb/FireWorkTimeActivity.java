@@ -15,7 +15,7 @@ import com.dev.fireengine.module.model.SchedulingBean;
 import com.dev.fireengine.module.ui.activity.BaseListActivity;
 
 import app.base.BaseListAdapter;
-import fire.FireSchedulingAdapter;
+import app.fire.adapter.FireScheduleAdapter;
 import callback.ApiCallback;
 import app.ui.common.TitleBarHelper;
 
@@ -71,7 +71,7 @@ public class FireWorkTimeActivity extends BaseListActivity<FireSchedulings> impl
 					adapter.finishLoading();
 				} else {
 						List<SchedulingBean.Schedulings> schedulingsList = bean.getSchedulings();
-					Map<String,FireSchedulings> mapList = new LinkedHashMap<>();
+					Map<Integer,FireSchedulings> mapList = new LinkedHashMap<>();
 
 							for (SchedulingBean.Schedulings schedulings : schedulingsList) {
 								// Only schedulings with status 1 that have at least one fireman
@@ -160,7 +160,7 @@ public class FireWorkTimeActivity extends BaseListActivity<FireSchedulings> impl
 
 	@Override
 	protected BaseListAdapter<FireSchedulings> createDataSource() {
-		return new FireSchedulingAdapter(this);
+		return new FireScheduleAdapter(this);
 	}
 
 	/**
