@@ -120,13 +120,13 @@ public final class CameraActivity extends MyActivity implements PermissionCallba
             String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
             String[] fPermission = PermissionUtils.getDeniedPermissions(this, permissions);
             if (fPermission.length > 0) {
-                PermissionRationale.show(this, fPermission, new PermissionRationale.RationaleCallback() {
+                PermissionRationale.showRationale(this, fPermission, new PermissionRationale.RationaleCallback() {
                     @Override
                     public void onProceed() {
                         PermissionUtils.begin(CameraActivity.this)
-                                .callback(CameraActivity.this)
-                                .permissions(permissions)
-                                .requestCode(1025)
+                                .setCallback(CameraActivity.this)
+                                .setPermissions(permissions)
+                                .setRequestCode(1025)
                                 .request();
                     }
 
@@ -246,7 +246,7 @@ public final class CameraActivity extends MyActivity implements PermissionCallba
 
     /**
      * onCaptured receives the file created in startWithCallback. onCancel covers every result
-     * other than RESULT_OK.
+     * other than RESULT_OK; it has a default, so a lambda can stand for onCaptured.
      */
     public interface CaptureCallback {
 
@@ -258,6 +258,7 @@ public final class CameraActivity extends MyActivity implements PermissionCallba
         /**
          * 拍摄取消
          */
-        void onCancel();
+        default void onCancel() {
+        }
     }
 }

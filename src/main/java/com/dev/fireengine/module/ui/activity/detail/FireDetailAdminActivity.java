@@ -122,10 +122,11 @@ public class FireDetailAdminActivity extends MyActivity {
                 alarm.setId(Integer.parseInt(firealarmId));
             }
         }
-        // When neither extra yields an alarm, the activity finishes before super.onCreate runs, so
-        // no views are bound.
+        // When neither extra yields an alarm, the activity finishes right after super.onCreate,
+        // which must still run; initData returns early, so no data is bound.
         if (alarm == null){
             Logger.info("FireDetailFiremenActivity", "警情数据为空");
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -358,6 +359,8 @@ public class FireDetailAdminActivity extends MyActivity {
     private void closeAlarm(int rescuedPersonnel, String evaluation) {
         // 检查照片是否都已上传
         boolean allUploaded = true;
+        // The URLs are taken from the grid as it is now, so photos deleted in the dialog are not sent.
+        afterPictureUrls.clear();
         for (PictureBean pic : afterPictures) {
             // This check is stricter than the one in the dialog. Any picture that is not the add
             // button and not at status 2 blocks closing, and that includes a failed upload (status
@@ -366,6 +369,7 @@ public class FireDetailAdminActivity extends MyActivity {
                 allUploaded = false;
                 break;
             }
+            if (!pic.isFlag()) afterPictureUrls.add(pic.getOssPath());
         }
 
         if (!allUploaded) {
@@ -532,7 +536,7 @@ public class FireDetailAdminActivity extends MyActivity {
             });
         }
 
-        GridSpacingHelper.setupLinear(this, fireCarList, RecyclerView.VERTICAL, 0, DimenUtils.dp2px(10), 1, false);
+        GridSpacingHelper.apply(this, fireCarList, RecyclerView.VERTICAL, 0, DimenUtils.dp2px(10), 1, false);
         fireCarList.setAdapter(carAdapter);
     }
 
@@ -699,7 +703,7 @@ public class FireDetailAdminActivity extends MyActivity {
         afterPictureAdapter.setItems(afterPictures);
         afterPictureAdapter.setListener(new PictureAdapter.PictureAdapterListener() {
             @Override
-            public void onUploadAll(List<PictureBean> beans) {
+            public void onPicturesChanged(List<PictureBean> beans) {
                 for (int i = 0; i < beans.size(); i++) {
                     // Position is passed as 0 for every bean. uploadPicture does not use the
                     // position.
@@ -708,12 +712,12 @@ public class FireDetailAdminActivity extends MyActivity {
             }
 
             @Override
-            public void onPictureUpload(int position, PictureBean bean) {
+            public void onPictureRetry(int position, PictureBean bean) {
                 uploadPicture(position, bean);
             }
         });
 
-        GridSpacingHelper.setupGrid(this, afterPictureList, 4, DimenUtils.dp2px(10), false, false);
+        GridSpacingHelper.apply(this, afterPictureList, RecyclerView.VERTICAL, DimenUtils.dp2px(10), DimenUtils.dp2px(10), 4, false);
         afterPictureList.setAdapter(afterPictureAdapter);
     }
 
@@ -736,9 +740,6 @@ public class FireDetailAdminActivity extends MyActivity {
                 // passed to this callback.
                 pb.setOssPath(OSSApi.ossUrl(pb.getSdcardPath()));
                 afterPictureAdapter.notifyDataSetChanged();
-                // URLs are appended in the order uploads finish, which may differ from the grid
-                // order.
-                afterPictureUrls.add(pb.getOssPath());
             }
         });
         uploadTask.execute(bean);
@@ -806,7 +807,7 @@ public class FireDetailAdminActivity extends MyActivity {
         // 计算图片高度（两列布局）
         float width = ScreenUtils.getScreenSize().x / 2f - DimenUtils.dp2px(10) * 3;
         float height = width / 1.6f;
-        pictureAdapter.setItemHeight(height);
+        pictureAdapter.setItemWidth(height);
 
         // 从alarm中提取图片
         if (alarm != null && alarm.getImages() != null) {

@@ -103,6 +103,8 @@ public class FireDetailFiremenActivity extends MyActivity {
     private void submitClose(int rescuerCount, String evaluation) {
         // 检查是否有照片未上传完成
         boolean hasUploading = false;
+        // The URLs are taken from the grid as it is now, so photos deleted in the dialog are not sent.
+        uploadedUrls.clear();
         for (PictureBean uploadPicture : uploadPictures) {
             if (uploadPicture.isFlag()) {
                 continue;
@@ -114,6 +116,7 @@ public class FireDetailFiremenActivity extends MyActivity {
                 hasUploading = true;
                 break;
             }
+            uploadedUrls.add(uploadPicture.getOssPath());
         }
         if (hasUploading) {
             ToastUtils.show("有照片正在上传中，请稍候");
@@ -128,7 +131,7 @@ public class FireDetailFiremenActivity extends MyActivity {
             int userId = Integer.parseInt(App.getInstance().getUserBean().getId());
             showLoading();
             Logger.debug(TAG, "准备提交数据: 救援人数=" + rescuerCount + ", 战情评价=" + evaluation + ", 图片数量=" + uploadedUrls.size());
-            // uploadedUrls lists successful uploads in the order they finished, not in grid order.
+            // uploadedUrls lists the uploaded photos in grid order.
             ApiCall.schedulingClose(alarm.getId() + "", rescuerCount, policeRecordId, userId, uploadedUrls, evaluation, new ApiCallback<ApiResponse>() {
                 @Override
                 public void onStart(int requestCode) {
@@ -205,7 +208,7 @@ public class FireDetailFiremenActivity extends MyActivity {
         uploadAdapter.setItems(uploadPictures);
         uploadAdapter.setListener(new PictureAdapter.PictureAdapterListener() {
             @Override
-            public void onPicturesSelected(List<PictureBean> pictureBeans) {
+            public void onPicturesChanged(List<PictureBean> pictureBeans) {
                 for (int i = 0; i < pictureBeans.size(); i++) {
                     // Each selected picture starts its own upload, and they may finish in any
                     // order.
@@ -214,7 +217,7 @@ public class FireDetailFiremenActivity extends MyActivity {
             }
 
             @Override
-            public void onPictureSelected(int position, PictureBean bean) {
+            public void onPictureRetry(int position, PictureBean bean) {
                 // 上传选择的单张照片
                 uploadPicture(position, bean);
             }
@@ -261,9 +264,9 @@ public class FireDetailFiremenActivity extends MyActivity {
         }
         String provider = alarm.getPoliceRecord().getPoliceFireengine().get(0).getId() + "";
         fireEngineTracker = new FireEngineTracker(provider, provider);
-        fireEngineTracker.setListener(new FireEngineTracker.FireEngineTrackListener() {
+        fireEngineTracker.setTrackListener(new FireEngineTracker.FireEngineTrackListener() {
             @Override
-            public void onPositionChanged(FireEngineBean.Tbox tbox) {
+            public void onLocation(FireEngineBean.Tbox tbox) {
                 if (isFinishing()) return;
                 if (mapView != null) {
                     mapView.showCarPosition(new LatLng(tbox.getLatitude(), tbox.getLongitude()));
@@ -294,7 +297,7 @@ public class FireDetailFiremenActivity extends MyActivity {
         // Half the screen width minus three 10dp gaps, divided by 1.6. On a 1080px screen at 3x
         // density that is (540 - 90) / 1.6 = 281.25px.
         final float widthSize = ((ScreenUtils.getScreenSize().x / 2.0f) - DimenUtils.dp2px(10) * 3) / 1.6f;
-        pictureAdapter.setItemSize(widthSize);
+        pictureAdapter.setItemWidth(widthSize);
 
         //有照片展示照片
         if (alarm != null && alarm.getImages() != null) {
@@ -660,10 +663,11 @@ public class FireDetailFiremenActivity extends MyActivity {
             }
         }
 
-        // Without an alarm the activity finishes before super.onCreate, so none of the views below
-        // are touched.
+        // Without an alarm the activity finishes right after super.onCreate, which must still run,
+        // so none of the views below are touched.
         if (alarm == null) {
             Logger.debug(TAG, "警情数据为空");
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -866,8 +870,6 @@ public class FireDetailFiremenActivity extends MyActivity {
                 // the value sent on close.
                 picture.setOssPath(OSSApi.ossUrl(picture.getSdcardPath()));
                 uploadAdapter.notifyDataSetChanged();
-                // 将上传成功的图片路径添加到已上传列表
-                uploadedUrls.add(picture.getOssPath());
                 Logger.debug(TAG, "上传图片成功: " + picture.getOssPath());
             }
         });

@@ -172,8 +172,9 @@ public class LoginSupplementDataActivity extends MyActivity {
             latitude = bundle.getDouble("lat");
             longitude = bundle.getDouble("lon");
             alarmId = bundle.getString("alarmId");
-            // Unlike the other values, status comes from the intent itself, not from the bundle.
-            status = getIntent().getIntExtra("status", 0);
+            // A new alarm starts at status 0. The intent's "status" is the reporter's role code
+            // (-1 to 2), not an alarm status, so it is not read here.
+            status = 0;
             street = bundle.getString("Street");
             streetNum = bundle.getString("StreetNum");
 
@@ -219,7 +220,7 @@ public class LoginSupplementDataActivity extends MyActivity {
         fireEngineTracker = new FireEngineTracker(tid, tid);
         fireEngineTracker.setTrackListener(new FireEngineTracker.FireEngineTrackListener() {
             @Override
-            public void onTboxReceived(FireEngineBean.Tbox tbox) {
+            public void onLocation(FireEngineBean.Tbox tbox) {
                 // Positions can keep arriving while the activity finishes; they are dropped then
                 // so the map is not touched.
                 if (isFinishing()) {
@@ -305,12 +306,12 @@ public class LoginSupplementDataActivity extends MyActivity {
 
         pictureAdapter.setListener(new PictureAdapter.PictureAdapterListener() {
             @Override
-            public void onPictureUpload(int position, PictureBean bean) {
+            public void onPictureRetry(int position, PictureBean bean) {
                 uploadPicture(position, bean);
             }
 
             @Override
-            public void onPicturesLoaded(List<PictureBean> list) {
+            public void onPicturesChanged(List<PictureBean> list) {
 
                 for (int i = 0; i < list.size(); i++) {
                     PictureBean bean = list.get(i);
@@ -321,7 +322,7 @@ public class LoginSupplementDataActivity extends MyActivity {
             }
         });
 
-        GridSpacingHelper.addSpacing(this, recyclePicture, 4, DimenUtils.dp2px(10.0F), false, false);
+        GridSpacingHelper.apply(this, recyclePicture, RecyclerView.VERTICAL, DimenUtils.dp2px(10.0F), DimenUtils.dp2px(10.0F), 4, false);
         recyclePicture.setAdapter(pictureAdapter);
 
     }
@@ -367,9 +368,9 @@ public class LoginSupplementDataActivity extends MyActivity {
                 updateProgress();
                 startFireEngineTracking();
 
-                // Above 2 the alarm is finished and read-only. Otherwise it becomes editable even
-                // when the intent asked for view-only.
-                if (status > 2) {
+                // Above 2 the alarm is finished and read-only, and so is any alarm the intent opened
+                // for viewing only.
+                if (status > 2 || !isEdit) {
                     editFireDesc.setEnabled(false);
                     btnSubmit.setVisibility(View.GONE);
                     setTitle("警情信息");
@@ -717,7 +718,7 @@ public class LoginSupplementDataActivity extends MyActivity {
         // positions reach a destroyed activity.
         fireMapView.getMapApi().onDestroy();
         if (fireEngineTracker != null) {
-            fireEngineTracker.cancel();
+            fireEngineTracker.stop();
         }
         super.onDestroy();
     }

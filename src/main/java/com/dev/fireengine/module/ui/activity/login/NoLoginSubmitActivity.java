@@ -33,7 +33,7 @@ import com.dev.fireengine.module.ui.activity.station.StationListActivity;
 import com.hjq.bar.TitleBar;
 import com.hjq.base.BaseDialog;
 
-import adapter.PoiSuggestAdapter;
+import app.fire.adapter.PoiSearchAdapter;
 import app.net.PhoneNumberValidator;
 import app.ui.common.TitleBarHelper;
 
@@ -71,7 +71,7 @@ public class NoLoginSubmitActivity extends MyActivity{
     private TextView locationCityText;
     private EditText addressEdit;
     private ListView suggestList;
-    private PoiSuggestAdapter suggestAdapter;
+    private PoiSearchAdapter suggestAdapter;
 
     private List<PoiSearchBean> toPoiSearchBeans(List<PoiItem> poiItems) {
         List<PoiSearchBean> results = new ArrayList<PoiSearchBean>();
@@ -128,7 +128,7 @@ public class NoLoginSubmitActivity extends MyActivity{
      */
     private void updateSuggestions(List<PoiSearchBean> list, String currentText, boolean hide) {
         if (suggestAdapter == null) {
-            suggestAdapter = new PoiSuggestAdapter(this);
+            suggestAdapter = new PoiSearchAdapter(this);
             suggestList.setAdapter(suggestAdapter);
         }
 
@@ -136,7 +136,7 @@ public class NoLoginSubmitActivity extends MyActivity{
             suggestAdapter.clear();
             suggestList.setVisibility(View.GONE);
         } else {
-            suggestAdapter.update(list, currentText);
+            suggestAdapter.replaceItems(list, currentText);
             suggestList.setVisibility(View.VISIBLE);
         }
         suggestAdapter.notifyDataSetChanged();
