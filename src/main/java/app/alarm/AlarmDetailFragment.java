@@ -291,7 +291,7 @@ public class AlarmDetailFragment extends BaseRecordFragment<FireAlarmBean, FireR
         fireMap.setLocationListener(new FireMapView.FireLocationListener() {
 
             @Override
-            public void onLocationResult(Bundle desc, Location location) {
+            public void onLocationChanged(Bundle desc, Location location) {
                 // A non-zero errorCode shows the code in both labels and returns, leaving the
                 // address labels without an address.
                 int errorCode = desc.getInt("errorCode", 0);
@@ -1656,7 +1656,7 @@ public class AlarmDetailFragment extends BaseRecordFragment<FireAlarmBean, FireR
 
         // fireMap is used without a null check, so initView must have run before the fragment
         // resumes; onPause and onSaveInstanceState have the same requirement.
-        fireMap.getMapApi().resume();
+        fireMap.getMapApi().onResume();
         
         // ✅ 统一注册所有广播接收器
         Logger.log("HomeNormalFragment", "📢 [onResume] 开始重新注册所有广播接收器...");
@@ -1711,7 +1711,7 @@ public class AlarmDetailFragment extends BaseRecordFragment<FireAlarmBean, FireR
         } catch (Exception e) {
             Logger.log("HomeNormalFragment","onPause: 调用 unRegister 失败: " + e.getMessage());
         }
-        fireMap.getMapApi().pause();
+        fireMap.getMapApi().onPause();
 
         super.onPause();
     }
@@ -1722,7 +1722,7 @@ public class AlarmDetailFragment extends BaseRecordFragment<FireAlarmBean, FireR
             fireMap.release();
         }
         if (fireMap != null && fireMap.getMapApi() != null) {
-            fireMap.getMapApi().destroy();
+            fireMap.getMapApi().onDestroy();
         }
         super.onDestroy();
     }
@@ -1738,7 +1738,7 @@ public class AlarmDetailFragment extends BaseRecordFragment<FireAlarmBean, FireR
     public void onSaveInstanceState(Bundle outState) {
         // Map state goes into the same bundle that onCreate later keeps in savedState and initView
         // passes to fireMap.initialize.
-        fireMap.getMapApi().saveState(outState);
+        fireMap.getMapApi().onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

@@ -207,10 +207,10 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
     };
 
     /**
-     * Extras carry desc, Street and StreetNum. location is the last fix stored by onResult.
+     * Extras carry desc, Street and StreetNum. location is the last fix stored by onLocationChanged.
      */
     public interface FireLocationListener {
-        void onFireLocation(Bundle extras, Location location);
+        void onLocationChanged(Bundle extras, Location location);
     }
 
     // 站点标记（默认显示）
@@ -431,7 +431,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
         if (locationListener != null) {
             // The listener gets the original extras, where keys may still be missing, not the
             // empty-string defaults set above.
-            locationListener.onFireLocation(extras, location);
+            locationListener.onLocationChanged(extras, location);
         }
         // 如果此次需要定位，在地址就绪后再移动镜头
         if (pendingLocate) {
@@ -751,18 +751,20 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
     }
 
     @Override
-    public void onResult(Location location) {
+    public void onLocationChanged(Location location) {
         // activity is set in initialize, which must run before location results arrive.
         if (activity.isFinishing()) {
             return;
         }
         if (location != null) {
             this.location = location;
-            // A fix replaces the stored fire coordinates. These are also the route destination in
-            // searchDriveRoute and the distance origin in showCarPosition.
-            fireLatitude = location.getLatitude();
-            fireLongitude = location.getLongitude();
-            Logger.log("FireMapView", "onResult: 获取到定位，纬度=" + fireLatitude + ", 经度=" + fireLongitude);
+            // A fix stands for the fire only while the fire has no coordinates (route destination in
+            // searchDriveRoute, distance origin in showCarPosition); "locate me" keeps the fire's.
+            if (fireLatitude == 0 || fireLongitude == 0) {
+                fireLatitude = location.getLatitude();
+                fireLongitude = location.getLongitude();
+            }
+            Logger.log("FireMapView", "onResult: 获取到定位，纬度=" + location.getLatitude() + ", 经度=" + location.getLongitude());
             Bundle extras = location.getExtras();
             if (extras != null) {
                 String desc = extras.getString("desc");

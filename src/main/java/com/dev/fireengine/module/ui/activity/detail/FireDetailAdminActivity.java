@@ -51,7 +51,7 @@ import app.net.PhoneUtils;
 import app.net.PageParams;
 import callback.ApiCallback;
 import base.ApiResponse;
-import nav.NavigationHelper;
+import navigation.NavigationHelper;
 import app.ui.common.TitleBarHelper;
 import dialog.DialogClickListener;
 import dialog.DialogHelper;

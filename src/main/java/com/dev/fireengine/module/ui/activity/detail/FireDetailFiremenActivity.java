@@ -682,7 +682,7 @@ public class FireDetailFiremenActivity extends MyActivity {
         // 设置定位监听器，处理定位获取的地址信息
         mapView.setLocationListener(new FireMapView.FireLocationListener() {
             @Override
-            public void onLocation(Bundle bundle, Location location) {
+            public void onLocationChanged(Bundle bundle, Location location) {
                 String address = "";
                 if (bundle != null) {
                     // 从bundle中获取地址信息

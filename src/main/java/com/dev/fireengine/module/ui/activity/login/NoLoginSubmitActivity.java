@@ -449,7 +449,7 @@ public class NoLoginSubmitActivity extends MyActivity{
         mapView.setLocationListener(new FireMapView.FireLocationListener() {
 
             @Override
-            public void onLocation(Bundle bundle, Location location) {
+            public void onLocationChanged(Bundle bundle, Location location) {
                 // Location replies can arrive after finish() and must not update views then.
                 if(isFinishing()){
                     return;
