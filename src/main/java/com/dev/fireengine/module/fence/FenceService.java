@@ -179,9 +179,6 @@ public class FenceService extends Service {
         }
 
         Logger.debug(TAG, "uploadLocation: 开始上传位置, isInFence=" + isInFence + ", retryCount=" + retryCount);
-        // Cleared only by LocationListener on a fix, a cached fallback or giving up; while it is
-        // true stopIfIdle keeps the service running.
-        uploadPending = true;
         // 检查用户登录状态
         if (App.getInstance().getUserBean() == null) {
             Logger.error(TAG, "uploadLocation: 用户未登录,取消上传");
@@ -201,6 +198,9 @@ public class FenceService extends Service {
             }
         }
 
+        // Cleared only by LocationListener on a fix, a cached fallback or giving up; while it is
+        // true stopIfIdle keeps the service running.
+        uploadPending = true;
         // 设置定位监听并启动定位
         locationClient.setLocationListener(new LocationListener(this, isInFence));
 
