@@ -69,11 +69,11 @@ public class CheckingListAdapter extends BaseListAdapter<AdminCheckingBean> {
                 statusView.setText("");
             }
             // The time is the 8 characters just before the last '#'. Example: "P12345678#2" has
-            // '#' at index 9, giving substring(1, 9) = "12345678". Without a '#', the view is not
-            // set in this bind.
+            // '#' at index 9, giving substring(1, 9) = "12345678". Without a '#' after at least 8
+            // characters, the view is not set in this bind.
             if(!TextUtils.isEmpty(bean.getCheckingplanBatchNo())) {
                 int index = bean.getCheckingplanBatchNo().lastIndexOf("#");
-                if (index != -1) {
+                if (index >= 8) {
                     timeView.setText(String.format("%s", bean.getCheckingplanBatchNo().substring(index - 8, index)));
                 }
             }

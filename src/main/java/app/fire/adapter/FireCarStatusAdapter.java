@@ -74,7 +74,7 @@ public class FireCarStatusAdapter extends BaseListAdapter<FireEngineBean> {
             FireEngineBean car = getItem(position);
             // String.format prints a null value as the text null.
             carId.setText(String.format("%s",car.getNumber()));
-            plateNumber.setText(String.format("%s",car.getVin()));
+            plateNumber.setText(String.format("%s",car.getLicensePlateNumber()));
             stationView.setText(stationName);
             responsiblePerson.setText(contactPerson);
 

@@ -23,7 +23,7 @@ import app.net.PageParams;
 
 import java.util.Map;
 
-import adapter.FireEngineCarAdapter;
+import app.fire.adapter.CarStatusAdapter;
 
 public class CarAllListActivity extends BaseListActivity<FireEngineBean> implements RefreshListPage.PageRequestListener {
 
@@ -68,7 +68,7 @@ public class CarAllListActivity extends BaseListActivity<FireEngineBean> impleme
 
     @Override
     protected BaseListAdapter<FireEngineBean> createDataSource() {
-        dataSource=new FireEngineCarAdapter(this);
+        dataSource=new CarStatusAdapter(this);
         dataSource.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {

@@ -29,7 +29,7 @@ import callback.ApiCallback;
 
 /**
  * Lists the checking records of one fire house, one row per plan name. AdminCheckingAdapter
- * receives the full grouping through setCategories.
+ * receives the full grouping through setCheckingMap.
  */
 public class AdminCheckingActivity extends BaseListActivity<AdminCheckingBean> implements RefreshListPage.PageRequestListener {
 
@@ -86,7 +86,7 @@ public class AdminCheckingActivity extends BaseListActivity<AdminCheckingBean> i
                         Log.e("fix","itemBean:"+ bean.getCheckingplanBatchNo());
                         listFinal.add(bean);
                     }
-                    adapter2.setCategories(categrues);
+                    adapter2.setCheckingMap(categrues);
                     adapter.setData(true, listFinal);
                 }
             }

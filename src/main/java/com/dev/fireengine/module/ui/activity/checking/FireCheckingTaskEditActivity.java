@@ -58,6 +58,8 @@ import java.util.Set;
 
 public class FireCheckingTaskEditActivity extends BaseListActivity<CheckingplanItem> implements RefreshListPage.PageRequestListener {
     private String imagePath;
+    // OSS address of the photo, set only once its upload has succeeded
+    private String uploadedUrl;
     private ProgressBar progressBar;
     private ImageView uploadedImage;
     private ImageView deleteIcon;
@@ -130,11 +132,12 @@ public class FireCheckingTaskEditActivity extends BaseListActivity<CheckingplanI
         }
     }
     /**
-     * Clearing imagePath makes submitCheck refuse to submit until a new photo is taken.
+     * Clearing uploadedUrl makes submitCheck refuse to submit until a new photo is uploaded.
      */
     private void deletePicture(View v) {
         // Clear the imagePath variable
         imagePath = null;
+        uploadedUrl = null;
 
         // Update the UI
         uploadedImage.setVisibility(View.GONE);
@@ -170,15 +173,14 @@ public class FireCheckingTaskEditActivity extends BaseListActivity<CheckingplanI
            ToastUtils.show("点检数据不能为null");
            return;
        }
-        if (this.imagePath==null){
+        // A shot that was cancelled, failed to upload or is still uploading has no uploadedUrl
+        if (this.uploadedUrl==null){
             ToastUtils.show("请上传点检图片");
             return;
         }
-        // Every item gets the same image URL, derived from the local path the same way
-        // uploadPicture derives it.
-        String ossPath = OSSApi.ossUrl(imagePath);
+        // Every item gets the same image URL, the one the upload stored.
         for (CheckingplanItem item:record.getCheckingplanItems()){
-            item.setImage(ossPath);
+            item.setImage(uploadedUrl);
         }
 
         String stationId = App.getInstance().getStation().getId() + "";
@@ -238,6 +240,7 @@ public class FireCheckingTaskEditActivity extends BaseListActivity<CheckingplanI
                 Log.d("UploadProcess", "图片上传成功，路径：" + path + ", OSS ID：" + ossId);
                 bean.setStatus(2);
                 bean.setOssPath(ossPath);
+                uploadedUrl = ossPath;
                 Log.d("UploadProcess", "上传成功，OSS路径：" + OSSApi.ossUrl(bean.getSdcardPath()));
                 // The bitmap decoded in compressPicture becomes the thumbnail, so the file is not
                 // decoded again.
