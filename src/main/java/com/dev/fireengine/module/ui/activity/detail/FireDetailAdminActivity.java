@@ -123,10 +123,12 @@ public class FireDetailAdminActivity extends MyActivity {
             }
         }
         // When neither extra yields an alarm, the activity finishes right after super.onCreate,
-        // which must still run; initData returns early, so no data is bound.
+        // which must still run; initData returns early, so no data is bound. The map is set up
+        // only for the lifecycle calls that follow.
         if (alarm == null){
             Logger.info("FireDetailFiremenActivity", "警情数据为空");
             super.onCreate(savedInstanceState);
+            fireMap.initialize(this, getIntent(), savedInstanceState, 17);
             finish();
             return;
         }

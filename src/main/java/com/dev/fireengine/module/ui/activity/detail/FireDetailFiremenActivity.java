@@ -663,11 +663,12 @@ public class FireDetailFiremenActivity extends MyActivity {
             }
         }
 
-        // Without an alarm the activity finishes right after super.onCreate, which must still run,
-        // so none of the views below are touched.
+        // Without an alarm the activity finishes right after super.onCreate, which must still run;
+        // the map is set up only for the lifecycle calls that follow.
         if (alarm == null) {
             Logger.debug(TAG, "警情数据为空");
             super.onCreate(savedInstanceState);
+            mapView.initialize(this, getIntent(), savedInstanceState, 17);
             finish();
             return;
         }
