@@ -426,9 +426,9 @@ public class PermissionSettingHelper {
             try {
                 Intent intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // Candidates are probed in array order, and the first that resolves wins. Every
-                // candidate uses the com.coloros.safecenter package; only the class name changes.
-                ComponentName componentName = new ComponentName("com.coloros.safecenter", path);
+                // Candidates are probed in array order, and the first that resolves wins. The
+                // com.oppo.safe class lives in its own package, the others in com.coloros.safecenter.
+                ComponentName componentName = new ComponentName(path.startsWith("com.oppo.safe") ? "com.oppo.safe" : "com.coloros.safecenter", path);
                 intent.setComponent(componentName);
                 
                 // 检查Activity是否存在

@@ -20,7 +20,7 @@ public class PermissionRationale {
      * @param permissions 需要申请的权限列表
      * @param callback 确认回调
      */
-    public static void showRationale(Context context, String[] permissions, RationaleCallback callback) {
+    public static void show(Context context, String[] permissions, RationaleCallback callback) {
         // With nothing to explain, the request goes ahead at once instead of stopping.
         if (context == null || permissions == null || permissions.length == 0) {
             if (callback != null) {

@@ -23,7 +23,7 @@ public class PermissionRequest {
     /**
      * 设置请求码
      */
-    public PermissionRequest setRequestCode(int requestCode) {
+    public PermissionRequest requestCode(int requestCode) {
         this.requestCode = requestCode;
         return this;
     }
@@ -31,24 +31,31 @@ public class PermissionRequest {
     /**
      * 设置权限列表
      */
-    public PermissionRequest setPermissions(@NonNull String... permissions) {
+    public PermissionRequest permissions(@NonNull String... permissions) {
         // The array is stored as given, not copied.
         this.permissions = permissions;
         return this;
     }
     
     /**
-     * 设置是否显示申请说明
+     * 设置是否显示申请说明（申请前的说明对话框，永久拒绝后的前往设置对话框）
      */
-    public PermissionRequest setShowRationale(boolean showRationale) {
+    public PermissionRequest rationale(boolean showRationale) {
         this.showRationale = showRationale;
         return this;
+    }
+
+    /**
+     * 必需的权限：同样先说明再申请，永久拒绝后引导前往设置
+     */
+    public PermissionRequest required(boolean required) {
+        return rationale(required);
     }
     
     /**
      * 设置权限回调
      */
-    public PermissionRequest setCallback(PermissionCallback callback) {
+    public PermissionRequest callback(PermissionCallback callback) {
         this.callback = callback;
         return this;
     }
@@ -67,15 +74,16 @@ public class PermissionRequest {
             return;
         }
         
-        // Only permissions not yet granted are explained and requested. The showRationale flag
-        // does not control this dialog and is read only when the result is handled.
+        // Only permissions not yet granted are explained and requested. Without showRationale the
+        // caller has explained them already, so the explanation is skipped.
         final String[] denied = PermissionUtils.getDeniedPermissions(activity, permissions);
         if (denied.length > 0) {
             // 需要申请权限，显示说明后再申请
-            PermissionRationale.showRationale(activity, denied, new PermissionRationale.RationaleCallback() {
+            PermissionRationale.show(activity, showRationale ? denied : new String[0], new PermissionRationale.RationaleCallback() {
                 @Override
                 public void onProceed() {
-                    // 用户同意后申请权限
+                    // 用户同意后申请权限，等待结果
+                    PermissionUtils.addPending(PermissionRequest.this);
                     ActivityCompat.requestPermissions(activity, denied, requestCode);
                 }
                 

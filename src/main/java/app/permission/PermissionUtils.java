@@ -23,8 +23,8 @@ import util.AppSettings;
 public final class PermissionUtils {
     
     /**
-     * Each request made by begin() stays here until a result with the same request code and
-     * permission array arrives.
+     * Each request that opened the system dialog stays here until a result with the same request
+     * code and some of its permissions arrives.
      */
     private static ArrayList<PermissionRequest> pendingRequests = new ArrayList<>();
     
@@ -42,11 +42,17 @@ public final class PermissionUtils {
      */
     private static PermissionRequest createRequest(@NonNull Activity activity) {
         PermissionRequest request = new PermissionRequest(activity);
+        return request;
+    }
+
+    /**
+     * 等待系统申请结果的请求
+     */
+    static void addPending(@NonNull PermissionRequest request) {
         if (pendingRequests == null) {
             pendingRequests = new ArrayList<>();
         }
         pendingRequests.add(request);
-        return request;
     }
     
     /**
@@ -81,9 +87,10 @@ public final class PermissionUtils {
         }
         PermissionRequest deferredRequest = null;
         for (PermissionRequest request : pendingRequests) {
-            // Matches need the same code and an array equal in both order and content. The first
-            // match wins when several requests match.
-            if (requestCode == request.getRequestCode() && Arrays.equals(permissions, request.getPermissions())) {
+            // Matches need the same code and a non-empty result within the request's permissions
+            // (only the denied ones were asked for). The first match wins when several match.
+            if (requestCode == request.getRequestCode() && permissions.length > 0
+                    && Arrays.asList(request.getPermissions()).containsAll(Arrays.asList(permissions))) {
                 deferredRequest = request;
                 break;
             }

@@ -295,7 +295,7 @@ public class PermissionGuideActivity extends MyActivity {
         if (dontShowAgainCheckBox.isChecked()) {
             // The flag is only ever written as true. An unchecked box leaves any earlier value in
             // place.
-            SpUtils.getInstance().put("permission_guide_dont_show", true);
+            SpUtils.getInstance().put("permission_user_marked_complete", true);
             Logger.d(TAG, "用户选择不再提示");
         }
         
@@ -315,7 +315,7 @@ public class PermissionGuideActivity extends MyActivity {
         if (dontShowAgainCheckBox.isChecked()) {
             // Unlike skipGuide, completing also marks permissions complete. Both paths save the
             // flag before finish().
-            SpUtils.getInstance().put("permission_guide_dont_show", true);
+            SpUtils.getInstance().put("permission_user_marked_complete", true);
         }
         
         // 标记权限设置完成
