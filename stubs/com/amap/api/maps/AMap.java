@@ -80,6 +80,11 @@ public class AMap {
         return out;
     }
 
+    /** The lines the map holds (no AMap member: what a renderer would draw, for checks). */
+    public List<Polyline> getPolylines() {
+        return new ArrayList<>(polylines);
+    }
+
     public CameraPosition getCameraPosition() {
         return camera;
     }
