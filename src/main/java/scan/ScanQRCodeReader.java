@@ -1,12 +1,12 @@
 package scan;
 
-import com.google.zxing.i_2;
-import com.google.zxing.j_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ResultPoint;
 
-public final class ScanQRCodeReader extends b3.a_2 {
+public final class ScanQRCodeReader extends com.google.zxing.qrcode.QRCodeReader {
     /**
      * Zero-length arrays are immutable, so one shared instance of each is enough.
      */
-    private static final i_2[] EMPTY_POINTS = new i_2[0];
-    private static final j_2[] EMPTY_FORMATS = new j_2[0];
+    private static final ResultPoint[] EMPTY_POINTS = new ResultPoint[0];
+    private static final BarcodeFormat[] EMPTY_FORMATS = new BarcodeFormat[0];
 }

@@ -1,5 +1,6 @@
 package com.dev.fireengine.module.ui.activity.device;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -8,6 +9,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.dev.fireengine.App;
 import com.dev.fireengine.R;
@@ -21,15 +25,15 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import f3.c_2;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
-import n2.j_2;
+import com.google.zxing.common.HybridBinarizer;
 
 import app.ui.common.TitleBarHelper;
 
 import callback.ApiCallback;
 
-import scan.a_2;
+import scan.ScanQRCodeReader;
 
 import util.ToastUtils;
 
@@ -73,9 +77,13 @@ public class DeviceScanActivity extends MyActivity {
     protected void initData() {
         // 页面初始化
         setTitle("扫码点检");
+        // 相机权限：授权框关闭后 onResume 重新打开相机
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+        }
         if (barcodeView != null) {
             // Camera results come back through ScanCallback, which passes them to deliverResult.
-            barcodeView.b(new ScanCallback(this));
+            barcodeView.decodeContinuous(new ScanCallback(this));
             barcodeView.setStatusText("");
         }
         if (flashlightButton != null) {
@@ -152,9 +160,9 @@ public class DeviceScanActivity extends MyActivity {
             int[] pixels = new int[width * height];
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
             RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-            BinaryBitmap binaryBitmap = new BinaryBitmap(new j_2(source));
-            a_2 reader = new a_2();
-            Result result = reader.b(binaryBitmap);
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+            ScanQRCodeReader reader = new ScanQRCodeReader();
+            Result result = reader.decode(binaryBitmap);
             if (result == null || TextUtils.isEmpty(result.getText())) {
                 ToastUtils.show("未识别到二维码");
                 return;
@@ -172,18 +180,18 @@ public class DeviceScanActivity extends MyActivity {
     /**
      * A static bridge that lets the callback reach the private handler.
      */
-    public static void deliverResult(DeviceScanActivity activity, c_2 barcodeResult) {
+    public static void deliverResult(DeviceScanActivity activity, BarcodeResult barcodeResult) {
         // 提供给 ScanCallback 转发扫码结果
         activity.onBarcodeResult(barcodeResult);
     }
 
-    private void onBarcodeResult(c_2 barcodeResult) {
+    private void onBarcodeResult(BarcodeResult barcodeResult) {
         // Repeated results are dropped while a code is being handled; only resumeScanning clears
         // the lock.
         if (scanLocked) {
             return;
         }
-        String qrCode = barcodeResult == null ? null : barcodeResult.e();
+        String qrCode = barcodeResult == null ? null : barcodeResult.getText();
         if (TextUtils.isEmpty(qrCode)) {
             return;
         }

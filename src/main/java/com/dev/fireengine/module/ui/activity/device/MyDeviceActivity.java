@@ -113,9 +113,9 @@ public class MyDeviceActivity extends MyActivity
                     return;
                 }
                 List<FireDeviceItem> data = response == null ? null : response.getData();
-                // An empty result only stops the loading indicator; setData is not called.
+                // An empty result clears the previous tab's rows and shows the empty hint.
                 if (data == null || data.isEmpty()) {
-                    pagedList.finishLoading();
+                    pagedList.setData(true, data);
                     return;
                 }
                 // The list is sorted in place before setData, so the adapter gets it in date order
