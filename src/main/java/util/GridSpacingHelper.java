@@ -2,13 +2,13 @@ package util;
 
 import android.content.Context;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import recycler.GridSpacingDecoration;
 
 /**
- * RecyclerView 布局和条目间隔
+ * RecyclerView 布局和间隔
  */
 public final class GridSpacingHelper {
 
@@ -16,11 +16,16 @@ public final class GridSpacingHelper {
     }
 
     /**
-     * 线性布局（orientation 为 RecyclerView.VERTICAL / HORIZONTAL），条目左边距 left、下边距 spacing（px）
+     * 设置列表布局（spanCount 列）并加间隔
+     *
+     * @param orientation     RecyclerView.VERTICAL / HORIZONTAL
+     * @param leftSpacing     左间隔 px（第一列没有）
+     * @param verticalSpacing 下间隔 px
+     * @param includeEdge     第一项上面也留间隔
      */
-    public static void apply(Context context, RecyclerView view, int orientation, int left, int spacing,
-                             int spanCount, boolean includeEdge) {
-        view.setLayoutManager(new LinearLayoutManager(context, orientation, false));
-        view.addItemDecoration(new GridSpacingDecoration(left, spacing, spanCount, includeEdge));
+    public static void apply(Context context, RecyclerView recyclerView, int orientation, int leftSpacing,
+                             int verticalSpacing, int spanCount, boolean includeEdge) {
+        recyclerView.setLayoutManager(new GridLayoutManager(context, spanCount, orientation, false));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(leftSpacing, verticalSpacing, spanCount, includeEdge));
     }
 }
