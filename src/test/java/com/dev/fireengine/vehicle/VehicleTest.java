@@ -6,22 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dev.fireengine.App;
 import com.dev.fireengine.R;
 import com.dev.fireengine.TestBackend;
 import com.dev.fireengine.module.api.ApiCall;
+import com.dev.fireengine.module.model.CheckingRecordBean;
 import com.dev.fireengine.module.model.FireEngineBean;
 import com.dev.fireengine.module.ui.activity.car.FireengineAllListActivity;
 import com.dev.fireengine.module.ui.activity.checking.AdminChecking2Activity;
 import com.dev.fireengine.module.ui.activity.checking.AdminCheckingActivity;
+import com.dev.fireengine.module.ui.activity.checking.FireCheckingActivity;
 import com.dev.fireengine.module.ui.activity.checking.FireCheckingAdminReviewActivity;
+import com.dev.fireengine.module.ui.activity.checking.FireCheckingTaskEditActivity;
 import com.dev.fireengine.module.ui.activity.video.FireVideoControlActivity;
 
 import org.junit.After;
@@ -30,22 +38,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import json.JsonUtils;
 
-/** Fire engines, the live camera and the vehicle checks on the backend stand-in. */
+/** Fire engines, the live camera and the vehicle checks on the backend stand-in (a tall screen shows whole lists). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class VehicleTest {
 
     private BackendServer server;
 
     @Before
     public void setUp() {
+        // FileProvider keeps the first test's folders in a static cache
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         server = TestBackend.start();
     }
 
@@ -111,7 +132,7 @@ public class VehicleTest {
         assertTrue(shows(activity, "XF-001"));
         assertTrue(shows(activity, "张勇"));
         assertTrue(shows(activity, "无"));
-        assertTrue(!shows(activity, "XF-003"));
+        assertTrue(!shows(activity, "XF-004"));
     }
 
     @Test
@@ -145,5 +166,74 @@ public class VehicleTest {
         TestBackend.waitFor(() -> shows(review, "水泵"));
         assertTrue(shows(review, "XF-001"));
         assertTrue(shows(review, "符合"));
+    }
+
+    /** The fireman opens today's check of the engine with this plate. */
+    private static FireCheckingTaskEditActivity openCheck(String plate) {
+        FireCheckingActivity list = Robolectric.buildActivity(FireCheckingActivity.class).setup().get();
+        FireCheckingTaskEditActivity edit = tapRow(list, "车牌号：" + plate, FireCheckingTaskEditActivity.class);
+        TestBackend.waitFor(() -> shows(edit, "水泵"));
+        return edit;
+    }
+
+    /** Taps "upload", and the system camera returns a shot (RESULT_OK) or is cancelled. */
+    private static void shoot(Activity edit, int result) throws IOException {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(edit.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        edit.findViewById(R.id.upload_picture).performClick();
+        Intent capture = shadowOf(edit).getNextStartedActivityForResult().intent;
+        File shot = null;
+        for (File f : edit.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()) {
+            if (shot == null || f.lastModified() >= shot.lastModified()) shot = f;
+        }
+        if (result == Activity.RESULT_OK) {
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        }
+        shadowOf(edit).receiveResult(capture, result, null);
+    }
+
+    private static int submittedStatus(Activity edit) {
+        String id = "" + edit.getIntent().getIntExtra("checkId", -1);
+        return TestBackend.<CheckingRecordBean>await(cb -> ApiCall.checkingrecordDetail(id, cb)).getStatus();
+    }
+
+    @Test
+    public void checkPassesWithAllItemsNormalAndFailsWithOneAbnormal() throws IOException {
+        login("xiaofang1");
+        FireCheckingTaskEditActivity edit = openCheck("沪A·X0001");
+        shoot(edit, Activity.RESULT_OK);
+        TestBackend.waitFor(() -> edit.findViewById(R.id.img_uploaded).getVisibility() == View.VISIBLE);
+        edit.findViewById(R.id.btn_submit).performClick();
+        TestBackend.waitFor(edit::isFinishing);
+        assertEquals("点检数据提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, submittedStatus(edit));
+
+        FireCheckingTaskEditActivity second = openCheck("沪A·X0005");
+        shoot(second, Activity.RESULT_OK);
+        TestBackend.waitFor(() -> second.findViewById(R.id.img_uploaded).getVisibility() == View.VISIBLE);
+        find(second.getWindow().getDecorView(), "异常").performClick();
+        second.findViewById(R.id.btn_submit).performClick();
+        TestBackend.waitFor(second::isFinishing);
+        assertEquals(4, submittedStatus(second));
+    }
+
+    @Test
+    public void aCancelledOrFailedPhotoBlocksTheSubmit() throws IOException {
+        login("xiaofang1");
+        FireCheckingTaskEditActivity edit = openCheck("沪A·X0001");
+        shoot(edit, Activity.RESULT_CANCELED);
+        edit.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请上传点检图片", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, submittedStatus(edit));
+
+        server.stop();
+        shoot(edit, Activity.RESULT_OK);
+        TestBackend.waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        edit.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请上传点检图片", ShadowToast.getTextOfLatestToast());
+        server = TestBackend.start();
     }
 }
