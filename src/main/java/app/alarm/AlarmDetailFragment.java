@@ -62,7 +62,7 @@ import log.Logger;
 /**
  * 消防救援界面
  */
-public class AlarmDetailFragment extends BaseRecordFragment<FireAlarmBean, FireRecordGroupBean, HomeActivity>
+public class AlarmDetailFragment extends RecordListFragment<FireAlarmBean, FireRecordGroupBean, HomeActivity>
         implements RefreshListPage.PageRequestListener {
 
     /*城市定位信息*/

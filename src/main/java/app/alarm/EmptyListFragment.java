@@ -1,7 +1,7 @@
 package app.alarm;
 
 /**
- * Adds no members of its own to HomeNormalFragment.
+ * Adds no members of its own to AlarmDetailFragment.
  */
-public class EmptyListFragment extends HomeNormalFragment {
+public class EmptyListFragment extends AlarmDetailFragment {
 }

@@ -45,7 +45,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FireAlarmFragment extends BaseRecordFragment<FireAlarmBean, FireRecordGroupBean, HomeActivity> implements RefreshListPage.PageRequestListener {
+public class FireAlarmFragment extends RecordListFragment<FireAlarmBean, FireRecordGroupBean, HomeActivity> implements RefreshListPage.PageRequestListener {
 
     // 地图
     private FireMapView mapView;

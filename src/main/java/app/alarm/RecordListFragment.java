@@ -56,6 +56,13 @@ public abstract class RecordListFragment<T, T2, A extends MyActivity> extends Ti
     }
 
     /**
+     * 是否自己显示数据（不用分页列表显示）
+     */
+    public boolean usesCustomDisplay() {
+        return false;
+    }
+
+    /**
      * Null page data is treated as an empty list.
      */
     @Override
@@ -69,7 +76,10 @@ public abstract class RecordListFragment<T, T2, A extends MyActivity> extends Ti
             list = new ArrayList<T>();
         }
 
-        if (!isSelectMode()) {
+        if (usesCustomDisplay()) {
+            // 页面自己显示：数据只交给 convertAlarms 整理
+            convertAlarms(list);
+        } else if (!isSelectMode()) {
             adapter.setData(obj.isLastPage(), convertAlarms(list));
         } else {
             // The first flag is true only when this response is not a load-more page.

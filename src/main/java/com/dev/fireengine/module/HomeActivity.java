@@ -24,10 +24,10 @@ import app.alarm.AdminUserCenterFragment;
 import app.alarm.EmptyListFragment;
 import app.alarm.FireAlarmFragment;
 import app.alarm.FiremanUserCenterFragment;
-import app.alarm.HomeNormalFragment;
+import app.alarm.AlarmDetailFragment;
 import app.alarm.HomeTabsFragment;
 import app.alarm.LatestAlarmFragment;
-import app.alarm.MyAlarmFragment;
+import app.alarm.MyAlarmsFragment;
 import app.alarm.SiteListFragment;
 
 import cn.jpush.android.api.JPushInterface;
@@ -503,8 +503,8 @@ public class HomeActivity extends MyActivity
         Map<String, String> params = new HashMap<>();
         // Counts come from only the first page of at most 100 alarms, newest first. Older alarms
         // beyond that are not counted.
-        params.put("page", "1");
-        params.put("limit", "100");
+        params.put("pageNo", "1");
+        params.put("pageSize", "100");
         params.put("sort", "id desc");
 
         ApiCall.firealarmsList(params, new ApiCallback<PageBean<FireAlarmBean>>() {
@@ -594,27 +594,27 @@ public class HomeActivity extends MyActivity
             EmptyListFragment homeFragment = new EmptyListFragment();
             homeFragment.setArguments(bundle);
             pagerAdapter.addFragment(homeFragment);
-            pagerAdapter.addFragment(MyAlarmFragment.newInstance());
+            pagerAdapter.addFragment(MyAlarmsFragment.newInstance());
         } else if (roleType == RoleUtils.RoleType.FIREMAN) {//消防员 4个tabs
 
             //消防站人员 菜单
             bottomNavigation.inflateMenu(R.menu.home_menu_admin);
-            pagerAdapter.addFragment(HomeNormalFragment.newInstance());//首页
+            pagerAdapter.addFragment(AlarmDetailFragment.newInstance());//首页
             pagerAdapter.addFragment(LatestAlarmFragment.newInstance());//最新警情
             pagerAdapter.addFragment(HomeTabsFragment.newInstance());//消息
             pagerAdapter.addFragment(FiremanUserCenterFragment.newInstance());
         } else {
             bottomNavigation.inflateMenu(R.menu.home_menu_with_site);
 
-            // Only these roles add a first page here; any other role starts directly with the site
-            // list, which shifts every later index down by one.
+            // Every role here gets a first page, so the menu's page indices hold for all of them;
+            // a role not named below gets the normal home page.
             if (roleType == RoleUtils.RoleType.SUPER_ADMIN
                 || roleType == RoleUtils.RoleType.DISPATCH_CENTER || roleType == RoleUtils.RoleType.DISTRICT_OFFICER) {
-                pagerAdapter.addFragment(HomeNormalFragment.newInstance());
+                pagerAdapter.addFragment(AlarmDetailFragment.newInstance());
             } else if (roleType == RoleUtils.RoleType.GENERAL_ADMIN) {
                 pagerAdapter.addFragment(FireAlarmFragment.newInstance());
-            } else if (roleType == RoleUtils.RoleType.PLATFORM_MANAGE_CENTER) {
-                pagerAdapter.addFragment(HomeNormalFragment.newInstance());
+            } else {
+                pagerAdapter.addFragment(AlarmDetailFragment.newInstance());
             }
 
             //管理员 三个
@@ -1030,7 +1030,7 @@ public class HomeActivity extends MyActivity
                 @Override
                 public void onError(String module, final int errCode, final String errMsg) {
                     // IM callbacks are posted to the UI thread before touching the dialog. On an
-                    // IM logout error the local session is still cleared and the activity closes.
+                    // IM logout error the local session is still cleared and login opens.
                     HomeActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1038,6 +1038,7 @@ public class HomeActivity extends MyActivity
                             hideDialog();
                             ToastUtils.show("" + errMsg);
                             App.getInstance().logout();
+                            ActivityNavigator.start(HomeActivity.this, LoginActivity.class);
                             finish();
                         }
                     });
@@ -1125,6 +1126,8 @@ public class HomeActivity extends MyActivity
          else if (shouldHighlightAlarm && !TextUtils.isEmpty(fireAlarmId)) {
             Logger.log(TAG, "🏠 [onNewIntent] ✅ 检测到火警推送（需要高亮），调用 highlightAlarmInHomePage()");
             highlightAlarmInHomePage2();
+        } else if (!TextUtils.isEmpty(fireAlarmId)) {
+            PushMessageReceiver.jumpFireDetailByRole(fireAlarmId);
         } else {
             Logger.log(TAG, "🏠 [onNewIntent] ⚠️ 没有匹配的推送处理逻辑");
             Logger.log(TAG, "🏠 [onNewIntent] ⚠️ 条件检查: carId非空且fromPush=" +
