@@ -300,7 +300,7 @@ public class LatestAlarmFragment extends RecordListFragment<FireAlarmBean, FireR
         if (datas == null || datas.isEmpty()) {
             return;
         }
-        groupAlarms(datas);
+        super.showData(code, datas);
     }
 
     @Override

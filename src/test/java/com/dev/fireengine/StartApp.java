@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.dev.fireengine.module.HomeActivity;
 import java.io.File;
 import java.time.Duration;
 import org.junit.Test;
@@ -21,9 +23,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app the way a launcher would, under Robolectric, outside the test suite
- * (its name matches none of Surefire's test patterns):
- *   mvn -q test -Dtest=StartApp [-Dstart.seconds=5]
+ * Starts the backend stand-in and the app the way a launcher would, under Robolectric, outside the
+ * test suite (its name matches none of Surefire's test patterns):
+ *   mvn -q test -Dtest=StartApp [-Dstart.seconds=5] [-Dstart.user=xiaofang1]
+ * With start.user it then agrees to the terms, logs in with that seed user's password (123456) as a
+ * user types it and follows the login to Home.
  * Prints the screen's view tree and writes target/screenshots/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +47,56 @@ public class StartApp {
         System.out.println("application " + RuntimeEnvironment.getApplication().getClass().getName()
                 + ", launcher " + cls.getName());
 
+        backend.BackendServer server = TestBackend.start();
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        String user = System.getProperty("start.user");
+        if (user != null) {
+            activity = logIn(activity, user);
+        }
         long seconds = Long.getLong("start.seconds", 1);
         for (long t = 0; t < seconds * 10; t++) {       // let the main looper run, 100 ms at a time
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);                           // replies come on the network threads
         }
         dump(activity.getWindow().getDecorView(), "");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            dump(dialog.getWindow().getDecorView(), "");
+        }
         File png = screenshot(activity, new File("target/screenshots/start.png"));
         System.out.println("screenshot " + png.getAbsolutePath()
                 + " after " + SystemClock.uptimeMillis() + " ms of app time");
+        server.stop();
+    }
+
+    /** Agrees to the terms if asked, logs in with the password and opens the screen the login starts. */
+    private static Activity logIn(Activity login, String user) {
+        android.app.Dialog terms = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (terms != null && terms.isShowing()) {
+            terms.findViewById(R.id.tv_dialog_confirm).performClick();
+        }
+        login.findViewById(R.id.tv_login_pass).performClick();
+        ((TextView) login.findViewById(R.id.edit_phone)).setText(user);
+        ((TextView) login.findViewById(R.id.edit_code)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        for (int t = 0; t < 100 && !login.isFinishing(); t++) {   // up to 10 s for the login requests
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        Intent next;
+        do {
+            next = shadowOf(login).getNextStartedActivity();
+        } while (next != null && !next.getComponent().getClassName().equals(HomeActivity.class.getName()));
+        if (next == null) {
+            System.out.println("login did not reach Home: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            return login;
+        }
+        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
     }
 
     /** Draws the activity's window into a PNG file and returns it. */

@@ -1010,9 +1010,9 @@ public class HomeActivity extends MyActivity
 
     @Override
     public void onRightClick(View view) {
-        // The action depends on the title text: logout on the user center, the chat popup on
-        // messages.
-        if (TextUtils.equals(titleBar.getTitle(), "个人中心")) {
+        // The action depends on the right text (logout on the user center, whose page may retitle
+        // itself) and on the title (the chat popup on messages).
+        if (TextUtils.equals(titleBar.getRightView().getText(), "退出登录")) {
             RoleUtils.RoleType roleType = RoleUtils.resolveRoleType(currentUser);
             // Guests never log into IM, so only the local session is cleared.
             if (roleType == RoleUtils.RoleType.GUEST) {

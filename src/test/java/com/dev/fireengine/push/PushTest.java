@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +22,13 @@ import android.os.Vibrator;
 
 import com.dev.fireengine.App;
 import com.dev.fireengine.TestBackend;
+import com.dev.fireengine.module.HomeActivity;
+import com.dev.fireengine.module.lib.jpush.OpenClickActivity;
+import com.dev.fireengine.module.ui.activity.car.MyCarDetailActivity;
+import com.dev.fireengine.module.ui.activity.detail.FireDetailAdminActivity;
+import com.dev.fireengine.module.ui.activity.detail.FireDetailFiremenActivity;
+import com.dev.fireengine.module.ui.activity.login.LoginActivity;
+import com.dev.fireengine.module.ui.activity.login.LoginSupplementDataActivity;
 import com.dev.fireengine.module.service.JpushVoiceService;
 
 import org.json.JSONObject;
@@ -47,13 +53,11 @@ import cn.jpush.android.api.NotificationMessage;
 
 /**
  * Push alerts: a push is delivered as the JPush stand-in delivers it (JPushInterface.deliver) and tapped by
- * sending its notification's content intent. The screens a tap opens are named by class name: the
- * receivers route to screens of other areas.
+ * sending its notification's content intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    private static final String UI = "com.dev.fireengine.module.ui.activity.";
-    private static final String LOGIN = UI + "login.LoginActivity";
+    private static final String LOGIN = LoginActivity.class.getName();
 
     private BackendServer server;
     private App app;
@@ -104,7 +108,6 @@ public class PushTest {
 
     @Test
     public void firemanAlarmStartsOnDispatchAndStopsWhenCompleted() {
-        assumeReceiverBuilt();
         TestBackend.loginAs("xiaofang1");
         app.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).edit().putBoolean("isSilent", true).apply();
 
@@ -120,7 +123,6 @@ public class PushTest {
 
     @Test
     public void alarmStartsByRoleAndKeywordInTheChosenMode() {
-        assumeReceiverBuilt();
         TestBackend.loginAs("jumin");
         deliver("外滩消防站有新警情待接警", "{\"firealarmId\":\"1\"}");
         assertFalse(vibrator().isVibrating());
@@ -145,36 +147,34 @@ public class PushTest {
 
     @Test
     public void tapOpensTheAlarmOrEngineForTheUsersRole() {
-        assumeReceiverBuilt();
         TestBackend.loginAs("xiaofang1");
         Intent fireman = tap("{\"firealarmId\":\"3\"}");
-        assertEquals(UI + "detail.FireDetailFiremenActivity", fireman.getComponent().getClassName());
+        assertEquals(FireDetailFiremenActivity.class.getName(), fireman.getComponent().getClassName());
         assertEquals("3", fireman.getStringExtra("firealarmId"));
         assertTrue(fireman.getBooleanExtra("isEdit", false));
         assertEquals(1, fireman.getIntExtra("fromType", 0));
 
         Intent car = tap("{\"url\":\"https://fire.example/car/detail?carId=1&from=push\"}");
-        assertEquals(UI + "car.MyCarDetailActivity", car.getComponent().getClassName());
+        assertEquals(MyCarDetailActivity.class.getName(), car.getComponent().getClassName());
         assertEquals("1", car.getStringExtra("id"));
 
         Intent home = tap("{\"url\":\"https://fire.example/fire/home?fireId=2\"}");
-        assertEquals("com.dev.fireengine.module.HomeActivity", home.getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("2", home.getStringExtra("firealarmId"));
         assertTrue(home.getBooleanExtra("shouldHighlightAlarm", false));
 
         TestBackend.loginAs("zhanzhang");
         Intent admin = tap("{\"firealarmId\":\"1\"}");
-        assertEquals(UI + "detail.FireDetailAdminActivity", admin.getComponent().getClassName());
+        assertEquals(FireDetailAdminActivity.class.getName(), admin.getComponent().getClassName());
         assertEquals("1", admin.getStringExtra("firealarmId"));
 
         TestBackend.loginAs("jumin");
-        assertEquals(UI + "login.LoginSupplementDataActivity", tap("{\"firealarmId\":\"1\"}").getComponent().getClassName());
+        assertEquals(LoginSupplementDataActivity.class.getName(), tap("{\"firealarmId\":\"1\"}").getComponent().getClassName());
         assertNull(tap(""));
     }
 
     @Test
     public void tapGoesThroughLoginWhenLoggedOutOrInTheBackground() {
-        assumeReceiverBuilt();
         Intent login = tap("{\"firealarmId\":\"1\"}");
         assertEquals(LOGIN, login.getComponent().getClassName());
         assertEquals("1", login.getStringExtra("firealarmId"));
@@ -193,12 +193,9 @@ public class PushTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void vendorChannelTapOpensLoginWithTheAlarm() throws Exception {
-        assumeReceiverBuilt();
-        Class<? extends Activity> openClick = (Class<? extends Activity>) Class.forName("com.dev.fireengine.module.lib.jpush.OpenClickActivity");
         JSONObject message = new JSONObject().put("msg_id", "m1").put("rom_type", 2).put("n_title", "火警").put("n_content", "新警情待接警");
-        Activity activity = Robolectric.buildActivity(openClick, new Intent().putExtra("JMessageExtra",
+        Activity activity = Robolectric.buildActivity(OpenClickActivity.class, new Intent().putExtra("JMessageExtra",
                 message.put("n_extras", "{\"firealarmId\":\"1\"}").toString())).setup().get();
         assertTrue(activity.isFinishing());
         Intent login = shadowOf(app).getNextStartedActivity();
@@ -206,23 +203,13 @@ public class PushTest {
         assertEquals("1", login.getStringExtra("firealarmId"));
         assertTrue(app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getStringSet("opened_msg_ids", null).contains("m1"));
 
-        Robolectric.buildActivity(openClick, new Intent().putExtra("JMessageExtra",
+        Robolectric.buildActivity(OpenClickActivity.class, new Intent().putExtra("JMessageExtra",
                 message.put("n_extras", "{\"url\":\"https://fire.example/car/detail?carId=5\"}").toString())).setup();
         Intent car = shadowOf(app).getNextStartedActivity();
         assertEquals("5", car.getStringExtra("carId"));
         assertTrue(car.getBooleanExtra("fromPush", false));
-        Robolectric.buildActivity(openClick, new Intent()).setup();
+        Robolectric.buildActivity(OpenClickActivity.class, new Intent()).setup();
         assertEquals(LOGIN, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** PushMessageReceiver and OpenClickActivity come into the build with the screens they open. */
-    private static void assumeReceiverBuilt() {
-        try {
-            Class.forName("com.dev.fireengine.module.lib.jpush.PushMessageReceiver");
-            Class.forName("com.dev.fireengine.module.lib.jpush.OpenClickActivity");
-        } catch (ClassNotFoundException e) {
-            assumeTrue("waits on the screens PushMessageReceiver opens", false);
-        }
     }
 
     private NotificationMessage deliver(String content, String extras) {
