@@ -76,11 +76,12 @@ public class StartApp {
         if (terms != null && terms.isShowing()) {
             terms.findViewById(R.id.tv_dialog_confirm).performClick();
         }
+        shadowOf(login.getApplication()).grantPermissions(constant.PermissionGroup.REQUIRED);   // the user allows them
         login.findViewById(R.id.tv_login_pass).performClick();
         ((TextView) login.findViewById(R.id.edit_phone)).setText(user);
         ((TextView) login.findViewById(R.id.edit_code)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        for (int t = 0; t < 100 && !login.isFinishing(); t++) {   // up to 10 s for the login requests
+        for (int t = 0; t < 100 && !login.isFinishing() && refusal() == null; t++) {   // up to 10 s for the login
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(100);
@@ -93,10 +94,18 @@ public class StartApp {
             next = shadowOf(login).getNextStartedActivity();
         } while (next != null && !next.getComponent().getClassName().equals(HomeActivity.class.getName()));
         if (next == null) {
-            System.out.println("login did not reach Home: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            System.out.println("login did not reach Home: " + (refusal() != null ? refusal()
+                    : org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
             return login;
         }
         return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+    }
+
+    /** The text of the refusal tip the login shows (a disabled user, a web-only role), or null. */
+    private static CharSequence refusal() {
+        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View text = tip == null ? null : tip.findViewById(R.id.tv_tip_message);
+        return text == null ? null : ((TextView) text).getText();
     }
 
     /** Draws the activity's window into a PNG file and returns it. */
