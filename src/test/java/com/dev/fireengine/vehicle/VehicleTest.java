@@ -24,12 +24,17 @@ import com.dev.fireengine.TestBackend;
 import com.dev.fireengine.module.api.ApiCall;
 import com.dev.fireengine.module.model.CheckingRecordBean;
 import com.dev.fireengine.module.model.FireEngineBean;
+import com.dev.fireengine.module.model.FireAlarmBean;
+import com.dev.fireengine.module.ui.activity.car.CarAllListActivity;
 import com.dev.fireengine.module.ui.activity.car.FireengineAllListActivity;
+import com.dev.fireengine.module.ui.activity.car.MyCarDetailActivity;
+import com.dev.fireengine.module.ui.activity.car.MyCarListActivity;
 import com.dev.fireengine.module.ui.activity.checking.AdminChecking2Activity;
 import com.dev.fireengine.module.ui.activity.checking.AdminCheckingActivity;
 import com.dev.fireengine.module.ui.activity.checking.FireCheckingActivity;
 import com.dev.fireengine.module.ui.activity.checking.FireCheckingAdminReviewActivity;
 import com.dev.fireengine.module.ui.activity.checking.FireCheckingTaskEditActivity;
+import com.dev.fireengine.module.ui.activity.video.FireVideoActivity;
 import com.dev.fireengine.module.ui.activity.video.FireVideoControlActivity;
 
 import org.junit.After;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -122,6 +128,40 @@ public class VehicleTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(next.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(next, intent).setup().get();
+    }
+
+    @Test
+    public void myEngineShowsItsPlateAndLiveStatus() {
+        login("xiaofang1");
+        MyCarListActivity list = Robolectric.buildActivity(MyCarListActivity.class).setup().get();
+        MyCarDetailActivity detail = tapRow(list, "车辆编号：XF-001", MyCarDetailActivity.class);
+        TestBackend.waitFor(() -> shows(detail, "车牌号：沪A·X0001"));
+        assertTrue(shows(detail, "车辆详情 - XF-001"));
+        assertTrue(shows(detail, "在线状态：在线"));
+        assertTrue(shows(detail, "停止"));
+        assertTrue(shows(detail, "92%"));
+        assertTrue(shows(detail, "2026-12-16 08:00:00"));
+    }
+
+    @Test
+    public void stationEnginesOpenTheirDetail() {
+        login("zhanzhang");
+        Intent intent = new Intent(App.getInstance(), CarAllListActivity.class).putExtra("id", "1");
+        Activity list = Robolectric.buildActivity(CarAllListActivity.class, intent).setup().get();
+        TestBackend.waitFor(() -> shows(list, "已出警"));
+        assertTrue(shows(list, "车牌号：沪A·X0005"));
+        MyCarDetailActivity detail = tapRow(list, "车辆编号：XF-002", MyCarDetailActivity.class);
+        TestBackend.waitFor(() -> shows(detail, "灭火"));
+    }
+
+    @Test
+    public void alarmMapOffersToCallTheCaller() {
+        login("zhanzhang");
+        FireAlarmBean alarm = TestBackend.await(cb -> ApiCall.firealarmsId("1", cb));
+        Intent intent = new Intent(App.getInstance(), FireVideoActivity.class).putExtra("alarmJson", JsonUtils.toJson(alarm));
+        FireVideoActivity activity = Robolectric.buildActivity(FireVideoActivity.class, intent).setup().get();
+        activity.findViewById(R.id.img_contact_fire).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("立即拨打13800000004"));
     }
 
     @Test
