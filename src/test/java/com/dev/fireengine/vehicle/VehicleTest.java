@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -204,6 +205,8 @@ public class VehicleTest {
         Activity reports = tapRow(plans, "点检任务单：水罐车每日点检", AdminChecking2Activity.class);
         TestBackend.waitFor(() -> shows(reports, "合格"));
         assertTrue(shows(reports, "待上传"));
+        // the plan's two engines: yesterday's records and today's
+        assertTrue(shows(reports, "只显示最近4条数据，更多请登录后台查看"));
         Activity review = tapRow(reports, "合格", FireCheckingAdminReviewActivity.class);
         TestBackend.waitFor(() -> shows(review, "水泵"));
         assertTrue(shows(review, "XF-001"));
@@ -233,11 +236,10 @@ public class VehicleTest {
         }
         edit.findViewById(R.id.upload_picture).performClick();
         Intent capture = shadowOf(edit).getNextStartedActivityForResult().intent;
-        File shot = null;
-        for (File f : edit.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()) {
-            if (shot == null || f.lastModified() >= shot.lastModified()) shot = f;
-        }
         if (result == Activity.RESULT_OK) {
+            // the camera writes the shot into the file that EXTRA_OUTPUT names
+            Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            File shot = new File(edit.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
             ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", shot);
         }
         shadowOf(edit).receiveResult(capture, result, null);
