@@ -2,8 +2,12 @@ package com.dev.fireengine.station;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.DatePicker;
+import android.widget.ListView;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +25,9 @@ import com.dev.fireengine.module.ui.activity.fireman.FiremansActivity;
 import com.dev.fireengine.module.ui.activity.message.MessageListActivity;
 import com.dev.fireengine.module.ui.activity.notice.NoticeBetaListActivity;
 import com.dev.fireengine.module.ui.activity.site.AiCamerasActivity;
+import com.dev.fireengine.module.ui.activity.site.SiteAlarmHistoryActivity;
+import com.dev.fireengine.module.ui.activity.site.SiteAllListActivity;
+import com.dev.fireengine.module.ui.activity.site.SiteInfoActivity;
 import com.dev.fireengine.module.ui.activity.zb.AdminWorkTimeActivity;
 import com.dev.fireengine.module.ui.activity.zb.FireWorkTimeActivity;
 import com.hjq.bar.TitleBar;
@@ -32,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import base.ApiResponse;
 
 /** Stations, firemen, duty times, AI cameras and the plain lists, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,7 +149,7 @@ public class StationTest {
         Activity screen = Robolectric.buildActivity(AiCamerasActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         TestBackend.waitFor(() -> rows(list).size() == 3);
-        assertEquals("外滩消防站 - AI摄像头", ((TitleBar) screen.findViewById(R.id.titleBar)).getTitle().toString());
+        assertEquals("外滩消防站 - AI摄像头", title(screen));
         String shown = rows(list).toString();
         assertTrue(shown, shown.contains("大门摄像头") && shown.contains("车库摄像头") && shown.contains("仓库摄像头"));
         assertTrue(shown, shown.contains("所属主机：外滩站AI主机B"));
@@ -164,5 +173,99 @@ public class StationTest {
         List<String> rows = listShows(notices, "消防演练通知");
         assertEquals(3, rows.size());
         assertEquals("119消防宣传月 11月是全国消防宣传月，欢迎参观各消防站开放日活动。", rows.get(0));
+    }
+
+    static String title(Activity screen) {
+        return ((TitleBar) screen.findViewById(R.id.titleBar)).getTitle().toString();
+    }
+
+    /** Taps a view and returns the screen it starts. */
+    static Intent tap(Activity screen, View view) {
+        view.performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void stationHubFromTheStationList() {
+        login("zhanzhang");
+        Activity list = Robolectric.buildActivity(SiteAllListActivity.class).setup().get();
+        List<String> rows = listShows(list, "外滩消防站");
+        assertEquals("外滩消防站 联系人：王站长 编号：HP-001 类型：站点 消防车数量：3 消防员数量：2 状态：正常 地址：上海市黄浦区中山东二路1号", rows.get(2));
+        RecyclerView recycler = list.findViewById(R.id.list_recycler_view);
+        Intent hub = tap(list, recycler.getChildAt(2));
+        assertEquals("1,2", hub.getStringExtra("hostIds"));
+
+        Activity info = Robolectric.buildActivity(SiteInfoActivity.class, hub).setup().get();
+        assertEquals("外滩消防站", title(info));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.ll_ai_cameras_container).getVisibility());
+        assertEquals(FiremansActivity.class.getName(), tap(info, info.findViewById(R.id.ll_firemans_list)).getComponent().getClassName());
+        Intent cameras = tap(info, info.findViewById(R.id.ll_ai_cameras));
+        assertEquals("1,2", cameras.getStringExtra("hostId"));
+        Intent history = tap(info, info.findViewById(R.id.ll_alarm_history));
+        assertEquals("1", history.getStringExtra("site_id"));
+
+        // a park without AI hosts: the detail is loaded, the block stays hidden
+        Intent park = new Intent(RuntimeEnvironment.getApplication(), SiteInfoActivity.class)
+                .putExtra("title", "人民广场园区").putExtra("id", "2");
+        Activity parkInfo = Robolectric.buildActivity(SiteInfoActivity.class, park).setup().get();
+        TestBackend.waitFor(() -> parkInfo.findViewById(R.id.ll_ai_cameras_container).getVisibility() == View.GONE);
+        parkInfo.findViewById(R.id.ll_ai_cameras).performClick();
+        TestBackend.waitFor(() -> "该站点暂未绑定AI主机".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The alarm numbers the history list shows. */
+    static List<String> alarmNumbers(Activity screen) {
+        List<String> numbers = new ArrayList<>();
+        collect(screen.findViewById(R.id.list_recycler_view), numbers);
+        return numbers;
+    }
+
+    static void collect(View v, List<String> numbers) {
+        if (v.getId() == R.id.tv_tv_fire_id) {
+            numbers.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), numbers);
+        }
+    }
+
+    static void pickDate(int year, int month, int day) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        DatePicker picker = (DatePicker) ((ViewGroup) dialog.findViewById(R.id.fl_dialog_content)).getChildAt(0);
+        picker.updateDate(year, month - 1, day);
+        dialog.findViewById(R.id.tv_dialog_confirm).performClick();
+    }
+
+    static List<String> search(Activity screen, String expected) {
+        screen.findViewById(R.id.btn_search).performClick();
+        TestBackend.waitFor(() -> alarmNumbers(screen).toString().equals(expected));
+        return alarmNumbers(screen);
+    }
+
+    @Test
+    public void alarmHistoryFiltersBySourceAndDate() {
+        login("zhanzhang");
+        // the AI alarm 3 (dispatched) is closed: station 1 then has two closed alarms
+        TestBackend.<ApiResponse>await(cb -> ApiCall.schedulingClose("3", 0, 1, 5, null, "", cb));
+        Intent intent = intent(SiteAlarmHistoryActivity.class, "site_id", "1", "site_name", "外滩消防站");
+        Activity screen = Robolectric.buildActivity(SiteAlarmHistoryActivity.class, intent).setup().get();
+        assertEquals("外滩消防站 - 警情记录", title(screen));
+        TestBackend.waitFor(() -> alarmNumbers(screen).size() == 2);
+
+        screen.findViewById(R.id.ll_alarm_type_filter).performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        ListView items = (ListView) ((ViewGroup) types.findViewById(R.id.fl_dialog_content)).getChildAt(0);
+        items.performItemClick(null, 3, 3);
+        types.findViewById(R.id.tv_dialog_confirm).performClick();
+        assertEquals("AI报警", ((TextView) screen.findViewById(R.id.tv_alarm_type_filter)).getText().toString());
+        search(screen, "[JQ202612160003]");
+
+        screen.findViewById(R.id.btn_reset).performClick();
+        TestBackend.waitFor(() -> alarmNumbers(screen).size() == 2);
+        screen.findViewById(R.id.ll_alarm_time_filter).performClick();
+        pickDate(2026, 12, 10);
+        pickDate(2026, 12, 10);
+        assertEquals("2026-12-10 至 2026-12-10", ((TextView) screen.findViewById(R.id.tv_alarm_time_filter)).getText().toString());
+        search(screen, "[JQ202612100001]");
     }
 }
