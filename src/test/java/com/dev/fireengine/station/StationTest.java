@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +25,10 @@ import com.dev.fireengine.module.api.ApiCall;
 import com.dev.fireengine.module.model.CheckInResponse;
 import com.dev.fireengine.module.model.UserBean;
 import com.dev.fireengine.module.ui.activity.fireman.FiremansActivity;
+import com.dev.fireengine.module.ui.activity.message.ContractListActivity;
 import com.dev.fireengine.module.ui.activity.message.MessageListActivity;
 import com.dev.fireengine.module.ui.activity.notice.NoticeBetaListActivity;
+import com.dev.fireengine.module.ui.activity.record.BQListActivity;
 import com.dev.fireengine.module.ui.activity.site.AiCamerasActivity;
 import com.dev.fireengine.module.ui.activity.site.SiteAlarmHistoryActivity;
 import com.dev.fireengine.module.ui.activity.site.SiteAllListActivity;
@@ -40,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -123,6 +129,17 @@ public class StationTest {
         assertEquals("序号 姓名 手机号 车辆 账号 状态", rows.get(0));
         assertEquals("1 李强 13800000003 XF-002 xiaofang2 休息", rows.get(1));
         assertEquals("2 张勇 13800000002 XF-001 xiaofang1 值班", rows.get(2));
+
+        // the mobile opens call / copy / add-contact: copy fills the clipboard, call opens the dialer
+        RecyclerView list = screen.findViewById(R.id.list_recycler_view);
+        list.getChildAt(2).findViewById(R.id.tv_user_mobile).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_copy));
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("13800000002", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_call));
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:13800000002", dial.getAction() + " " + dial.getData());
     }
 
     @Test
@@ -173,6 +190,9 @@ public class StationTest {
         List<String> rows = listShows(notices, "消防演练通知");
         assertEquals(3, rows.size());
         assertEquals("119消防宣传月 11月是全国消防宣传月，欢迎参观各消防站开放日活动。", rows.get(0));
+        // the two stub lists open with their titles
+        assertEquals("报警记录", title(Robolectric.buildActivity(BQListActivity.class).setup().get()));
+        assertEquals("选择联系人", title(Robolectric.buildActivity(ContractListActivity.class).setup().get()));
     }
 
     static String title(Activity screen) {
