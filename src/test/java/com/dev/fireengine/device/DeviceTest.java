@@ -32,8 +32,10 @@ import com.dev.fireengine.module.ui.activity.device.DeviceScanResultActivity;
 import com.dev.fireengine.module.ui.activity.device.MyDeviceActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +54,7 @@ import java.time.LocalDate;
 import javax.imageio.ImageIO;
 
 import backend.BackendServer;
+import scan.ScanCallback;
 
 /** Fire devices: scan, activate, browse, inspect and the inspection history on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,12 @@ public class DeviceTest {
         assertEquals(DeviceActivateActivity.class.getName(), activate.getComponent().getClassName());
         assertEquals(3L, activate.getLongExtra("extra_qr_code_id", -1));
         assertEquals("FD-QR-0003", activate.getStringExtra("extra_qr_code"));
+        // 相机扫到已绑定的码：点检人进入点检
+        DeviceScanActivity scan = Robolectric.buildActivity(DeviceScanActivity.class).setup().get();
+        Result code = new Result("FD-QR-0001", null, null, BarcodeFormat.QR_CODE);
+        new ScanCallback(scan).barcodeResult(new BarcodeResult(code, null));
+        TestBackend.waitFor(scan::isFinishing);
+        assertEquals(1L, shadowOf(scan).getNextStartedActivity().getLongExtra("extra_device_id", -1));
 
         TestBackend.loginAs("zhanzhang");
         Intent result = scanFromAlbum("FD-QR-0003");
