@@ -120,13 +120,13 @@ public final class CameraActivity extends MyActivity implements PermissionCallba
             String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
             String[] fPermission = PermissionUtils.getDeniedPermissions(this, permissions);
             if (fPermission.length > 0) {
-                PermissionRationale.showRationale(this, fPermission, new PermissionRationale.RationaleCallback() {
+                PermissionRationale.show(this, fPermission, new PermissionRationale.RationaleCallback() {
                     @Override
                     public void onProceed() {
                         PermissionUtils.begin(CameraActivity.this)
-                                .setCallback(CameraActivity.this)
-                                .setPermissions(permissions)
-                                .setRequestCode(1025)
+                                .callback(CameraActivity.this)
+                                .permissions(permissions)
+                                .requestCode(1025)
                                 .request();
                     }
 
