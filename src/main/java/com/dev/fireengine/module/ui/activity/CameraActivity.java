@@ -246,7 +246,7 @@ public final class CameraActivity extends MyActivity implements PermissionCallba
 
     /**
      * onCaptured receives the file created in startWithCallback. onCancel covers every result
-     * other than RESULT_OK.
+     * other than RESULT_OK; it has a default, so a lambda can stand for onCaptured.
      */
     public interface CaptureCallback {
 
@@ -258,6 +258,7 @@ public final class CameraActivity extends MyActivity implements PermissionCallba
         /**
          * 拍摄取消
          */
-        void onCancel();
+        default void onCancel() {
+        }
     }
 }
