@@ -325,8 +325,9 @@ public class LatestAlarmFragment extends RecordListFragment<FireAlarmBean, FireR
     class LatestAlarmReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Broadcasts that arrive while the host activity is gone or finishing are ignored.
-            if (getActivity() == null || getActivity().isFinishing()) {
+            // Broadcasts that arrive while the host activity is gone or finishing are ignored, and
+            // so are those before the page is first shown (it loads then).
+            if (getActivity() == null || getActivity().isFinishing() || adapter == null) {
                 return;
             }
             long current = System.currentTimeMillis();

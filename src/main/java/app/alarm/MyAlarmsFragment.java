@@ -173,7 +173,8 @@ public class MyAlarmsFragment extends RecordListFragment<FireAlarmBean, FireReco
     class MyAlarmReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (getActivity() == null || getActivity().isFinishing()) {
+            // 页面还没显示过（列表未建）时不刷新，显示时会加载
+            if (getActivity() == null || getActivity().isFinishing() || adapter == null) {
                 return;
             }
             long current = System.currentTimeMillis();

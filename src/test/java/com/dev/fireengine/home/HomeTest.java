@@ -272,6 +272,15 @@ public class HomeTest {
         // Home already open: the next push without the highlight opens its alarm too
         home.newIntent(new Intent(home.get(), HomeActivity.class).putExtra("firealarmId", "1"));
         assertEquals("1", nextScreen().getStringExtra("firealarmId"));
+
+        // in the foreground a fire/home push highlights its alarm on the home page
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        Intent highlight = tap("{\"url\":\"https://fire.example/fire/home?fireId=3\"}");
+        assertTrue(highlight.getBooleanExtra("shouldHighlightAlarm", false));
+        home.newIntent(highlight);
+        ViewGroup rows = home.get().findViewById(R.id.ll_alarm_items);
+        Object marked = home.get().getDrawable(R.drawable.bg_alarm_item_highlight).getConstantState();
+        TestBackend.waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).getBackground().getConstantState() == marked);
     }
 
     @Test
