@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Process;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -31,11 +32,13 @@ import com.dev.fireengine.R;
 import com.dev.fireengine.TestBackend;
 import com.dev.fireengine.module.HomeActivity;
 import com.dev.fireengine.module.lib.map.FireMapView;
+import com.dev.fireengine.module.model.ImToken;
 import com.dev.fireengine.module.ui.activity.AboutActivity;
 import com.dev.fireengine.module.ui.activity.AlarmListActivity;
 import com.dev.fireengine.module.ui.activity.PermissionGuideActivity;
 import com.dev.fireengine.module.ui.activity.car.MyCarListActivity;
 import com.dev.fireengine.module.ui.activity.checking.FireCheckingActivity;
+import com.dev.fireengine.module.ui.activity.detail.FireDetailAdminActivity;
 import com.dev.fireengine.module.ui.activity.detail.FireDetailFiremenActivity;
 import com.dev.fireengine.module.ui.activity.device.MyDeviceActivity;
 import com.dev.fireengine.module.ui.activity.login.LoginActivity;
@@ -149,6 +152,11 @@ public class HomeTest {
         home.findViewById(R.id.fl_quick_locate).performClick();       // quick-locate alarm 3
         TestBackend.waitFor(() -> Math.abs(map.getMapApi().aMap.getCameraPosition().target.latitude - 31.2360) < 1e-6);
 
+        ((ViewGroup) home.findViewById(R.id.ll_alarm_items)).getChildAt(0).performClick();
+        Intent open = next(home);                                      // a fireman opens the alarm's detail
+        assertEquals(FireDetailAdminActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getStringExtra("alarmJson").contains("JQ202612160003"));
+
         home.findViewById(R.id.img_jy).performClick();                 // mute
         assertTrue(app.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).getBoolean("isSilent", false));
 
@@ -194,11 +202,13 @@ public class HomeTest {
     public void savedSessionOpensAdminHomeWithCountersByStatus() {
         TestBackend.loginAs("zhanzhang");
         app.setAgreement(true);
+        app.setImToken(json.JsonUtils.fromJson("{\"userId\":\"5\",\"userSig\":\"old\",\"expire\":\"2020-01-01 00:00:00\"}", ImToken.class));
         LoginActivity login = launch().get();
         assertNull(ShadowDialog.getLatestDialog());
         HomeActivity home = home(login);
 
         assertEquals(List.of("首页", "站点管理", "消息", "我的"), tabs(home));
+        assertTrue(app.getImToken().getUserSig().startsWith("usersig-5-"));   // the expired UserSig was renewed
         assertEquals(4, ((ViewPager) home.findViewById(R.id.vp_home_pager)).getAdapter().getCount());
         // his brigade's alarms 1, 2, 7 wait (status 0), 3 is dispatched (2), 4 is done (3)
         TestBackend.waitFor(() -> "3".equals(text(home.findViewById(R.id.tv_pending_alarm_count))));
@@ -295,6 +305,11 @@ public class HomeTest {
         type(login, R.id.edit_phone, "13800000004");
         login.findViewById(R.id.btn_login).performClick();
         assertEquals("请输入验证码!", ShadowToast.getTextOfLatestToast());
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        login.findViewById(R.id.tv_send_code).performClick();
+        assertEquals("网络未连接，请检查您的网络设置", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastSmsCode("13800000004"));
 
         login.findViewById(R.id.tv_login_pass).performClick();
         assertEquals("请输入登录名", ((TextView) login.findViewById(R.id.edit_phone)).getHint().toString());
@@ -311,6 +326,12 @@ public class HomeTest {
         assertRefused(login, "admin", "不允许登录，请在Web端登录");   // super admin: the web only
         assertRefused(login, "jinyong", "该用户已被禁用！");
         assertFalse(login.isFinishing());
+
+        TestBackend.loginAs("jinyong");          // a session kept from before the account was disabled
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestBackend.waitFor(home::isFinishing);
+        assertEquals("该用户已被禁用！", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.isLoggedIn());
     }
 
     private void assertRefused(LoginActivity login, String name, String tip) {
