@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -24,12 +27,17 @@ import com.dev.fireengine.TestBackend;
 import com.dev.fireengine.module.api.ApiCall;
 import com.dev.fireengine.module.model.CheckingRecordBean;
 import com.dev.fireengine.module.model.FireEngineBean;
+import com.dev.fireengine.module.model.FireAlarmBean;
+import com.dev.fireengine.module.ui.activity.car.CarAllListActivity;
 import com.dev.fireengine.module.ui.activity.car.FireengineAllListActivity;
+import com.dev.fireengine.module.ui.activity.car.MyCarDetailActivity;
+import com.dev.fireengine.module.ui.activity.car.MyCarListActivity;
 import com.dev.fireengine.module.ui.activity.checking.AdminChecking2Activity;
 import com.dev.fireengine.module.ui.activity.checking.AdminCheckingActivity;
 import com.dev.fireengine.module.ui.activity.checking.FireCheckingActivity;
 import com.dev.fireengine.module.ui.activity.checking.FireCheckingAdminReviewActivity;
 import com.dev.fireengine.module.ui.activity.checking.FireCheckingTaskEditActivity;
+import com.dev.fireengine.module.ui.activity.video.FireVideoActivity;
 import com.dev.fireengine.module.ui.activity.video.FireVideoControlActivity;
 
 import org.junit.After;
@@ -39,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -125,6 +134,40 @@ public class VehicleTest {
     }
 
     @Test
+    public void myEngineShowsItsPlateAndLiveStatus() {
+        login("xiaofang1");
+        MyCarListActivity list = Robolectric.buildActivity(MyCarListActivity.class).setup().get();
+        MyCarDetailActivity detail = tapRow(list, "车辆编号：XF-001", MyCarDetailActivity.class);
+        TestBackend.waitFor(() -> shows(detail, "车牌号：沪A·X0001"));
+        assertTrue(shows(detail, "车辆详情 - XF-001"));
+        assertTrue(shows(detail, "在线状态：在线"));
+        assertTrue(shows(detail, "停止"));
+        assertTrue(shows(detail, "92%"));
+        assertTrue(shows(detail, "2026-12-16 08:00:00"));
+    }
+
+    @Test
+    public void stationEnginesOpenTheirDetail() {
+        login("zhanzhang");
+        Intent intent = new Intent(App.getInstance(), CarAllListActivity.class).putExtra("id", "1");
+        Activity list = Robolectric.buildActivity(CarAllListActivity.class, intent).setup().get();
+        TestBackend.waitFor(() -> shows(list, "已出警"));
+        assertTrue(shows(list, "车牌号：沪A·X0005"));
+        MyCarDetailActivity detail = tapRow(list, "车辆编号：XF-002", MyCarDetailActivity.class);
+        TestBackend.waitFor(() -> shows(detail, "灭火"));
+    }
+
+    @Test
+    public void alarmMapOffersToCallTheCaller() {
+        login("zhanzhang");
+        FireAlarmBean alarm = TestBackend.await(cb -> ApiCall.firealarmsId("1", cb));
+        Intent intent = new Intent(App.getInstance(), FireVideoActivity.class).putExtra("alarmJson", JsonUtils.toJson(alarm));
+        FireVideoActivity activity = Robolectric.buildActivity(FireVideoActivity.class, intent).setup().get();
+        activity.findViewById(R.id.img_contact_fire).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("立即拨打13800000004"));
+    }
+
+    @Test
     public void vehicleLibraryListsTheEnginesOfTheScope() {
         login("zhanzhang");
         FireengineAllListActivity activity = Robolectric.buildActivity(FireengineAllListActivity.class).setup().get();
@@ -162,6 +205,8 @@ public class VehicleTest {
         Activity reports = tapRow(plans, "点检任务单：水罐车每日点检", AdminChecking2Activity.class);
         TestBackend.waitFor(() -> shows(reports, "合格"));
         assertTrue(shows(reports, "待上传"));
+        // the plan's two engines: yesterday's records and today's
+        assertTrue(shows(reports, "只显示最近4条数据，更多请登录后台查看"));
         Activity review = tapRow(reports, "合格", FireCheckingAdminReviewActivity.class);
         TestBackend.waitFor(() -> shows(review, "水泵"));
         assertTrue(shows(review, "XF-001"));
@@ -183,13 +228,18 @@ public class VehicleTest {
         camera.activityInfo.packageName = "com.android.camera";
         camera.activityInfo.name = "com.android.camera.Camera";
         shadowOf(edit.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        if (edit.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            // without the camera permission a tap only asks for it
+            edit.findViewById(R.id.upload_picture).performClick();
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
+            shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        }
         edit.findViewById(R.id.upload_picture).performClick();
         Intent capture = shadowOf(edit).getNextStartedActivityForResult().intent;
-        File shot = null;
-        for (File f : edit.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()) {
-            if (shot == null || f.lastModified() >= shot.lastModified()) shot = f;
-        }
         if (result == Activity.RESULT_OK) {
+            // the camera writes the shot into the file that EXTRA_OUTPUT names
+            Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            File shot = new File(edit.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
             ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", shot);
         }
         shadowOf(edit).receiveResult(capture, result, null);
