@@ -297,7 +297,9 @@ public class AccountTest {
 
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : text(dialog.getWindow().getDecorView(), R.id.tv_dialog_message);
+        // the latest dialog may still be the loading dialog, which has no message view
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_dialog_message);
+        return message == null ? "" : message.getText().toString();
     }
 
     private static void click(Activity activity, int id) {
