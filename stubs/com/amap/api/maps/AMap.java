@@ -47,7 +47,7 @@ public class AMap {
     private OnMarkerClickListener markerClickListener;
     private OnMyLocationChangeListener myLocationListener;
     private MyLocationStyle myLocationStyle = new MyLocationStyle();
-    private boolean myLocationEnabled, paused;
+    private boolean myLocationEnabled, paused, fixDue; // fixDue: a one-shot fix (types 0, 1) not yet delivered
 
     AMap(MapView view) {
         this.view = view;
@@ -127,7 +127,7 @@ public class AMap {
 
     /** Enabling takes a fix now (types 0, 1) or every style interval (types 2 and up). */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
+        myLocationEnabled = fixDue = enabled;
         main.removeCallbacks(locate);
         if (enabled && !paused) main.post(locate);
     }
@@ -136,6 +136,7 @@ public class AMap {
         @Override
         public void run() {
             if (!myLocationEnabled || paused) return;
+            fixDue = false;
             int type = myLocationStyle.getMyLocationType();
             AMapLocation fix = Device.of(view.getContext()).locate(false);
             // LOCATE(1), FOLLOW(2), MAP_ROTATE(3), LOCATION_ROTATE(4) centre the camera on the fix
@@ -150,7 +151,7 @@ public class AMap {
     void setPaused(boolean paused) {
         this.paused = paused;
         main.removeCallbacks(locate);
-        if (!paused && myLocationEnabled && myLocationStyle.getMyLocationType() >= 2) main.post(locate);
+        if (!paused && myLocationEnabled && (fixDue || myLocationStyle.getMyLocationType() >= 2)) main.post(locate);
     }
 
     void destroy() {

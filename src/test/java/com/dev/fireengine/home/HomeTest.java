@@ -141,6 +141,7 @@ public class HomeTest {
         assertTrue(shown, shown.contains("外滩消防站|已出警"));
         assertFalse(shown, shown.contains("南京东路300号"));   // waiting alarms of others are not his
         assertTrue(shown.contains("警情记录") && shown.contains("到岗打卡") && !shown.contains("园区警情"));
+        TestBackend.waitFor(() -> "上海市黄浦区中山东一路外滩".equals(text(home.findViewById(R.id.tv_fire_city))));   // the phone's place, not 定位中…
 
         FireMapView map = home.findViewById(R.id.fire_map);
         TestBackend.waitFor(() -> {                                   // zoom out until his brigade is on screen
