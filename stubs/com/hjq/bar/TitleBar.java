@@ -1,16 +1,11 @@
 // Stand-in for com.hjq.bar.TitleBar (the hjq TitleBar library, which no registry serves): a bar
-// with a left button (a back arrow by default), a centred title and a right button, each reporting
+// with a left button (the word 返回 by default), a centred title and a right button, each reporting
 // its clicks to the OnTitleBarListener.
 package com.hjq.bar;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -50,8 +45,8 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         mTitleView.setEllipsize(TextUtils.TruncateAt.END);
         mTitleView.setMaxWidth(dp(220));
 
-        // 默认左侧为返回箭头
-        setLeftIcon(new BackArrowDrawable(dp(24)));
+        // 默认左侧为"返回"
+        mLeftView.setText("返回");
 
         // 布局里的 android:title 作为标题
         TypedArray array = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
@@ -124,7 +119,11 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         return setLeftIcon(getDrawable(id));
     }
 
+    /**
+     * 图标代替默认的"返回"二字；null 时左侧为空
+     */
     public TitleBar setLeftIcon(Drawable drawable) {
+        mLeftView.setText(null);
         mLeftView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         return this;
     }
@@ -153,59 +152,5 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
 
     private Drawable getDrawable(int id) {
         return id == 0 ? null : ContextCompat.getDrawable(getContext(), id);
-    }
-
-    /**
-     * 返回箭头：一个向左的折线
-     */
-    private static final class BackArrowDrawable extends Drawable {
-
-        private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final int mSize;
-
-        BackArrowDrawable(int size) {
-            mSize = size;
-            mPaint.setColor(TEXT_COLOR);
-            mPaint.setStyle(Paint.Style.STROKE);
-            mPaint.setStrokeWidth(size / 12f);
-            mPaint.setStrokeCap(Paint.Cap.ROUND);
-            mPaint.setStrokeJoin(Paint.Join.ROUND);
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            float w = getBounds().width();
-            float h = getBounds().height();
-            Path path = new Path();
-            path.moveTo(getBounds().left + w * 0.62f, getBounds().top + h * 0.2f);
-            path.lineTo(getBounds().left + w * 0.32f, getBounds().top + h * 0.5f);
-            path.lineTo(getBounds().left + w * 0.62f, getBounds().top + h * 0.8f);
-            canvas.drawPath(path, mPaint);
-        }
-
-        @Override
-        public int getIntrinsicWidth() {
-            return mSize;
-        }
-
-        @Override
-        public int getIntrinsicHeight() {
-            return mSize;
-        }
-
-        @Override
-        public void setAlpha(int alpha) {
-            mPaint.setAlpha(alpha);
-        }
-
-        @Override
-        public void setColorFilter(ColorFilter colorFilter) {
-            mPaint.setColorFilter(colorFilter);
-        }
-
-        @Override
-        public int getOpacity() {
-            return PixelFormat.TRANSLUCENT;
-        }
     }
 }

@@ -4,10 +4,7 @@
 package com.hjq.widget.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -32,7 +29,11 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher {
     public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, getResources().getDisplayMetrics());
-        mClearDrawable = new ClearDrawable(size);
+        // 清除按钮：一个灰色圆点
+        GradientDrawable clear = new GradientDrawable();
+        clear.setShape(GradientDrawable.OVAL);
+        clear.setColor(0xFFBBBBBB);
+        mClearDrawable = clear;
         mClearDrawable.setBounds(0, 0, size, size);
         addTextChangedListener(this);
         updateClearIcon();
@@ -82,60 +83,5 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-    }
-
-    /**
-     * 清除按钮：灰色圆底上的白色叉
-     */
-    private static final class ClearDrawable extends Drawable {
-
-        private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final int mSize;
-
-        ClearDrawable(int size) {
-            mSize = size;
-            mPaint.setStrokeCap(Paint.Cap.ROUND);
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            float cx = getBounds().exactCenterX();
-            float cy = getBounds().exactCenterY();
-            float r = Math.min(getBounds().width(), getBounds().height()) / 2f;
-            mPaint.setStyle(Paint.Style.FILL);
-            mPaint.setColor(0xFFBBBBBB);
-            canvas.drawCircle(cx, cy, r, mPaint);
-            mPaint.setStyle(Paint.Style.STROKE);
-            mPaint.setStrokeWidth(r / 5f);
-            mPaint.setColor(0xFFFFFFFF);
-            float d = r * 0.4f;
-            canvas.drawLine(cx - d, cy - d, cx + d, cy + d, mPaint);
-            canvas.drawLine(cx - d, cy + d, cx + d, cy - d, mPaint);
-        }
-
-        @Override
-        public int getIntrinsicWidth() {
-            return mSize;
-        }
-
-        @Override
-        public int getIntrinsicHeight() {
-            return mSize;
-        }
-
-        @Override
-        public void setAlpha(int alpha) {
-            mPaint.setAlpha(alpha);
-        }
-
-        @Override
-        public void setColorFilter(ColorFilter colorFilter) {
-            mPaint.setColorFilter(colorFilter);
-        }
-
-        @Override
-        public int getOpacity() {
-            return PixelFormat.TRANSLUCENT;
-        }
     }
 }
