@@ -48,12 +48,13 @@ public final class TestBackend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs in with a password through the app's own calls, as LoginActivity does, and keeps the user in App. */
+    /** Logs in with a password through the app's own calls, as LoginActivity does, and keeps the user and his station in App, as Home does. */
     public static UserBean loginAs(String loginName) {
         LoginResponse login = await(cb -> ApiCall.login(loginName, MD5Utils.getMD5String("123456"), cb));
         App.getInstance().saveLoginInfo(login);
         UserBean user = await(ApiCall::userDetail);
         App.getInstance().setUserBean(user);
+        App.getInstance().setStation(user.getAttached());
         return user;
     }
 

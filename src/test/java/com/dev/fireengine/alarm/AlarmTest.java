@@ -35,7 +35,6 @@ import com.dev.fireengine.module.model.FireHouses;
 import com.dev.fireengine.module.model.PageBean;
 import com.dev.fireengine.module.model.PictureBean;
 import com.dev.fireengine.module.model.PoiSearchBean;
-import com.dev.fireengine.module.model.UserBean;
 import com.dev.fireengine.module.ui.activity.CameraActivity;
 import com.dev.fireengine.module.ui.activity.ImagePreviewActivity;
 import com.dev.fireengine.module.ui.activity.detail.FireDetailAdminActivity;
@@ -86,12 +85,6 @@ public class AlarmTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Logs in and keeps the user's station in App, as Home does. */
-    private static void loginAs(String name) {
-        UserBean user = TestBackend.loginAs(name);
-        App.getInstance().setStation(user.getAttached());
     }
 
     /** The alarm as the stand-in holds it (needs a session that may see it). */
@@ -176,7 +169,7 @@ public class AlarmTest {
         String id = next.getBundleExtra("fire").getString("alarmId");
         String address = next.getBundleExtra("fire").getString("address");
 
-        loginAs("zhanzhang");
+        TestBackend.loginAs("zhanzhang");
         JsonObject stored = alarm(Integer.parseInt(id));
         assertEquals(address, stored.get("address").getAsString());
         assertEquals("13912345678", stored.get("callerMobile").getAsString());
@@ -232,7 +225,7 @@ public class AlarmTest {
         page.findViewById(R.id.btn_submit).performClick();
         TestBackend.waitFor(page::isFinishing);
         assertEquals("警情信息已提交", ShadowToast.getTextOfLatestToast());
-        loginAs("zhanzhang");
+        TestBackend.loginAs("zhanzhang");
         JsonObject stored = alarm(Integer.parseInt(intent.getBundleExtra("fire").getString("alarmId")));
         assertEquals(url, stored.getAsJsonArray("images").get(0).getAsString());
         assertEquals("一楼厨房起火", stored.get("remark").getAsString());
@@ -261,7 +254,7 @@ public class AlarmTest {
 
     @Test
     public void dispatchSetsTheAlarmAndTheEngineTo2() throws Exception {
-        loginAs("zhanzhang");
+        TestBackend.loginAs("zhanzhang");
         FireDetailAdminActivity page = openAdminDetail(1);
         assertEquals("13800000004", text(page, R.id.tv_fire_phone));
         page.findViewById(R.id.tv_fire_phone).performClick();
@@ -278,7 +271,7 @@ public class AlarmTest {
 
     @Test
     public void closedAlarmRefusesDispatch() throws Exception {
-        loginAs("zhanzhang");
+        TestBackend.loginAs("zhanzhang");
         FireDetailAdminActivity page = openAdminDetail(4);
         tapFirstEngine(page);
         assertEquals("当前出警已经结束，无法操作", ShadowToast.getTextOfLatestToast());
@@ -288,7 +281,7 @@ public class AlarmTest {
 
     @Test
     public void closeSetsTheAlarmTo3WithTheRescuedCountAndNoDeletedPhoto() throws Exception {
-        loginAs("zhanzhang");
+        TestBackend.loginAs("zhanzhang");
         FireDetailAdminActivity page = openAdminDetail(3);
         page.getTitleBar().getRightView().performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -317,7 +310,7 @@ public class AlarmTest {
 
     @Test
     public void progressViewShowsTheStepsAndFollowsTheEngine() {
-        loginAs("xiaofang1");
+        TestBackend.loginAs("xiaofang1");
         Intent intent = new Intent().putExtra("firealarmId", "3");
         FireDetailFiremenActivity page = Robolectric.buildActivity(FireDetailFiremenActivity.class, intent).setup().get();
         TestBackend.waitFor(() -> page.findViewById(R.id.img_nav).getVisibility() == View.VISIBLE);
@@ -329,7 +322,7 @@ public class AlarmTest {
 
     @Test
     public void viewOnlyAlarmStaysReadOnlyAndNoAlarmClosesQuietly() {
-        loginAs("jumin");
+        TestBackend.loginAs("jumin");
         Intent intent = new Intent().putExtra("fromType", 1).putExtra("isEdit", false).putExtra("firealarmId", "1");
         LoginSupplementDataActivity page = Robolectric.buildActivity(LoginSupplementDataActivity.class, intent).setup().get();
         TestBackend.waitFor(() -> "三楼冒烟".equals(text(page, R.id.edit_fire_desc)));

@@ -18,12 +18,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dev.fireengine.App;
 import com.dev.fireengine.R;
 import com.dev.fireengine.TestBackend;
 import com.dev.fireengine.module.api.ApiCall;
 import com.dev.fireengine.module.model.CheckInResponse;
-import com.dev.fireengine.module.model.UserBean;
 import com.dev.fireengine.module.ui.activity.fireman.FiremansActivity;
 import com.dev.fireengine.module.ui.activity.message.ContractListActivity;
 import com.dev.fireengine.module.ui.activity.message.MessageListActivity;
@@ -70,13 +68,6 @@ public class StationTest {
         server.stop();
     }
 
-    /** Logs in and keeps the user's station, as HomeActivity does after login. */
-    static UserBean login(String name) {
-        UserBean user = TestBackend.loginAs(name);
-        App.getInstance().setStation(user.getAttached());
-        return user;
-    }
-
     static Intent intent(Class<? extends Activity> screen, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i < extras.length; i += 2) {
@@ -120,10 +111,10 @@ public class StationTest {
 
     @Test
     public void firemenListShowsEachFiremansDutyState() {
-        login("xiaofang1");
+        TestBackend.loginAs("xiaofang1");
         // 张勇 checks in inside the station's fence: he is on duty, 李强 is not
         TestBackend.<CheckInResponse>await(cb -> ApiCall.submitCheckIn(1, 2, 121.4900, 31.2400, "外滩消防站", "", cb));
-        login("zhanzhang");
+        TestBackend.loginAs("zhanzhang");
         Activity screen = Robolectric.buildActivity(FiremansActivity.class, intent(FiremansActivity.class, "id", "1")).setup().get();
         List<String> rows = listShows(screen, "李强");
         assertEquals("序号 姓名 手机号 车辆 账号 状态", rows.get(0));
@@ -144,14 +135,14 @@ public class StationTest {
 
     @Test
     public void dutyScreensShowTheTimeRanges() {
-        login("xiaofang1");
+        TestBackend.loginAs("xiaofang1");
         Activity own = Robolectric.buildActivity(FireWorkTimeActivity.class).setup().get();
         List<String> rows = listShows(own, "李强");
         assertEquals("1 张勇 外滩消防站 08:00-20:00", rows.get(1));
         assertEquals("2 李强 外滩消防站 20:00-08:00", rows.get(2));
 
         // the station's duty: one row per fireman, his shifts on all engines joined
-        login("zhanzhang");
+        TestBackend.loginAs("zhanzhang");
         Activity station = Robolectric.buildActivity(AdminWorkTimeActivity.class, intent(AdminWorkTimeActivity.class, "id", "1")).setup().get();
         rows = listShows(station, "李强");
         assertEquals(4, rows.size());
@@ -161,7 +152,7 @@ public class StationTest {
 
     @Test
     public void aiCamerasOfTwoHosts() {
-        login("zhanzhang");
+        TestBackend.loginAs("zhanzhang");
         Intent intent = intent(AiCamerasActivity.class, "hostId", "1,2", "siteName", "外滩消防站");
         Activity screen = Robolectric.buildActivity(AiCamerasActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
@@ -174,7 +165,7 @@ public class StationTest {
 
     @Test
     public void aiCamerasWithoutHostIdCloseWithMessage() {
-        login("zhanzhang");
+        TestBackend.loginAs("zhanzhang");
         Activity screen = Robolectric.buildActivity(AiCamerasActivity.class, intent(AiCamerasActivity.class, "siteName", "人民广场园区")).setup().get();
         assertTrue(screen.isFinishing());
         TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -183,7 +174,7 @@ public class StationTest {
 
     @Test
     public void messageAndNoticeListsShowWhatTheyLoad() {
-        login("xiaofang1");
+        TestBackend.loginAs("xiaofang1");
         Activity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         assertEquals("王站长 今晚20:00进行器材清点 2026-12-15 16:00:00 未读", listShows(messages, "王站长").get(0));
         Activity notices = Robolectric.buildActivity(NoticeBetaListActivity.class).setup().get();
@@ -207,7 +198,7 @@ public class StationTest {
 
     @Test
     public void stationHubFromTheStationList() {
-        login("zhanzhang");
+        TestBackend.loginAs("zhanzhang");
         Activity list = Robolectric.buildActivity(SiteAllListActivity.class).setup().get();
         List<String> rows = listShows(list, "外滩消防站");
         assertEquals("外滩消防站 联系人：王站长 编号：HP-001 类型：站点 消防车数量：3 消防员数量：2 状态：正常 地址：上海市黄浦区中山东二路1号", rows.get(2));
@@ -264,7 +255,7 @@ public class StationTest {
 
     @Test
     public void alarmHistoryFiltersBySourceAndDate() {
-        login("zhanzhang");
+        TestBackend.loginAs("zhanzhang");
         // the AI alarm 3 (dispatched) is closed: station 1 then has two closed alarms
         TestBackend.<ApiResponse>await(cb -> ApiCall.schedulingClose("3", 0, 1, 5, null, "", cb));
         Intent intent = intent(SiteAlarmHistoryActivity.class, "site_id", "1", "site_name", "外滩消防站");

@@ -84,10 +84,6 @@ public class VehicleTest {
         server.stop();
     }
 
-    private static void login(String name) {
-        App.getInstance().setStation(TestBackend.loginAs(name).getAttached());
-    }
-
     /** Every text shown under the view. */
     private static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
@@ -135,7 +131,7 @@ public class VehicleTest {
 
     @Test
     public void myEngineShowsItsPlateAndLiveStatus() {
-        login("xiaofang1");
+        TestBackend.loginAs("xiaofang1");
         MyCarListActivity list = Robolectric.buildActivity(MyCarListActivity.class).setup().get();
         MyCarDetailActivity detail = tapRow(list, "车辆编号：XF-001", MyCarDetailActivity.class);
         TestBackend.waitFor(() -> shows(detail, "车牌号：沪A·X0001"));
@@ -148,7 +144,7 @@ public class VehicleTest {
 
     @Test
     public void stationEnginesOpenTheirDetail() {
-        login("zhanzhang");
+        TestBackend.loginAs("zhanzhang");
         Intent intent = new Intent(App.getInstance(), CarAllListActivity.class).putExtra("id", "1");
         Activity list = Robolectric.buildActivity(CarAllListActivity.class, intent).setup().get();
         TestBackend.waitFor(() -> shows(list, "已出警"));
@@ -159,7 +155,7 @@ public class VehicleTest {
 
     @Test
     public void alarmMapOffersToCallTheCaller() {
-        login("zhanzhang");
+        TestBackend.loginAs("zhanzhang");
         FireAlarmBean alarm = TestBackend.await(cb -> ApiCall.firealarmsId("1", cb));
         Intent intent = new Intent(App.getInstance(), FireVideoActivity.class).putExtra("alarmJson", JsonUtils.toJson(alarm));
         FireVideoActivity activity = Robolectric.buildActivity(FireVideoActivity.class, intent).setup().get();
@@ -169,7 +165,7 @@ public class VehicleTest {
 
     @Test
     public void vehicleLibraryListsTheEnginesOfTheScope() {
-        login("zhanzhang");
+        TestBackend.loginAs("zhanzhang");
         FireengineAllListActivity activity = Robolectric.buildActivity(FireengineAllListActivity.class).setup().get();
         TestBackend.waitFor(() -> shows(activity, "XF-002"));
         assertTrue(shows(activity, "XF-001"));
@@ -180,7 +176,7 @@ public class VehicleTest {
 
     @Test
     public void ptzArrowSendsItsCommandThenStop() {
-        login("zhanzhang");
+        TestBackend.loginAs("zhanzhang");
         FireEngineBean engine = TestBackend.await(cb -> ApiCall.fireenginesId("1", cb));
         Intent intent = new Intent(App.getInstance(), FireVideoControlActivity.class)
                 .putExtra("fireEngineJson", JsonUtils.toJson(engine));
@@ -198,7 +194,7 @@ public class VehicleTest {
 
     @Test
     public void adminReviewsTheChecksOfAStation() {
-        login("zhanzhang");
+        TestBackend.loginAs("zhanzhang");
         Intent intent = new Intent(App.getInstance(), AdminCheckingActivity.class).putExtra("id", "1");
         Activity plans = Robolectric.buildActivity(AdminCheckingActivity.class, intent).setup().get();
         TestBackend.waitFor(() -> shows(plans, "点检任务单：泡沫车每日点检"));
@@ -252,7 +248,7 @@ public class VehicleTest {
 
     @Test
     public void checkPassesWithAllItemsNormalAndFailsWithOneAbnormal() throws IOException {
-        login("xiaofang1");
+        TestBackend.loginAs("xiaofang1");
         FireCheckingTaskEditActivity edit = openCheck("沪A·X0001");
         shoot(edit, Activity.RESULT_OK);
         TestBackend.waitFor(() -> edit.findViewById(R.id.img_uploaded).getVisibility() == View.VISIBLE);
@@ -272,7 +268,7 @@ public class VehicleTest {
 
     @Test
     public void aCancelledOrFailedPhotoBlocksTheSubmit() throws IOException {
-        login("xiaofang1");
+        TestBackend.loginAs("xiaofang1");
         FireCheckingTaskEditActivity edit = openCheck("沪A·X0001");
         shoot(edit, Activity.RESULT_CANCELED);
         edit.findViewById(R.id.btn_submit).performClick();
