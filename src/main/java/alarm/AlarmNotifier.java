@@ -10,7 +10,8 @@ import android.os.Vibrator;
 import com.dev.fireengine.module.service.JpushVoiceService;
 
 /**
- * Process-wide singleton; startAlarm fetches the vibrator itself when init has not run yet.
+ * Process-wide singleton; call init before startAlarm, or the vibrator stays null and vibrate mode
+ * does nothing.
  */
 public class AlarmNotifier {
     private static AlarmNotifier instance;
@@ -96,7 +97,6 @@ public class AlarmNotifier {
     }
 
     public void startAlarm(Context context) {
-        if (vibrator == null) init(context.getApplicationContext());
         String mode = getNotificationMode(context);
         // No saved mode means vibrate; any value other than vibrate or sound raises no alarm.
         if ("vibrate".equals(mode)) {

@@ -503,8 +503,8 @@ public class HomeActivity extends MyActivity
         Map<String, String> params = new HashMap<>();
         // Counts come from only the first page of at most 100 alarms, newest first. Older alarms
         // beyond that are not counted.
-        params.put("pageNo", "1");
-        params.put("pageSize", "100");
+        params.put("page", "1");
+        params.put("limit", "100");
         params.put("sort", "id desc");
 
         ApiCall.firealarmsList(params, new ApiCallback<PageBean<FireAlarmBean>>() {

@@ -62,6 +62,7 @@ public class PushTest {
     private BackendServer server;
     private App app;
     private final List<String> broadcasts = new ArrayList<>();
+    private final List<String> registrationIds = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -73,6 +74,16 @@ public class PushTest {
                 broadcasts.add(intent.getAction());
             }
         }, filter("com.dev.fire.newAlarm", "com.example.SILENT_STATE_CHANGED"), Context.RECEIVER_NOT_EXPORTED);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                registrationIds.add(intent.getStringExtra(JPushInterface.EXTRA_REGISTRATION_ID));
+            }
+        }, filter(JPushInterface.ACTION_REGISTRATION_ID), Context.RECEIVER_NOT_EXPORTED);
+        // 用户同意协议后应用初始化推送和报警
+        app.setAgreement(true);
+        app.initSdks();
+        idle();
     }
 
     @After
@@ -83,11 +94,8 @@ public class PushTest {
 
     @Test
     public void startUpRegistersTheDeviceForPush() {
-        app.setAgreement(true);
-        app.initSdks();
-        idle();
         assertNotNull(app.registrationId);
-        assertEquals(app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("registration_id", null), app.registrationId);
+        assertEquals(List.of(app.registrationId), registrationIds);
     }
 
     @Test

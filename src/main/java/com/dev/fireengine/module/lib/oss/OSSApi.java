@@ -16,13 +16,9 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.dev.fireengine.App;
 import com.dev.fireengine.R;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.UUID;
 
 import util.AppContext;
 
@@ -31,9 +27,9 @@ import json.JsonUtils;
 import log.Logger;
 
 /**
- * One shared OSS client per process. The object key is this install's random id and the bare
- * file name of the local path. The endpoint is the oss_endpoint setting; an IP endpoint is
- * addressed path style (/bucket/key).
+ * One shared OSS client per process. The object key is always the bare file name of the local
+ * path. The endpoint is the oss_endpoint setting; an IP endpoint is addressed path style
+ * (/bucket/key).
  */
 public class OSSApi {
 
@@ -87,24 +83,13 @@ public class OSSApi {
 
     public static String ossUrl(String sdcardPath) {
 
-        String result = objectKey(sdcardPath);
+        // Keeps the text after the last separator: "/sdcard/DCIM/a.jpg" gives "a.jpg". With no
+        // separator, lastIndexOf gives -1 and the whole string is kept. Same-named files from
+        // different folders map to one key.
+        String result = sdcardPath.substring(sdcardPath.lastIndexOf(File.separator) + 1);
         // Builds the public address from the same endpoint, bucket and key that the uploads use.
         String url = AppContext.get().getString(R.string.oss_endpoint) + "/" + getBucketName() + "/" + result;
         return url;
-    }
-
-    /**
-     * Keeps the text after the last separator ("/sdcard/DCIM/a.jpg" gives "a.jpg") under this
-     * install's id, so same-named files from different phones do not overwrite each other.
-     */
-    private static String objectKey(String sdcardPath) {
-        SharedPreferences sp = AppContext.get().getSharedPreferences("oss", Context.MODE_PRIVATE);
-        String installId = sp.getString("installId", null);
-        if (installId == null) {
-            installId = UUID.randomUUID().toString().replace("-", "");
-            sp.edit().putString("installId", installId).apply();
-        }
-        return installId + "/" + sdcardPath.substring(sdcardPath.lastIndexOf(File.separator) + 1);
     }
 
     /**
@@ -113,7 +98,7 @@ public class OSSApi {
     public void asyncPutObject(String sdcardPath) {
         // Nothing is returned or reported to the caller, and both the outcome and progress only go
         // to the log.
-        String url = objectKey(sdcardPath);
+        String url = sdcardPath.substring(sdcardPath.lastIndexOf(File.separator) + 1);
 
         PutObjectRequest request = new PutObjectRequest(getBucketName(), url, sdcardPath);
 
@@ -157,7 +142,7 @@ public class OSSApi {
      * and Task calls it from doInBackground.
      */
     public PutObjectResult putObject(String sdcardPath) throws ClientException, ServiceException {
-        String url = objectKey(sdcardPath);
+        String url = sdcardPath.substring(sdcardPath.lastIndexOf(File.separator) + 1);
         PutObjectRequest request = new PutObjectRequest(getBucketName(), url, sdcardPath);
 
         // 可以在此设置进度回调

@@ -12,8 +12,6 @@ import com.dev.fireengine.module.model.PictureBean;
 
 import app.net.ImageUtil;
 
-import java.io.File;
-
 import log.Logger;
 
 /**
@@ -70,13 +68,12 @@ public class Task extends AsyncTask<PictureBean, String, PutObjectResult> {
                         image.getWidth() / 50,
                         -1, 20, 20);
 
-                // The watermarked copy goes to the cache under the same file name (so the same
-                // object key), and the user's own file stays as it was. ".png" in any case
-                // selects PNG, and everything else is written as JPEG.
-                String markedPath = new File(context.getCacheDir(), new File(sdcardPath).getName()).getPath();
+                // Overwrites the local file, so a retry would watermark it again. Only an
+                // upper-case ".PNG" in the path selects PNG, and everything else is written as
+                // JPEG.
                 ImageUtil.saveBitmap(newBitmap,
-                        markedPath,
-                        sdcardPath.toUpperCase().contains(".PNG") ?
+                        sdcardPath,
+                        sdcardPath.contains(".PNG") ?
                                 Bitmap.CompressFormat.PNG :
                                 Bitmap.CompressFormat.JPEG);
                 // Both bitmaps are freed before the upload and must not be used after this point.
@@ -84,7 +81,7 @@ public class Task extends AsyncTask<PictureBean, String, PutObjectResult> {
                 image.recycle();
 
                 params[0].setSdcardPath(sdcardPath);
-                PutObjectResult result = OSSApi.getInstance().putObject(markedPath);
+                PutObjectResult result = OSSApi.getInstance().putObject(sdcardPath);
                 return result;
             }
         } catch (ClientException e) {

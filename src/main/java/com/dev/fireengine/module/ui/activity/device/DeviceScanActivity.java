@@ -1,6 +1,5 @@
 package com.dev.fireengine.module.ui.activity.device;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -9,9 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import com.dev.fireengine.App;
 import com.dev.fireengine.R;
@@ -77,10 +73,6 @@ public class DeviceScanActivity extends MyActivity {
     protected void initData() {
         // 页面初始化
         setTitle("扫码点检");
-        // 相机权限：授权框关闭后 onResume 重新打开相机
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
-        }
         if (barcodeView != null) {
             // Camera results come back through ScanCallback, which passes them to deliverResult.
             barcodeView.decodeContinuous(new ScanCallback(this));
