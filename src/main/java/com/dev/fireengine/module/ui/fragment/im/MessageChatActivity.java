@@ -93,7 +93,7 @@ public class MessageChatActivity extends MyActivity implements ChatLayout.Messag
 	@Override
 	protected void initView() {
 		titleBar = findViewById(R.id.titleBar);
-		titleBar.setRightIcon(R.mipmap.dl);
+		titleBar.setRightIcon(R.mipmap.chat_info);
 		//设置title的右边图标点击事件
 		titleBar.getRightView().setOnClickListener(new View.OnClickListener() {
 			@Override
