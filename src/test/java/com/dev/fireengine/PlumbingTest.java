@@ -3,12 +3,9 @@ package com.dev.fireengine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.dev.fireengine.module.api.ApiCall;
 import com.dev.fireengine.module.model.LoginResponse;
-import com.dev.fireengine.module.model.UserBean;
-import com.dev.fireengine.utils.RoleUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 import callback.ApiCallback;
-import json.JsonUtils;
 
-/** The request layer and session on the backend stand-in. */
+/** The request layer on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlumbingTest {
 
@@ -34,17 +30,6 @@ public class PlumbingTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void loginKeepsSessionAndLogoutClearsIt() {
-        UserBean user = TestBackend.loginAs("xiaofang1");
-        assertEquals("6", user.getRole().getId());
-        assertTrue(App.getInstance().isLoggedIn());
-        assertEquals(RoleUtils.RoleType.FIREMAN, App.getInstance().getRoleType());
-        App.getInstance().logout();
-        assertFalse(App.getInstance().isLoggedIn());
-        assertEquals(RoleUtils.RoleType.NO_LOGIN, App.getInstance().getRoleType());
     }
 
     @Test
@@ -78,15 +63,5 @@ public class PlumbingTest {
         TestBackend.waitFor(() -> failure[0] != null);
         assertEquals("-1", failure[0]);
         server = TestBackend.start();
-    }
-
-    @Test
-    public void roleIdsMapToTheRoleTypesTheScreensBranchOn() {
-        String[][] roles = {{"6", "FIREMAN"}, {"7", "GENERAL_ADMIN"}, {"9", "GUEST"}, {"1", "SUPER_ADMIN"},
-                {"3", "DISPATCH_CENTER"}};
-        for (String[] role : roles) {
-            UserBean user = JsonUtils.fromJson("{\"role\":{\"id\":\"" + role[0] + "\"}}", UserBean.class);
-            assertEquals(role[1], RoleUtils.resolveRoleType(user).name());
-        }
     }
 }

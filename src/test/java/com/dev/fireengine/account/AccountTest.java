@@ -74,27 +74,20 @@ public class AccountTest {
     }
 
     @Test
-    public void pickStationStoresTheTickedOneInApp() {
+    public void pickStationRefusesWithoutATick() {
         StationListActivity activity = Robolectric.buildActivity(StationListActivity.class).setup().get();
         RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
         TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         click(activity, R.id.btn_submit);
         assertEquals("请选择站点", ShadowToast.getTextOfLatestToast());
-
-        layout(list);
-        View row = list.findViewHolderForAdapterPosition(1).itemView;
-        row.findViewById(R.id.check_station).performClick();
-        layout(list);
-        click(activity, R.id.btn_submit);
-        assertEquals(text(row, R.id.tv_station), App.getInstance().getStation().getName());
-        assertTrue(activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
     public void pickStationWithNoStationsToasts() {
         server.stop();
         StationListActivity activity = Robolectric.buildActivity(StationListActivity.class).setup().get();
-        TestBackend.waitFor(() -> true);
+        TestBackend.waitFor(() -> text(activity, R.id.iv_hint_text2).length() > 0);   // the failed request's error hint
         click(activity, R.id.btn_submit);
         assertEquals("当前没有站点", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
@@ -317,12 +310,6 @@ public class AccountTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -267,6 +268,22 @@ public class AlarmTest {
         TestBackend.waitFor(() -> cars.getItems().stream().anyMatch(e -> e.getId() == 1 && e.getStatus() == 2));
         assertEquals(2, alarm(1).get("status").getAsInt());
         assertEquals(2, TestBackend.<FireEngineBean>await(cb -> ApiCall.fireenginesId("1", cb)).getStatus());
+    }
+
+    @Test
+    public void navigateOpensTheMapAppFromThePhoneToTheAlarm() {
+        TestBackend.loginAs("zhanzhang");
+        FireDetailAdminActivity page = openAdminDetail(3);
+        TestBackend.waitFor(() -> {                      // nothing starts before the phone's first fix
+            page.findViewById(R.id.img_nav).performClick();
+            return shadowOf(page).peekNextStartedActivity() != null;
+        });
+        Intent nav = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", nav.getPackage());
+        Uri route = nav.getData();
+        assertEquals("amapuri://route/plan/", route.getScheme() + "://" + route.getAuthority() + route.getPath());
+        assertEquals("31.24,121.49 -> 31.236,121.484 上海市黄浦区河南中路88号", route.getQueryParameter("slat") + "," + route.getQueryParameter("slon")
+                + " -> " + route.getQueryParameter("dlat") + "," + route.getQueryParameter("dlon") + " " + route.getQueryParameter("dname"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Process;
+import android.os.Vibrator;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.dev.fireengine.TestBackend;
 import com.dev.fireengine.module.HomeActivity;
 import com.dev.fireengine.module.lib.map.FireMapView;
 import com.dev.fireengine.module.model.ImToken;
+import com.dev.fireengine.module.service.JpushVoiceService;
 import com.dev.fireengine.module.ui.activity.AboutActivity;
 import com.dev.fireengine.module.ui.activity.AlarmListActivity;
 import com.dev.fireengine.module.ui.activity.PermissionGuideActivity;
@@ -59,11 +61,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import alarm.AlarmNotifier;
 import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.NotificationMessage;
@@ -84,6 +88,7 @@ public class HomeTest {
 
     @After
     public void tearDown() {
+        AlarmNotifier.getInstance().stopAlarm(app);
         server.stop();
     }
 
@@ -158,7 +163,17 @@ public class HomeTest {
         assertEquals(FireDetailAdminActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getStringExtra("alarmJson").contains("JQ202612160003"));
 
+        // a dispatch push starts the alarm's vibration, and in sound mode its sound too; mute stops both
+        ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+        JPushInterface.deliver(app, new NotificationMessage("消防", "外滩消防站有新的出警任务，请立即出警", "{\"firealarmId\":\"3\"}"));
+        TestBackend.waitFor(vibrator::isVibrating);
+        AlarmNotifier.getInstance().setNotificationMode(app, "sound");
+        JPushInterface.deliver(app, new NotificationMessage("消防", "外滩消防站有新的出警任务，请立即出警", "{\"firealarmId\":\"3\"}"));
+        TestBackend.waitFor(() -> shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(s -> s.getComponent().getClassName().equals(JpushVoiceService.class.getName())));
         home.findViewById(R.id.img_jy).performClick();                 // mute
+        assertFalse(vibrator.isVibrating());
+        assertEquals(JpushVoiceService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(app.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).getBoolean("isSilent", false));
 
         home.findViewById(R.id.menu_latest_alarm).performClick();

@@ -2,6 +2,7 @@ package com.dev.fireengine.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,9 +12,9 @@ import android.content.Intent;
 
 import com.amap.api.location.Device;
 import com.dev.fireengine.TestBackend;
-import com.dev.fireengine.module.api.ApiCall;
 import com.dev.fireengine.module.fence.FenceService;
-import com.dev.fireengine.module.model.CheckInTodayResponse;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
 
 import app.fence.FenceInitializer;
 import backend.BackendServer;
@@ -55,10 +58,6 @@ public class FenceTest {
         return shadowOf(app).getNextStartedService();
     }
 
-    private CheckInTodayResponse.Data today() {
-        return TestBackend.<CheckInTodayResponse>await(ApiCall::getTodayCheckIn).getData();
-    }
-
     @Test
     public void enteringTheFenceUploadsThePosition() {
         TestBackend.loginAs("xiaofang1");
@@ -68,11 +67,29 @@ public class FenceTest {
         assertEquals("1", event.getStringExtra("fence_custom_id"));
 
         ServiceController<FenceService> service = Robolectric.buildService(FenceService.class, event).create().startCommand(0, 1);
-        // the upload arrives the fireman automatically (method 1)
-        TestBackend.waitFor(() -> today().getLastCheckinType() != null);
-        assertEquals(Integer.valueOf(1), today().getLastCheckinType());
-        assertEquals(Integer.valueOf(1), today().getArrivedMethod());
+        // the fix the backend stand-in recorded from the upload: the phone's position, in the fence
+        TestBackend.waitFor(() -> stored("locations").size() == 1);
+        JsonObject fix = stored("locations").get(0).getAsJsonObject();
+        assertEquals(31.2400, fix.get("latitude").getAsDouble(), 1e-9);
+        assertEquals(121.4900, fix.get("longitude").getAsDouble(), 1e-9);
+        assertTrue(fix.get("isInFence").getAsBoolean());
         service.destroy();
+    }
+
+    /** A table of the backend stand-in's data as it holds it (it has no call that reads the fixes back). */
+    private JsonArray stored(String table) {
+        try {
+            Field store = BackendServer.class.getDeclaredField("store");
+            store.setAccessible(true);
+            Object data = store.get(server);
+            Field db = store.getType().getDeclaredField("db");
+            db.setAccessible(true);
+            synchronized (data) {
+                return ((JsonObject) db.get(data)).getAsJsonArray(table).deepCopy();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.dev.fireengine.R;
 import com.dev.fireengine.TestBackend;
 import com.dev.fireengine.module.api.ApiCall;
 import com.dev.fireengine.module.model.CheckInResponse;
+import com.dev.fireengine.module.ui.activity.AlarmListActivity;
 import com.dev.fireengine.module.ui.activity.fireman.FiremansActivity;
 import com.dev.fireengine.module.ui.activity.message.ContractListActivity;
 import com.dev.fireengine.module.ui.activity.message.MessageListActivity;
@@ -107,6 +108,44 @@ public class StationTest {
         RecyclerView list = screen.findViewById(R.id.list_recycler_view);
         TestBackend.waitFor(() -> rows(list).toString().contains(text));
         return rows(list);
+    }
+
+    /** Opens a filter's picker (the site picker once the sites are loaded) and confirms the item at index. */
+    static void choose(Activity screen, int filter, int index) {
+        TestBackend.waitFor(() -> {
+            if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
+                screen.findViewById(filter).performClick();
+            }
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ListView) ((ViewGroup) dialog.findViewById(R.id.fl_dialog_content)).getChildAt(0)).performItemClick(null, index, index);
+        dialog.findViewById(R.id.tv_dialog_confirm).performClick();
+    }
+
+    @Test
+    public void alarmHistorySearchFiltersByStationTypeAndTimeThenResets() {
+        TestBackend.loginAs("zhanzhang");
+        // the AI alarm 3 (dispatched) is closed: station 1 then has two closed alarms
+        TestBackend.<ApiResponse>await(cb -> ApiCall.schedulingClose("3", 0, 1, 5, null, "", cb));
+        Activity screen = Robolectric.buildActivity(AlarmListActivity.class, intent(AlarmListActivity.class, "type", "history")).setup().get();
+        TestBackend.waitFor(() -> alarmNumbers(screen).size() == 2);
+
+        choose(screen, R.id.ll_firehouse_filter, 2);     // 全部站点, 徐家汇消防站, 人民广场园区, 外滩消防站
+        assertEquals("人民广场园区", ((TextView) screen.findViewById(R.id.tv_firehouse_filter)).getText().toString());
+        search(screen, "[]");
+        choose(screen, R.id.ll_firehouse_filter, 3);
+        choose(screen, R.id.ll_alarm_type_filter, 1);    // 补录警情
+        search(screen, "[JQ202612100001]");
+        screen.findViewById(R.id.ll_alarm_time_filter).performClick();
+        pickDate(2026, 12, 16);
+        pickDate(2026, 12, 16);
+        search(screen, "[]");
+
+        screen.findViewById(R.id.btn_reset).performClick();
+        TestBackend.waitFor(() -> alarmNumbers(screen).size() == 2);
+        assertEquals("所属站点 火警类型 报警时间", (texts(screen.findViewById(R.id.ll_firehouse_filter))
+                + texts(screen.findViewById(R.id.ll_alarm_type_filter)) + texts(screen.findViewById(R.id.ll_alarm_time_filter))).trim());
     }
 
     @Test
