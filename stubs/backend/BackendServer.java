@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (not to be had): its HTTP listeners, the API and the video host.
 package backend;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (not to be had): the endpoints the app calls, working on the store.
 package backend;
 
 import backend.BackendServer.Call;

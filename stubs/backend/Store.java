@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (not to be had): its data, held in memory from seed.json.
 package backend;
 
 import com.google.gson.JsonArray;
