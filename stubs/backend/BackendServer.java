@@ -97,6 +97,13 @@ public final class BackendServer {
         }
     }
 
+    /** A copy of one table's rows as the stand-in holds them, oldest first. */
+    public List<JsonObject> rows(String table) {
+        synchronized (store) {
+            return store.all(table).stream().map(JsonObject::deepCopy).toList();
+        }
+    }
+
     // ---- plumbing shared with Endpoints ----
 
     /** A business refusal: HTTP 200 with a statusCode other than "0" and the message the app shows. */

@@ -13,7 +13,6 @@ import android.content.Intent;
 import com.amap.api.location.Device;
 import com.dev.fireengine.TestBackend;
 import com.dev.fireengine.module.fence.FenceService;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -24,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-
-import java.lang.reflect.Field;
 
 import app.fence.FenceInitializer;
 import backend.BackendServer;
@@ -68,28 +65,12 @@ public class FenceTest {
 
         ServiceController<FenceService> service = Robolectric.buildService(FenceService.class, event).create().startCommand(0, 1);
         // the fix the backend stand-in recorded from the upload: the phone's position, in the fence
-        TestBackend.waitFor(() -> stored("locations").size() == 1);
-        JsonObject fix = stored("locations").get(0).getAsJsonObject();
+        TestBackend.waitFor(() -> server.rows("locations").size() == 1);
+        JsonObject fix = server.rows("locations").get(0);
         assertEquals(31.2400, fix.get("latitude").getAsDouble(), 1e-9);
         assertEquals(121.4900, fix.get("longitude").getAsDouble(), 1e-9);
         assertTrue(fix.get("isInFence").getAsBoolean());
         service.destroy();
-    }
-
-    /** A table of the backend stand-in's data as it holds it (it has no call that reads the fixes back). */
-    private JsonArray stored(String table) {
-        try {
-            Field store = BackendServer.class.getDeclaredField("store");
-            store.setAccessible(true);
-            Object data = store.get(server);
-            Field db = store.getType().getDeclaredField("db");
-            db.setAccessible(true);
-            synchronized (data) {
-                return ((JsonObject) db.get(data)).getAsJsonArray(table).deepCopy();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
