@@ -48,9 +48,10 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         // 默认左侧为"返回"
         mLeftView.setText("返回");
 
-        // 布局里的 android:title 作为标题
-        TypedArray array = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
+        // 布局里的 android:title 作为标题，app:rightTitle 作为右侧文字
+        TypedArray array = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title, com.dev.fireengine.R.attr.rightTitle});
         CharSequence title = array.getText(0);
+        setRightTitle(array.getText(1));
         array.recycle();
         if (title != null) {
             setTitle(title);

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -51,18 +49,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -111,12 +107,6 @@ public class AlarmTest {
         Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(CameraActivity.class.getName(), open.getComponent().getClassName());
 
-        // The phone's shared storage holds DCIM, as on a device (Robolectric keeps the two apart and
-        // gives each test its own folders, which FileProvider would remember from the previous test)
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo cameraApp = new ResolveInfo();
         cameraApp.activityInfo = new ActivityInfo();
@@ -201,7 +191,8 @@ public class AlarmTest {
     }
 
     @Test
-    public void supplementWithOneUploadedPhotoIsStored() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void supplementWithTwoUploadedPhotosIsStoredAndShownToTheAdmin() throws Exception {
         Intent intent = raiseAnonymousAlarm();
         LoginSupplementDataActivity page = Robolectric.buildActivity(LoginSupplementDataActivity.class, intent).setup().get();
         page.findViewById(R.id.btn_submit).performClick();
@@ -215,20 +206,28 @@ public class AlarmTest {
         HttpURLConnection served = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, served.getResponseCode());
         assertEquals("image/jpeg", served.getContentType());
+        Thread.sleep(1000); // the camera names its files by the second
+        takePhoto(page, grid);
+        TestBackend.waitFor(() -> tile(grid, 1).getStatus() == 2);
 
         grid.getChildAt(0).findViewById(R.id.img_fire_picture).performClick();
         Intent preview = shadowOf(page).getNextStartedActivity();
         ImagePreviewActivity viewer = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
-        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.vp_image_preview)).getAdapter().getCount());
+        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.vp_image_preview)).getAdapter().getCount());
 
         ((EditText) page.findViewById(R.id.edit_fire_desc)).setText("一楼厨房起火");
         page.findViewById(R.id.btn_submit).performClick();
         TestBackend.waitFor(page::isFinishing);
         assertEquals("警情信息已提交", ShadowToast.getTextOfLatestToast());
         TestBackend.loginAs("zhanzhang");
-        JsonObject stored = alarm(Integer.parseInt(intent.getBundleExtra("fire").getString("alarmId")));
-        assertEquals(url, stored.getAsJsonArray("images").get(0).getAsString());
+        int id = Integer.parseInt(intent.getBundleExtra("fire").getString("alarmId"));
+        JsonObject stored = alarm(id);
+        assertEquals("[\"" + url + "\",\"" + tile(grid, 1).getOssPath() + "\"]", stored.getAsJsonArray("images").toString());
         assertEquals("一楼厨房起火", stored.get("remark").getAsString());
+        RecyclerView shown = openAdminDetail(id).findViewById(R.id.recycle_picture);
+        TestBackend.waitFor(() -> shown.getChildCount() == 2
+                && ((ImageView) shown.getChildAt(1).findViewById(R.id.img_fire_picture)).getDrawable() != null);
+        assertEquals(url, tile(shown, 0).getOssPath());
     }
 
     /** Opens an alarm as a list does, once its server copy and the station's three engines are shown. */
@@ -280,6 +279,7 @@ public class AlarmTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void closeSetsTheAlarmTo3WithTheRescuedCountAndNoDeletedPhoto() throws Exception {
         TestBackend.loginAs("zhanzhang");
         FireDetailAdminActivity page = openAdminDetail(3);

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +74,7 @@ public class DeviceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumQrOfAFreeCodeOpensActivationForAFiremanAndTheResultForAnAdmin() throws Exception {
         TestBackend.loginAs("xiaofang1");
         Intent activate = scanFromAlbum("FD-QR-0003");
@@ -119,6 +121,7 @@ public class DeviceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scanAndActivationChecks() throws Exception {
         TestBackend.loginAs("xiaofang2");
         assertNull(scanFromAlbum("FD-QR-9999"));
@@ -158,6 +161,7 @@ public class DeviceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void inspectionSetsTheNextDueDateAndShowsInTheHistory() throws Exception {
         TestBackend.loginAs("xiaofang1");
         Intent intent = new Intent().putExtra("extra_device_id", 1L);
@@ -200,6 +204,10 @@ public class DeviceTest {
         assertEquals("异常", text(details.getChildAt(1), R.id.tv_item_status));
         assertEquals("备注：瓶身有锈", text(details.getChildAt(1), R.id.tv_item_remark));
         assertEquals("上海市黄浦区中山东一路外滩", text(detail, R.id.tv_inspection_address));
+        // 记录里是上传的点检照片，点开预览
+        detail.findViewById(R.id.iv_inspection_photo).performClick();
+        String photo = shadowOf(detail).getNextStartedActivity().getStringArrayListExtra("images").get(0);
+        assertTrue(photo, photo.endsWith("/" + ((File) camera.getSerializableExtra("file")).getName()));
     }
 
     /** Puts a QR image of the code in the album and picks it on the scanner; the page it opens, or null. */
@@ -214,7 +222,9 @@ public class DeviceTest {
         ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, pick).setup().get();
         RecyclerView images = picker.findViewById(R.id.rv_image_select_list);
         images.getChildAt(0).performClick();
-        picker.onRightClick(null);
+        TextView confirm = picker.getTitleBar().getRightView();
+        assertEquals("确定", confirm.getText().toString());
+        confirm.performClick();
         int toasts = ShadowToast.shownToastCount();
         shadowOf(scan).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         TestBackend.waitFor(() -> scan.isFinishing() || ShadowToast.shownToastCount() > toasts);

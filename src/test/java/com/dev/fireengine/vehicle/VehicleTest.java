@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dev.fireengine.App;
@@ -47,17 +46,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -74,8 +74,6 @@ public class VehicleTest {
 
     @Before
     public void setUp() {
-        // FileProvider keeps the first test's folders in a static cache
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         server = TestBackend.start();
     }
 
@@ -241,12 +239,13 @@ public class VehicleTest {
         shadowOf(edit).receiveResult(capture, result, null);
     }
 
-    private static int submittedStatus(Activity edit) {
+    private static CheckingRecordBean submitted(Activity edit) {
         String id = "" + edit.getIntent().getIntExtra("checkId", -1);
-        return TestBackend.<CheckingRecordBean>await(cb -> ApiCall.checkingrecordDetail(id, cb)).getStatus();
+        return TestBackend.await(cb -> ApiCall.checkingrecordDetail(id, cb));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void checkPassesWithAllItemsNormalAndFailsWithOneAbnormal() throws IOException {
         TestBackend.loginAs("xiaofang1");
         FireCheckingTaskEditActivity edit = openCheck("沪A·X0001");
@@ -255,7 +254,11 @@ public class VehicleTest {
         edit.findViewById(R.id.btn_submit).performClick();
         TestBackend.waitFor(edit::isFinishing);
         assertEquals("点检数据提交成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, submittedStatus(edit));
+        CheckingRecordBean record = submitted(edit);
+        assertEquals(3, record.getStatus());
+        // the photo is on every item, at the address it was uploaded to
+        URL photo = new URL(record.getCheckingplanItems().get(0).getImage());
+        assertEquals(200, ((HttpURLConnection) photo.openConnection()).getResponseCode());
 
         FireCheckingTaskEditActivity second = openCheck("沪A·X0005");
         shoot(second, Activity.RESULT_OK);
@@ -263,17 +266,18 @@ public class VehicleTest {
         find(second.getWindow().getDecorView(), "异常").performClick();
         second.findViewById(R.id.btn_submit).performClick();
         TestBackend.waitFor(second::isFinishing);
-        assertEquals(4, submittedStatus(second));
+        assertEquals(4, submitted(second).getStatus());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCancelledOrFailedPhotoBlocksTheSubmit() throws IOException {
         TestBackend.loginAs("xiaofang1");
         FireCheckingTaskEditActivity edit = openCheck("沪A·X0001");
         shoot(edit, Activity.RESULT_CANCELED);
         edit.findViewById(R.id.btn_submit).performClick();
         assertEquals("请上传点检图片", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, submittedStatus(edit));
+        assertEquals(1, submitted(edit).getStatus());
 
         server.stop();
         shoot(edit, Activity.RESULT_OK);
