@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Function;
 
 import static backend.Store.has;
 import static backend.Store.ids;
@@ -50,6 +51,7 @@ final class Endpoints {
         r.add(Route.auth("GET", "/api/me", c -> s.user(c.user)));
         r.add(Route.auth("POST", "/api/me/password", this::password));
         r.add(Route.auth("POST", "/api/customers/{}", this::editUser));
+        r.add(Route.auth("GET", "/api/systems/users", this::users));
         // stations, firemen, engines
         r.add(Route.open("GET", "/api/firestations/firehouses/list", c -> Store.page(
                 s.where("firehouses", h -> num(h, "status") == 1), c.query, s::house)));
@@ -63,7 +65,8 @@ final class Endpoints {
         r.add(Route.auth("GET", "/api/screen/fireengines", this::screenEngines));
         r.add(Route.auth("GET", "/api/screen/fireengines/{}", c -> s.engine(s.get("fireengines", c.id(0), "车辆不存在"))));
         // alarms and dispatch
-        r.add(Route.auth("GET", "/api/firealarms", this::alarms));
+        r.add(Route.auth("GET", "/api/firealarms", c -> alarms(c, s::alarm)));
+        r.add(Route.auth("GET", "/api/datas/firealarms", c -> alarms(c, this::policeRow)));
         r.add(Route.auth("GET", "/api/firealarms/receive/{}", this::receivedAlarms).asPlain());
         r.add(Route.auth("GET", "/api/firealarms/{}", c -> s.alarm(visibleAlarm(c))));
         r.add(Route.auth("POST", "/api/apps/customer/firealarm", c -> raiseAlarm(c, false)));
@@ -246,6 +249,12 @@ final class Endpoints {
         return Store.page(s.where("firehouses", h -> scope.contains(lng(h, "id"))), c.query, s::house);
     }
 
+    /** Users of the caller's stations. */
+    private JsonElement users(Call c) {
+        Set<Long> scope = s.houseScope(c.user);
+        return Store.page(s.where("users", u -> scope.contains(lng(u, "firehouseId"))), c.query, s::user);
+    }
+
     private JsonElement houseDetail(Call c) {
         JsonObject h = s.get("firehouses", c.id(0), "站点不存在");
         if (!s.houseScope(c.user).contains(lng(h, "id"))) throw new Refused("无权查看该站点");
@@ -287,7 +296,7 @@ final class Endpoints {
         return t == null ? null : t.replace('T', ' ');
     }
 
-    private JsonElement alarms(Call c) {
+    private JsonElement alarms(Call c, Function<JsonObject, JsonObject> view) {
         Map<String, String> q = c.query;
         List<JsonObject> rows = s.where("alarms", a -> s.seesAlarm(c.user, a)
                 && (q.get("status") == null || q.get("status").equals(String.valueOf(num(a, "status"))))
@@ -296,7 +305,14 @@ final class Endpoints {
                 && (q.get("callerId") == null || q.get("callerId").equals(str(a, "callerId")))
                 && (q.get("startTime") == null || str(a, "alarmTime").compareTo(time(q.get("startTime"))) >= 0)
                 && (q.get("endTime") == null || str(a, "alarmTime").compareTo(time(q.get("endTime"))) <= 0));
-        return Store.page(rows, q, s::alarm);
+        return Store.page(rows, q, view);
+    }
+
+    /** PoliceListBean (报警记录): the handling record stands in the status field. */
+    private JsonObject policeRow(JsonObject a) {
+        JsonObject v = s.alarm(a);
+        v.add("status", v.remove("policeRecord"));
+        return v;
     }
 
     /** 我的出警: accepted or dispatched alarms of the user's scope that he did not raise; a bare array. */
@@ -500,7 +516,7 @@ final class Endpoints {
     /** Stores the items' results; the record passes (3) when every item is normal, else fails (4). */
     private JsonElement submitCheck(Call c) {
         JsonObject r = checkRecord(c.id(1));
-        if (num(r, "status") != 1) throw new Refused("该点检任务已结束，无法提交");
+        if (num(r, "status") != 1 && num(r, "status") != 4) throw new Refused("该点检任务已结束，无法提交");
         if (!c.body.has("checkingplanItems") || !c.body.get("checkingplanItems").isJsonArray()) {
             throw new Refused("点检数据不能为空");
         }

@@ -24,11 +24,14 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.amap.api.location.Device;
 import com.dev.fireengine.App;
 import com.dev.fireengine.R;
 import com.dev.fireengine.TestBackend;
 import com.dev.fireengine.common.MyActivity;
 import com.dev.fireengine.module.api.ApiCall;
+import com.dev.fireengine.module.lib.jpush.PushMessageReceiver;
+import com.dev.fireengine.module.lib.map.FireMapView;
 import com.dev.fireengine.module.lib.oss.OSSApi;
 import com.dev.fireengine.module.model.FireEngineBean;
 import com.dev.fireengine.module.model.FireHouses;
@@ -62,6 +65,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -318,6 +322,20 @@ public class AlarmTest {
         assertEquals(R.drawable.checkbox_checked_ic, shadowOf(((ImageView) page.findViewById(R.id.img_fire_progress_2)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.checkbox_disable_ic, shadowOf(((ImageView) page.findViewById(R.id.img_fire_progress3)).getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, page.getTitleBar().getRightView().getVisibility());
+    }
+
+    @Test
+    public void pushedAlarmKeepsItsOwnPlace() {
+        TestBackend.loginAs("jumin");
+        Device.of(RuntimeEnvironment.getApplication()).moveTo(31.2304, 121.4737, "上海市黄浦区人民大道");   // the resident is at 人民广场
+        PushMessageReceiver.jumpFireDetailByRole("1");
+        Intent pushed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LoginSupplementDataActivity page = Robolectric.buildActivity(LoginSupplementDataActivity.class, pushed).setup().get();
+        TestBackend.waitFor(() -> "三楼冒烟".equals(text(page, R.id.edit_fire_desc)));
+        shadowOf(page.getMainLooper()).idleFor(Duration.ofSeconds(3));       // the phone's fix and the map's stops
+        FireMapView map = page.findViewById(R.id.fire_map);
+        assertEquals(31.2395, map.getMapApi().aMap.getCameraPosition().target.latitude, 1e-6);
+        assertTrue(text(page, R.id.tv_fire_position).startsWith("火警位置:上海市黄浦区中山东一路"));
     }
 
     @Test

@@ -135,7 +135,7 @@ public class HomeTest {
     @Test
     public void firemanLogsInWithPasswordAndSeesHisHome() {
         HomeActivity home = logIn("xiaofang1");
-        assertEquals(List.of("首页", "最新警情", "消息", "我的"), tabs(home));
+        assertEquals(List.of("首页", "最新警情", "", "消息", "我的"), tabs(home));
         waitShows(home, "上海市黄浦区河南中路88号");     // 我的出警: alarm 3, dispatched to him
         String shown = shown(home);
         assertTrue(shown, shown.contains("外滩消防站|已出警"));
@@ -208,7 +208,7 @@ public class HomeTest {
         assertNull(ShadowDialog.getLatestDialog());
         HomeActivity home = home(login);
 
-        assertEquals(List.of("首页", "站点管理", "消息", "我的"), tabs(home));
+        assertEquals(List.of("首页", "站点管理", "", "消息", "我的"), tabs(home));
         assertTrue(app.getImToken().getUserSig().startsWith("usersig-5-"));   // the expired UserSig was renewed
         assertEquals(4, ((ViewPager) home.findViewById(R.id.vp_home_pager)).getAdapter().getCount());
         // his brigade's alarms 1, 2, 7 wait (status 0), 3 is dispatched (2), 4 is done (3)
@@ -229,6 +229,7 @@ public class HomeTest {
         home.findViewById(R.id.btn_alarm_history).performClick();
         AlarmListActivity history = Robolectric.buildActivity(AlarmListActivity.class, next(home)).setup().get();
         waitShows(history, "JQ202612100001");
+        assertTrue(shown(history).contains("所属站点|火警类型|报警时间|"));
         assertFalse(shown(history).contains("JQ202612160005"));
 
         home.findViewById(R.id.menu_site).performClick();

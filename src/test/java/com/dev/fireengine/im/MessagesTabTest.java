@@ -69,6 +69,7 @@ public class MessagesTabTest {
         TextView badge = home.findViewById(R.id.msg_total_unread);
         TestBackend.waitFor(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
+        assertEquals(home.findViewById(R.id.home_message), badge.getParent());   // on 消息, not on 我的
         RecyclerView list = find(page(home, ConversationListFragment.class), RecyclerView.class, null);
         View row = row(home, list);
         assertEquals("10", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());

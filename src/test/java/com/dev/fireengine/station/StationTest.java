@@ -181,9 +181,13 @@ public class StationTest {
         List<String> rows = listShows(notices, "消防演练通知");
         assertEquals(3, rows.size());
         assertEquals("119消防宣传月 11月是全国消防宣传月，欢迎参观各消防站开放日活动。", rows.get(0));
-        // the two stub lists open with their titles
-        assertEquals("报警记录", title(Robolectric.buildActivity(BQListActivity.class).setup().get()));
-        assertEquals("选择联系人", title(Robolectric.buildActivity(ContractListActivity.class).setup().get()));
+        // the two lists no screen opens, started by an Intent: his station's alarms, his brigade's users
+        Activity alarms = Robolectric.buildActivity(BQListActivity.class).setup().get();
+        assertEquals("报警记录", title(alarms));
+        listShows(alarms, "JQ202612160003 上海市黄浦区河南中路88号");
+        Activity contacts = Robolectric.buildActivity(ContractListActivity.class).setup().get();
+        assertEquals("选择联系人", title(contacts));
+        assertTrue(!listShows(contacts, "王站长 13800000001").toString().contains("赵站长"));   // another brigade's
     }
 
     static String title(Activity screen) {

@@ -264,6 +264,14 @@ public class VehicleTest {
         second.findViewById(R.id.btn_submit).performClick();
         TestBackend.waitFor(second::isFinishing);
         assertEquals(4, submittedStatus(second));
+
+        FireCheckingTaskEditActivity again = openCheck("沪A·X0005");     // 不合格: checked again
+        find(again.getWindow().getDecorView(), "正常").performClick();
+        shoot(again, Activity.RESULT_OK);
+        TestBackend.waitFor(() -> again.findViewById(R.id.img_uploaded).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.btn_submit).performClick();
+        TestBackend.waitFor(again::isFinishing);
+        assertEquals(3, submittedStatus(again));
     }
 
     @Test

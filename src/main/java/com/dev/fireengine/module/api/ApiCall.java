@@ -122,6 +122,14 @@ public class ApiCall {
         base2Repository.subscribe2(34, Api.getApiService().firealarmsDetail(id), callback);
     }
 
+    public static void firealarms(Map<String, String> params, ApiCallback<PageBean<PoliceListBean>> callback) {
+        base2Repository.subscribe2(97, Api.getApiService().firealarms(params), callback);
+    }
+
+    public static void users(ApiCallback<PageBean<UserBean>> callback) {
+        base2Repository.subscribe2(98, Api.getApiService().users(), callback);
+    }
+
     public static void firealarmsList(Map<String, String> params, ApiCallback<PageBean<FireAlarmBean>> callback) {
         base2Repository.subscribe2(35, Api.getApiService().firealarmsList(params), callback);
     }

@@ -355,6 +355,8 @@ public class LoginSupplementDataActivity extends MyActivity {
                 latitude = Double.valueOf(result.getLatitude());
                 longitude = Double.valueOf(result.getLongitude());
 
+                // 已有警情坐标：不再跟随手机定位，保留警情位置
+                fireMapView.setLocation(false);
                 fireMapView.updateFireStatus(latitude, longitude, status);
                 tvFirePosition.setText(String.format("火警位置:%s", address));
                 // The station text shows the alarm's own station name, while the stationName field

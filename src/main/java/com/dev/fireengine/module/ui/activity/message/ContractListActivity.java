@@ -7,6 +7,7 @@ import app.adapter.RefreshListPage;
 import app.base.BaseListAdapter;
 
 import com.dev.fireengine.R;
+import com.dev.fireengine.module.api.ApiCall;
 import com.dev.fireengine.module.model.UserBean;
 import com.dev.fireengine.module.ui.activity.BaseListActivity;
 
@@ -45,5 +46,6 @@ public class ContractListActivity extends BaseListActivity<UserBean> implements 
 
     @Override
     public void onPageRequested(int page) {
+        ApiCall.users(this);
     }
 }

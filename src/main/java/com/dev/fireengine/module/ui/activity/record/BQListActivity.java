@@ -6,6 +6,7 @@ import app.adapter.RefreshListPage;
 
 import app.base.BaseListAdapter;
 
+import com.dev.fireengine.module.api.ApiCall;
 import com.dev.fireengine.module.model.PoliceListBean;
 import com.dev.fireengine.module.ui.activity.BaseListActivity;
 
@@ -52,5 +53,6 @@ public class BQListActivity extends BaseListActivity<PoliceListBean> implements 
         params.put("page", String.valueOf(page));
 
         adapter.checkEmpty();//调用进行判断
+        ApiCall.firealarms(params, this);
     }
 }
