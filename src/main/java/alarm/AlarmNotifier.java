@@ -17,6 +17,7 @@ public class AlarmNotifier {
     private static AlarmNotifier instance;
     private Vibrator vibrator;
     private boolean isVibrating = false;
+    private Thread stopThread;
 
     private AlarmNotifier() {
 
@@ -34,7 +35,11 @@ public class AlarmNotifier {
             // Runs on its own thread, capping vibration at about 15 seconds unless stopAlarm ends
             // it sooner.
             Thread.sleep(15 * 1000);
-            stopVibration();
+            synchronized (this) {
+                if (stopThread == Thread.currentThread()) {
+                    stopVibration();
+                }
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -52,7 +57,7 @@ public class AlarmNotifier {
 
     }
 
-    private void startVibration() {
+    private synchronized void startVibration() {
         // isVibrating keeps a repeat alarm from restarting the pattern or starting another stop
         // thread.
         if (vibrator != null && !isVibrating) {
@@ -64,7 +69,8 @@ public class AlarmNotifier {
             } else {
                 vibrator.vibrate(pattern, 0);
             }
-            new Thread(this::stopAfterDelay).start();
+            stopThread = new Thread(this::stopAfterDelay);
+            stopThread.start();
         }
     }
 
@@ -73,10 +79,11 @@ public class AlarmNotifier {
         context.stopService(serviceIntent);
     }
 
-    private void stopVibration() {
+    private synchronized void stopVibration() {
         if (vibrator != null && isVibrating) {
             vibrator.cancel();
             isVibrating = false;
+            stopThread = null;
         }
     }
 
