@@ -490,6 +490,7 @@ public class FireAlarmFragment extends RecordListFragment<FireAlarmBean, FireRec
         mapView = findViewById(R.id.fire_map);
         toolbar = findViewById(R.id.toolbar);
         imgJy = findViewById(R.id.img_jy);
+        imgJy.setOnClickListener(this);
         // 设置火警位置图标
         mapView.setFireAddressIcon(R.mipmap.icon_target_fire);
         // savedState is only set in onCreate, so the map must be initialised after it.
