@@ -588,12 +588,12 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
      */
     class NewAlarmReceiver extends BroadcastReceiver {
         /**
-         * Ignored while detached or finishing, then limited to one reload per second. For
+         * Ignored while detached, finishing or before the list exists, then limited to one reload per second. For
          * broadcasts at 0, 400 and 1200 ms, only those at 0 and 1200 reload.
          */
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (getActivity() == null || getActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing() || adapter == null) {
                 return;
             }
             // 防抖：1秒内只处理一次广播

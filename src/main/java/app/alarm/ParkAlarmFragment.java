@@ -171,7 +171,7 @@ public class ParkAlarmFragment extends RecordListFragment<FireAlarmBean, FireRec
         @Override
         public void onReceive(Context context, Intent intent) {
             // Broadcasts that arrive while the host activity is gone or finishing are ignored.
-            if (getActivity() == null || getActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing() || adapter == null) {
                 return;
             }
             long current = System.currentTimeMillis();
