@@ -31,7 +31,7 @@ public abstract class SimpleListFragment<T, A extends MyActivity> extends TitleB
      */
     @Override
     public void onSuccess(int reqCode, PageBean<T> obj) {
-        if (getActivity().isFinishing())
+        if (getActivity() == null || getActivity().isFinishing())
             return;
         List<T> list = obj.getData();
         if (list == null || list.isEmpty()) {
