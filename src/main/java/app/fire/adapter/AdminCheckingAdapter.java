@@ -66,6 +66,11 @@ public class AdminCheckingAdapter extends BaseListAdapter<AdminCheckingBean> {
             // A null plan name shows the label without a name.
             if(bean!=null && bean.getCheckingplanName()!=null) batchNameView.setText("点检任务单："+bean.getCheckingplanName());
             else batchNameView.setText("点检任务单：");
+            if(bean==null){
+                noView.setText("");
+                itemView.setOnClickListener(null);
+                return;
+            }
             noView.setText(bean.getModel());
             if(!TextUtils.isEmpty(bean.getCheckingplanBatchNo())) {
                 int index = bean.getCheckingplanBatchNo().lastIndexOf("#");
