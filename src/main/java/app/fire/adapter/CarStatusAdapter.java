@@ -69,21 +69,25 @@ public class CarStatusAdapter extends BaseListAdapter<FireEngineBean> {
             } else {
                 carNoView.setText("车牌号：" + item.getLicensePlateNumber());
             }
-            // Only statuses 1, 2 and 3 set the text. Any other value, 0 included, leaves the
-            // button with the layout's text or the previous bound item's label.
+            // Only statuses 1, 2 and 3 have a label. Any other value, 0 included, clears the
+            // button text.
             if (item.getStatus() == 1) {
                 statusButton.setText("战备中");
             } else if (item.getStatus() == 2) {
                 statusButton.setText("已出警");
             } else if (item.getStatus() == 3) {
                 statusButton.setText("维修中");
+            } else {
+                statusButton.setText("");
             }
-            // The image loads only when a basic model exists; otherwise the image view keeps
-            // whatever it showed before.
+            // The image loads only when a basic model exists; otherwise the image view is
+            // cleared.
             if (item.getBasicModel() != null) {
                 GlideHelper.with(getContext())
                         .load(item.getBasicModel().getImage())
                         .into(carImageView);
+            } else {
+                carImageView.setImageDrawable(null);
             }
         }
     }
