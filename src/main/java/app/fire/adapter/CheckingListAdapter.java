@@ -70,7 +70,8 @@ public class CheckingListAdapter extends BaseListAdapter<AdminCheckingBean> {
             }
             // The time is the 8 characters just before the last '#'. Example: "P12345678#2" has
             // '#' at index 9, giving substring(1, 9) = "12345678". Without a '#' after at least 8
-            // characters, the view is not set in this bind.
+            // characters, the view is cleared.
+            timeView.setText("");
             if(!TextUtils.isEmpty(bean.getCheckingplanBatchNo())) {
                 int index = bean.getCheckingplanBatchNo().lastIndexOf("#");
                 if (index >= 8) {
