@@ -70,6 +70,8 @@ public class CheckingRecordAdapter extends BaseListAdapter<CheckingRecordBean> {
                 carNo.setText("车牌号："+checkingRecordBean.getFireengine().getLicensePlateNumber());
                 if(checkingRecordBean.getFireengine().getBasicModel()!=null){
                     GlideHelper.with(getContext()).load(checkingRecordBean.getFireengine().getBasicModel().getImage()).into(carImage);
+                }else {
+                    carImage.setImageResource(R.mipmap.zwtp);
                 }
             }else {
                 // Without an engine, the plate is blank and the placeholder image is shown.
