@@ -87,6 +87,8 @@ public class FireCarStatusAdapter extends BaseListAdapter<FireEngineBean> {
             }else if (car.getStatus()==3){
                 statusView.setTextColor(Color.parseColor("#989FA8"));
                 statusView.setText("维修中");
+            }else {
+                statusView.setText("");
             }
 
 
