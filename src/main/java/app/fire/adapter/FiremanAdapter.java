@@ -99,6 +99,7 @@ public class FiremanAdapter extends BaseListAdapter<Firemans> {
                 });
             } else {
                 mobileView.setText("--");
+                mobileView.setOnClickListener(null);
             }
 
             List<FireEngineBean> fireengines = fireman.getFireengines();
