@@ -182,7 +182,8 @@ public class FixedLatestAlarmsAdapter {
                                 // Child indexes match alarm indexes because items are added in
                                 // list order. The offset is 20 raw pixels, not dp.
                                 View thirdAlarm = container.getChildAt(2); // 第三个警情项（索引2）
-                                int thirdAlarmBottom = thirdAlarm.getBottom();
+                                int thirdAlarmBottom = ((View) container.getParent()).getTop()
+                                        + container.getTop() + thirdAlarm.getBottom();
 
                                 // 滚动到第三条警情的底部
                                 scrollView.smoothScrollTo(0, thirdAlarmBottom - 20);
