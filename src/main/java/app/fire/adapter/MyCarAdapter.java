@@ -79,13 +79,17 @@ public class MyCarAdapter extends BaseListAdapter<FireEngineBean> {
                 statusButton.setText("已出警");
             } else if (item.getStatus() == 3) {
                 statusButton.setText("维修中");
+            } else {
+                statusButton.setText("");
             }
-            // The image loads only when a basic model exists; otherwise a recycled image view
-            // keeps the previous row's picture.
+            // The image loads only when a basic model exists; otherwise the image view is
+            // cleared.
             if (item.getBasicModel() != null) {
                 GlideHelper.with(getContext())
                         .load(item.getBasicModel().getImage())
                         .into(carImageView);
+            } else {
+                carImageView.setImageDrawable(null);
             }
         }
     }
