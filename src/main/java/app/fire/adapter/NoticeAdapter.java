@@ -7,6 +7,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 import app.base.BaseListAdapter;
 import com.dev.fireengine.R;
 import com.dev.fireengine.module.model.NoticeBean;
@@ -15,6 +19,8 @@ import com.dev.fireengine.module.model.NoticeBean;
  * 选择消息通知
  * */
 public class NoticeAdapter extends BaseListAdapter<NoticeBean> {
+
+    private final Set<NoticeBean> checkedNotices = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public NoticeAdapter(Context context) {
         super(context);
@@ -50,14 +56,23 @@ public class NoticeAdapter extends BaseListAdapter<NoticeBean> {
         }
 
         /**
-         * Both texts are set on every bind, so a recycled row never keeps a previous notice's
-         * text.
+         * Both texts and the check state are set on every bind, so a recycled row never keeps a
+         * previous notice's text or check mark.
          */
         @Override
         public void onBindView(int position) {
             NoticeBean item = getItem(position);
             stationView.setText(item.getTitle());
             stationNameView.setText(item.getContent());
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(checkedNotices.contains(item));
+            checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                if (isChecked) {
+                    checkedNotices.add(item);
+                } else {
+                    checkedNotices.remove(item);
+                }
+            });
         }
     }
 }
