@@ -94,11 +94,12 @@ public class PoiSearchAdapter extends BaseAdapter {
         // keyword must be set through replaceItems before the first bind.
         int keyIndex[] = new int[keyword.length()];
         if (poiNameStr.contains(keyword)) {
-            // Each keyword character maps to its first occurrence in the name. The span runs from
+            // Each keyword character maps to its index within the first match of the keyword in
+            // the name. The span runs from
             // the first character's index to the last character's index plus one. Example: name
             // "xabcab" with keyword "ab" gives indexes 1 and 2, coloring positions 1 to 3.
             for (int i = 0; i < keyword.length(); i++) {
-                keyIndex[i] = poiNameStr.indexOf(keyword.charAt(i));
+                keyIndex[i] = poiNameStr.indexOf(keyword) + i;
             }
 
             SpannableString ss = new SpannableString(poiNameStr);
@@ -113,8 +114,7 @@ public class PoiSearchAdapter extends BaseAdapter {
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             } catch (Exception e) {
                 // If the span is rejected, ss carries no span and the name shows uncolored. This
-                // happens with an empty keyword, or when the end falls before the start because a
-                // later character first appears earlier in the name.
+                // happens with an empty keyword.
                 viewHolder.nameView.setText(poiNameStr);
             }
             viewHolder.nameView.setText(ss);
