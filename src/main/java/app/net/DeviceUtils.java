@@ -2,13 +2,15 @@ package app.net;
 
 import android.os.Build;
 
+import java.util.Locale;
+
 public class DeviceUtils {
     /**
      * 获取设备制造商
      */
     public static String getManufacturer() {
         // Lower-cased so the brand checks match however the device reports case.
-        return Build.MANUFACTURER.toLowerCase();
+        return Build.MANUFACTURER.toLowerCase(Locale.ROOT);
     }
 
     /**
@@ -115,7 +117,7 @@ public class DeviceUtils {
         if (manufacturer != null && manufacturer.length() > 0) {
             // Capitalizes only the first character, so nokia becomes Nokia; the rest is kept as
             // reported.
-            return manufacturer.substring(0, 1).toUpperCase() + manufacturer.substring(1);
+            return manufacturer.substring(0, 1).toUpperCase(Locale.ROOT) + manufacturer.substring(1);
         }
         return "未知设备";
     }
