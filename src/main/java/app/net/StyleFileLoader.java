@@ -26,6 +26,7 @@ public class StyleFileLoader {
                 copyAsset(context, "style.data", styleFilePath);
             } catch (IOException e) {
                 e.printStackTrace();
+                styleFile.delete();
             }
         }
 
@@ -35,21 +36,21 @@ public class StyleFileLoader {
                 copyAsset(context, "style_extra.data", extraStyleFilePath);
             } catch (IOException e) {
                 e.printStackTrace();
+                extraFile.delete();
             }
         }
     }
 
     public static void copyAsset(Context serviceContext, String assetName, String storePath) throws IOException {
         // Opening the output first creates or truncates storePath before the asset is read.
-        OutputStream os = new FileOutputStream(storePath);
-        InputStream is = serviceContext.getAssets().open(assetName);
-        int len = 0;
-        byte[] buffer = new byte[1024];
-        while ((len = is.read(buffer)) > 0) {
-            os.write(buffer, 0, len);
+        try (OutputStream os = new FileOutputStream(storePath);
+             InputStream is = serviceContext.getAssets().open(assetName)) {
+            int len = 0;
+            byte[] buffer = new byte[1024];
+            while ((len = is.read(buffer)) > 0) {
+                os.write(buffer, 0, len);
+            }
+            os.flush();
         }
-        os.flush();
-        is.close();
-        os.close();
     }
 }
