@@ -24,7 +24,7 @@ public final class PermissionUtils {
     
     /**
      * Each request that opened the system dialog stays here until a result with the same request
-     * code and some of its permissions arrives.
+     * code and some of its permissions, or an empty (interrupted) result with that code, arrives.
      */
     private static ArrayList<PermissionRequest> pendingRequests = new ArrayList<>();
     
@@ -87,16 +87,17 @@ public final class PermissionUtils {
         }
         PermissionRequest deferredRequest = null;
         for (PermissionRequest request : pendingRequests) {
-            // Matches need the same code and a non-empty result within the request's permissions
-            // (only the denied ones were asked for). The first match wins when several match.
-            if (requestCode == request.getRequestCode() && permissions.length > 0
+            // Matches need the same code and a result within the request's permissions (only the
+            // denied ones were asked for); an empty result is an interrupted request with that code.
+            // The first match wins when several match.
+            if (requestCode == request.getRequestCode()
                     && Arrays.asList(request.getPermissions()).containsAll(Arrays.asList(permissions))) {
                 deferredRequest = request;
                 break;
             }
         }
         if (deferredRequest != null) {
-            if (deferredRequest.getCallback() != null) {
+            if (deferredRequest.getCallback() != null && permissions.length > 0) {
                 ArrayList<String> deniedPermissions = new ArrayList<>();
                 // grantResults is read by index alongside permissions.
                 for (int i = 0; i < grantResults.length; i++) {
