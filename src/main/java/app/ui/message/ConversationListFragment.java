@@ -168,12 +168,13 @@ public class ConversationListFragment extends SimpleListFragment<ConversationInf
         popAdapter.setDataSource(menuActions);
 
         popupWindow = PopWindowUtil.popupWindow(contentView, null, (int) x, (int) y);
+        final PopupWindow shownWindow = popupWindow;
 
         // Closes the popup after 10000 ms, that is 10 seconds.
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                popupWindow.dismiss();
+                shownWindow.dismiss();
             }
         }, 10000);
     }
