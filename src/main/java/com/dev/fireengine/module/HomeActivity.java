@@ -172,6 +172,7 @@ public class HomeActivity extends MyActivity
             // not delivered to a receiver registered after it was sent, so page 0 gets time to be
             // shown first.
             viewPager.setCurrentItem(0);
+            bottomNavigation.setSelectedItemId(R.id.menu_home);
             Logger.log(TAG, "🔥 [highlightAlarmInHomePage] ✅ 已切换到首页(index=0)");
         } else {
             Logger.log(TAG, "🔥 [highlightAlarmInHomePage] ⚠️ mViewPager为null");
@@ -262,7 +263,7 @@ public class HomeActivity extends MyActivity
         UserBean userBean = App.getInstance().getUserBean();
         Intent intent = new Intent(this, NoLoginSubmitActivity.class);
 
-        String userPhone = userBean.getMobile(); //用户手机号
+        String userPhone = userBean != null ? userBean.getMobile() : null; //用户手机号
         RoleUtils.RoleType roleType = RoleUtils.resolveRoleType(userBean);
 
         // Status is -1 for no login, 0 for guest, 1 for fireman and 2 for super admin. Other
