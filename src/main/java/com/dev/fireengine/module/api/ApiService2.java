@@ -276,7 +276,7 @@ public interface ApiService2 {
     /**
      * 修改车辆类型
      */
-    @GET("/api/vehicletypes/model/{id}")
+    @POST("/api/vehicletypes/model/{id}")
     Flowable<ApiResponse> vehicletypesEdit(@Path("id") String id, @Body RequestBody params);
 
     /**
@@ -475,7 +475,7 @@ public interface ApiService2 {
     /**
      * 添加或修改巡更计划
      */
-    @GET("firestations/firehouses/{id}/checkingplan")
+    @POST("/api/firestations/firehouses/{id}/checkingplan")
     Flowable<ApiResponse> checkingplanAddEdit(@Path("id") String mId, @Body RequestBody map);
 
     /**
@@ -657,7 +657,7 @@ public interface ApiService2 {
     /**
      * 添加消防站
      */
-    @GET("/api/firestations")
+    @POST("/api/firestations")
     Flowable<ApiResponse> firestationsAdd(@Body RequestBody map);
 
     /**
