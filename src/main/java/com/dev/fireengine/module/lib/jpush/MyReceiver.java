@@ -17,7 +17,7 @@ import log.Logger;
 
 /**
  * Handles JPush broadcasts by their action string. Each branch reads only the extras that its
- * action carries, and any exception ends handling without logging anything.
+ * action carries, and any exception ends handling and is logged.
  */
 public class MyReceiver extends BroadcastReceiver {
     private static final String TAG = "JIGUANG-Example";
@@ -61,7 +61,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.info(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         }catch (Exception e){
-
+            Logger.error(TAG, "[MyReceiver] onReceive failed for " + intent.getAction() + ": " + e);
         }
 
     }
