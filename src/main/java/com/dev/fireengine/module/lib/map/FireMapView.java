@@ -698,7 +698,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
                     }
                 }
                 // 程序触发移动镜头，忽略此次 finish 的逆地理回调
-                ignoreNextCameraFinish = true;
+                ignoreNextCameraFinish = !disableDrag;
                 moveCamera(fireLat, fireLng);
             }
         }
