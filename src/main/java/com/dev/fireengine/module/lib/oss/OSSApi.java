@@ -33,7 +33,7 @@ import log.Logger;
  */
 public class OSSApi {
 
-    static private OSSApi ossApi;
+    static private volatile OSSApi ossApi;
     private OSS oss;
 
     /**
@@ -57,7 +57,9 @@ public class OSSApi {
     static public OSSApi getInstance() {
         if (ossApi == null) {
             synchronized (OSSApi.class) {
-                ossApi = new OSSApi();
+                if (ossApi == null) {
+                    ossApi = new OSSApi();
+                }
             }
         }
         return ossApi;
