@@ -33,8 +33,9 @@ public class FireAlarmReceiveBean extends ApiResponse implements Comparable<Fire
     private PoliceStatus policeRecord;
 
     /**
-     * Identical raw alarmTime strings compare as 0. Otherwise the earlier time sorts after the
-     * later one. A time getTimes cannot parse counts as 0, so it sorts after all parseable times.
+     * Identical raw alarmTime strings, or ones that parse to the same time, compare as 0. Otherwise
+     * the earlier time sorts after the later one. A time getTimes cannot parse counts as 0, so it
+     * sorts after all parseable times.
      */
     @Override
     public int compareTo(FireAlarmReceiveBean o) {
@@ -43,8 +44,10 @@ public class FireAlarmReceiveBean extends ApiResponse implements Comparable<Fire
         } else {
             if (this.getTimes(this.getAlarmTime()) < o.getTimes(o.getAlarmTime())) {
                 return 1;
-            } else {
+            } else if (this.getTimes(this.getAlarmTime()) > o.getTimes(o.getAlarmTime())) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     }
