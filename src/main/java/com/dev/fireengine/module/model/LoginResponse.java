@@ -11,8 +11,18 @@ public class LoginResponse extends ApiResponse {
 
     private String token;
 
+    private String id;
+
     public String getId() {
+        return id;
+    }
+
+    public String getExpire() {
         return expire;
+    }
+
+    public void setExpire(String expire) {
+        this.expire = expire;
     }
 
     public String getToken() {
@@ -20,7 +30,7 @@ public class LoginResponse extends ApiResponse {
     }
 
     public void setId(String id) {
-        this.expire = id;
+        this.id = id;
     }
 
     public void setToken(String token) {
