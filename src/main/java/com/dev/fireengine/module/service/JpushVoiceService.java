@@ -45,12 +45,16 @@ public class JpushVoiceService extends Service implements MediaPlayer.OnCompleti
     }
 
     /**
-     * Returns quietly when the asset or player is missing, which happens after a failed openFd or
-     * after completion released the player.
+     * Abandons focus and stops the service when the asset or player is missing, which happens after
+     * a failed openFd or after completion released the player.
      */
     private void startPlayback() {
         try {
-            if (audioAsset == null || mediaPlayer == null) return;
+            if (audioAsset == null || mediaPlayer == null) {
+                abandonAudioFocus();
+                stopSelf();
+                return;
+            }
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
@@ -150,7 +154,7 @@ public class JpushVoiceService extends Service implements MediaPlayer.OnCompleti
         createChannelAndStartForeground();
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         try {
-            // If opening the asset throws, no player is created and every start is a no-op.
+            // If opening the asset throws, no player is created and every start stops the service without playing.
             audioAsset = getAssets().openFd("xf.mp3");
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
@@ -170,6 +174,14 @@ public class JpushVoiceService extends Service implements MediaPlayer.OnCompleti
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (audioAsset != null) {
+            try {
+                audioAsset.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            audioAsset = null;
         }
 
         abandonAudioFocus();
