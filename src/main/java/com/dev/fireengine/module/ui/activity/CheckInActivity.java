@@ -88,6 +88,11 @@ public class CheckInActivity extends AppCompatActivity implements View.OnClickLi
      */
     private boolean checkingIn = false;
 
+    /**
+     * The tab that was current when the running attempt started; 1 is arrival, 2 leaving.
+     */
+    private int checkingInType = 1;
+
     private Runnable locationTimeout;
     
     private Handler handler = new Handler();
@@ -455,6 +460,7 @@ public class CheckInActivity extends AppCompatActivity implements View.OnClickLi
         // location failure, the 15 s timeout, and both submit callbacks. An exit that skips this
         // leaves the button answering only with the "please wait" toast.
         checkingIn = true;
+        checkingInType = currentTab;
         Logger.debug(TAG, "performCheckIn: 开始打卡，设置 isCheckingIn=true");
         Toast.makeText(this, "正在定位...", Toast.LENGTH_SHORT).show();
 
@@ -605,10 +611,10 @@ public class CheckInActivity extends AppCompatActivity implements View.OnClickLi
      * 提交打卡
      */
     private void submitCheckIn(double longitude, double latitude, String address) {
-        // The type is read from currentTab when the request is built, not when the button was
-        // tapped. Switching tabs while locating or geocoding therefore changes which check-in is
-        // sent. 1 is arrival and 2 is leaving, matching the tab numbers.
-        int checkinType = currentTab; // 1-到岗, 2-离岗
+        // The type is the tab captured when the button was tapped, so switching tabs while
+        // locating or geocoding does not change which check-in is sent. 1 is arrival and 2 is
+        // leaving, matching the tab numbers.
+        int checkinType = checkingInType; // 1-到岗, 2-离岗
         int checkinMethod = 2; // 2-手工打卡
 
         Logger.debug(TAG, "submitCheckIn: 开始提交打卡");
@@ -689,9 +695,9 @@ public class CheckInActivity extends AppCompatActivity implements View.OnClickLi
 
         // 检查是否是围栏外不能打卡
         if (displayMsg.contains("不在围栏") || displayMsg.contains("围栏范围") || displayMsg.contains("不在站点")) {
-            // Only the current tab's status becomes 2, which switches that tab to the out-of-range
+            // Only the attempted tab's status becomes 2, which switches that tab to the out-of-range
             // view while keeping it tappable.
-            if (currentTab == 1) {
+            if (checkingInType == 1) {
                 arriveStatus = 2;
             } else {
                 leaveStatus = 2;
