@@ -188,8 +188,10 @@ public class FireCheckingTaskEditActivity extends BaseListActivity<CheckingplanI
             return;
         }
         // Every item gets the same image URL, the one the upload stored.
-        for (CheckingplanItem item:record.getCheckingplanItems()){
-            item.setImage(uploadedUrl);
+        if (record.getCheckingplanItems() != null) {
+            for (CheckingplanItem item:record.getCheckingplanItems()){
+                item.setImage(uploadedUrl);
+            }
         }
 
         String stationId = App.getInstance().getStation().getId() + "";
@@ -435,7 +437,16 @@ public class FireCheckingTaskEditActivity extends BaseListActivity<CheckingplanI
         // runs during creation. initData requests the first page with it. A missing extra becomes
         // the string "-1".
         checkId = getIntent().getIntExtra("checkId",-1)+"";
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+        }
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
     }
 
     @Override
