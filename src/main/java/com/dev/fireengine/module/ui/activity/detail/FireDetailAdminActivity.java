@@ -158,8 +158,8 @@ public class FireDetailAdminActivity extends MyActivity {
 
                 // 处理地址信息
                 if (bundle != null) {
-                    // desc falls back to "" when missing. An empty value shows "定位错误" in both
-                    // address fields and replaces the alarm address set from the server.
+                    // desc falls back to "" when missing. It is only logged; the address fields
+                    // keep the alarm address set from the server.
                     desc = bundle.getString("desc");
                     bundle.getString("Street");
                     bundle.getString("StreetNum");
@@ -168,8 +168,6 @@ public class FireDetailAdminActivity extends MyActivity {
                 } else {
                     Logger.info("FireDetailAdminActivity", "bundle为null，设置地址为空");
                 }
-                cityText.setText(TextUtils.isEmpty(desc) ? "定位错误" : desc);
-                provinceText.setText(TextUtils.isEmpty(desc) ? "定位错误" : desc);
 
                 // 更新手机位置
                 if (location != null) {
@@ -461,7 +459,7 @@ public class FireDetailAdminActivity extends MyActivity {
 
     private void addPoliceFireEngine(FireEngineBean fireEngineBean) {
         // The engine is added to the in-memory police record before the request, and the whole
-        // alarm is sent. A failed request does not remove the engine from that record.
+        // alarm is sent. A failed request removes the engine from that record again.
         PoliceStatus policeRecord = alarm.getPoliceRecord();
         if (policeRecord != null) {
             List<FireEngineBean> policeFireengine = policeRecord.getPoliceFireengine();
@@ -491,6 +489,10 @@ public class FireDetailAdminActivity extends MyActivity {
             @Override
             public void onFailed(int statusCode, String exception, String message) {
                 hideDialog();
+                PoliceStatus record = alarm.getPoliceRecord();
+                if (record != null && record.getPoliceFireengine() != null) {
+                    record.getPoliceFireengine().remove(fireEngineBean);
+                }
                 ToastUtils.show(message);
             }
 
@@ -555,6 +557,9 @@ public class FireDetailAdminActivity extends MyActivity {
         String tboxId = alarm.getPoliceRecord().getPoliceFireengine().get(0).getId() + "";
         String carId = alarm.getPoliceRecord().getPoliceFireengine().get(0).getId() + "";
         // 初始化request
+        if (tboxRequest != null) {
+            tboxRequest.stop();
+        }
         tboxRequest = new FireEngineTracker(tboxId, carId);
 
         // 设置位置回调

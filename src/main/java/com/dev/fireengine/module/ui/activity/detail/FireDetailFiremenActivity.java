@@ -702,9 +702,6 @@ public class FireDetailFiremenActivity extends MyActivity {
                     Logger.debug(TAG, "bundle为null，设置地址为空");
                 }
 
-                // 更新UI显示地址
-                cityText.setText(TextUtils.isEmpty(address) ? "定位错误" : address);
-                provinceText.setText(TextUtils.isEmpty(address) ? "定位错误" : address);
                 // 手机实时位置点
                 if (location != null) {
                     // This point is the navigation start; until it is set, tapping the nav button
