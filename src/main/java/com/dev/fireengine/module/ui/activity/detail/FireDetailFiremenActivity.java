@@ -263,6 +263,9 @@ public class FireDetailFiremenActivity extends MyActivity {
             return;
         }
         String provider = alarm.getPoliceRecord().getPoliceFireengine().get(0).getId() + "";
+        if (fireEngineTracker != null) {
+            fireEngineTracker.stop();
+        }
         fireEngineTracker = new FireEngineTracker(provider, provider);
         fireEngineTracker.setTrackListener(new FireEngineTracker.FireEngineTrackListener() {
             @Override
