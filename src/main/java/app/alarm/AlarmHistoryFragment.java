@@ -263,7 +263,7 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
                     public void onDateSelected(BaseDialog dialog, int year, int month, int day) {
                         // The year is padded to 4 digits and the month and day to 2, so month 3
                         // becomes "03".
-                        String startDate = String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month, day);
+                        String startDate = String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
                         showEndDatePicker(startDate);
                     }
 
@@ -332,7 +332,7 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
                 .setListener(new DateSelectListener() {
                     @Override
                     public void onDateSelected(BaseDialog dialog, int year, int month, int day) {
-                        String endDate = String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month, day);
+                        String endDate = String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
                         // 设置时间参数
                         AlarmHistoryFragment.this.startTime = startDate + "T00:00:00";
                         AlarmHistoryFragment.this.endTime = endDate + "T23:59:59";

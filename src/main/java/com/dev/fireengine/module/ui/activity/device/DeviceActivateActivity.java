@@ -152,7 +152,7 @@ public class DeviceActivateActivity extends MyActivity {
     private void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         // DatePicker months are zero-based, so 1 is added. Year y, month 0, day 5 becomes
         // "y-01-05" with the year padded to four digits.
-        String date = String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month + 1, dayOfMonth);
+        String date = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, dayOfMonth);
         tvExpireDate.setText(date);
     }
 

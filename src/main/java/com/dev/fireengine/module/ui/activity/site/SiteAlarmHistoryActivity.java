@@ -228,7 +228,7 @@ public class SiteAlarmHistoryActivity extends MyActivity implements
                     public void onDateSelected(BaseDialog dialog, int year, int month, int day) {
                         // The month from the listener is formatted unchanged. For example, year
                         // 987, month 3, day 5 gives "0987-03-05".
-                        String startDate = String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month, day);
+                        String startDate = String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
                         // 显示结束时间选择器
                         showEndDatePicker(startDate);
                     }
@@ -294,7 +294,7 @@ public class SiteAlarmHistoryActivity extends MyActivity implements
                 .setListener(new DateSelectListener() {
                     @Override
                     public void onDateSelected(BaseDialog dialog, int year, int month, int day) {
-                        String endDate = String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month, day);
+                        String endDate = String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
 
                         // 设置时间范围
                         startTime = startDate + "T00:00:00";
