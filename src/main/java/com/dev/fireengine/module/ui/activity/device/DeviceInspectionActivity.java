@@ -196,6 +196,7 @@ public class DeviceInspectionActivity extends MyActivity {
 
             @Override
             public void onFailed(int id, String code, String message) {
+                ToastUtils.show(message);
             }
         });
     }
@@ -516,6 +517,16 @@ public class DeviceInspectionActivity extends MyActivity {
 
     private String valueOrDefault(String value, String defaultValue) {
         return TextUtils.isEmpty(value) ? defaultValue : value;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            stopLocating();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 
     @Override
