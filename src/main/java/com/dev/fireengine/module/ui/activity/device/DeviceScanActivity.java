@@ -139,8 +139,14 @@ public class DeviceScanActivity extends MyActivity {
         if (TextUtils.isEmpty(imagePath)) {
             return;
         }
-        // decodeFile returns null when the file is missing or cannot be decoded.
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        // decodeFile returns null when the file is missing or cannot be decoded; running out of
+        // memory is treated the same way.
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeFile(imagePath);
+        } catch (OutOfMemoryError e) {
+            bitmap = null;
+        }
         if (bitmap == null) {
             ToastUtils.show("无法读取图片");
             return;
@@ -164,7 +170,7 @@ public class DeviceScanActivity extends MyActivity {
             // The lock is set before the request so live camera results are dropped while this
             // code is handled.
             handleScanCode(result.getText());
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             ToastUtils.show("未识别到二维码");
         }
     }
