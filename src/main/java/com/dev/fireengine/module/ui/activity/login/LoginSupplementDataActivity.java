@@ -713,9 +713,9 @@ public class LoginSupplementDataActivity extends MyActivity {
 
     @Override
     public void onDestroy() {
-        // Passing null removes every pending callback and message on the shared main handler,
-        // including ones posted by other code.
-        MainHandlerHolder.getInstance().getHandler().removeCallbacksAndMessages(null);
+        // Passing this activity as the token removes only callbacks and messages posted with it
+        // on the shared main handler; ones posted by other code stay.
+        MainHandlerHolder.getInstance().getHandler().removeCallbacksAndMessages(this);
         // The map is released before super.onDestroy, and the tracker is cancelled so no more
         // positions reach a destroyed activity.
         fireMapView.getMapApi().onDestroy();
