@@ -317,6 +317,8 @@ public class NoLoginSubmitActivity extends MyActivity{
                                 return;
                             }
                             ToastUtils.show("没有搜索到");
+                        } else {
+                            return;
                         }
                     } else {
                         ToastUtils.show("没有搜索到");
