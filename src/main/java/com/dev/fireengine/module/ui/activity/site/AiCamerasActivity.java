@@ -20,6 +20,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.ui.common.TitleBarHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.fire.adapter.AiCameraAdapter;
@@ -130,6 +131,7 @@ public class AiCamerasActivity extends MyActivity {
                     if (aiCameras != null && !aiCameras.isEmpty()) {
                         adapter.setItems(aiCameras);
                     } else {
+                        adapter.setItems(new ArrayList<>());
                         ToastUtils.show("暂无摄像头数据");
                     }
                 }
@@ -163,6 +165,7 @@ public class AiCamerasActivity extends MyActivity {
                     if (aiCameras != null && !aiCameras.isEmpty()) {
                         adapter.setItems(aiCameras);
                     } else {
+                        adapter.setItems(new ArrayList<>());
                         ToastUtils.show("暂无摄像头数据");
                     }
                 }
