@@ -457,13 +457,12 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
     }
 
     /**
-     * Only one request at a time: a call while one is pending is dropped, not queued. For example,
-     * the onResume load right after the one from initData is skipped. onSuccess and onFailed clear
-     * the flag.
+     * A later page is dropped, not queued, while a request is pending; page 1, as search, reset and
+     * resume ask for, is always sent. onSuccess and onFailed clear the flag.
      */
     @Override
     public void onPageRequested(int appenPageNo) {
-        if (loading) {
+        if (loading && appenPageNo != 1) {
             return;
         }
         loading = true;
@@ -576,8 +575,7 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
 
     @Override
     public void onResume() {
-        // Every resume reloads page 1 with the current filters; it is dropped if a request is
-        // already pending.
+        // Every resume reloads page 1 with the current filters.
         super.onResume();
         onPageRequested(1);
     }

@@ -355,8 +355,8 @@ public class SiteAlarmHistoryActivity extends MyActivity implements
 
     @Override
     public void onPageRequested(int pageNo) {
-        // 防止重复请求
-        if (isLoading) {
+        // 防止重复请求（第一页请求总是发出）
+        if (isLoading && pageNo != 1) {
             return;
         }
         isLoading = true;
