@@ -74,9 +74,11 @@ public class FireVideoActivity extends MyActivity {
         mapView.initialize(this, getIntent(), savedInstanceState, 17);
         // The latitude and longitude arrive as strings. Double.parseDouble throws if either is
         // null or not numeric.
-        mapView.updateFireStatus(Double.parseDouble(alarm.getLatitude()),
-                Double.parseDouble(alarm.getLongitude()),
-                alarm.getStatus());
+        if (alarm != null) {
+            mapView.updateFireStatus(Double.parseDouble(alarm.getLatitude()),
+                    Double.parseDouble(alarm.getLongitude()),
+                    alarm.getStatus());
+        }
         mapView.setLocationListener(new FireMapView.FireLocationListener() {
             @Override
             public void onLocationChanged(Bundle bundle, Location location) {
