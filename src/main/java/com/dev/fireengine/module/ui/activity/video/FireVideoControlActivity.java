@@ -308,7 +308,7 @@ public class FireVideoControlActivity extends MyActivity {
         if (TextUtils.isEmpty(serverUrl)) {
             serverUrl = "http://203.0.113.10";
         }
-        if (TextUtils.isEmpty(fireEngine.getCameraDevCode())) {
+        if (fireEngine == null || TextUtils.isEmpty(fireEngine.getCameraDevCode())) {
             return;
         }
         // the camera code has the form "deviceId@channel"
