@@ -71,6 +71,9 @@ public class FireWorkTimeActivity extends BaseListActivity<FireSchedulings> impl
 					adapter.finishLoading();
 				} else {
 						List<SchedulingBean.Schedulings> schedulingsList = bean.getSchedulings();
+					if (schedulingsList == null) {
+						schedulingsList = new ArrayList<>();
+					}
 					Map<Integer,FireSchedulings> mapList = new LinkedHashMap<>();
 
 							for (SchedulingBean.Schedulings schedulings : schedulingsList) {
