@@ -321,9 +321,17 @@ public class MessageChatActivity extends MyActivity implements ChatLayout.Messag
 							int height = bitmap.getHeight();
 
 							MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-							mediaMetadataRetriever.setDataSource(url);
-							// The duration is in milliseconds and is passed on as a long.
-							String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+							String duration;
+							try {
+								mediaMetadataRetriever.setDataSource(url);
+								// The duration is in milliseconds and is passed on as a long.
+								duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+							} finally {
+								try {
+									mediaMetadataRetriever.release();
+								} catch (Exception ignored) {
+								}
+							}
 
 							img = MessageInfoUtil.buildVideoMessage(imageFilePath, url, width, height, Long.parseLong(duration));
 						}
