@@ -27,6 +27,7 @@ public class FireEngineTracker {
     private final Runnable poll = this::request;
     private FireEngineTrackListener listener;
     private boolean running;
+    private int generation;
 
     public FireEngineTracker(String tboxId, String carId) {
         this.tboxId = tboxId;
@@ -42,6 +43,7 @@ public class FireEngineTracker {
      */
     public void start() {
         running = true;
+        generation++;
         handler.removeCallbacks(poll);
         request();
     }
@@ -52,6 +54,7 @@ public class FireEngineTracker {
     }
 
     private void request() {
+        final int gen = generation;
         ApiCall.fireenginesId(carId, new ApiCallback<FireEngineBean>() {
             @Override
             public void onStart(int requestCode) {
@@ -59,7 +62,7 @@ public class FireEngineTracker {
 
             @Override
             public void onSuccess(int requestCode, FireEngineBean result) {
-                if (!running) return;
+                if (!running || gen != generation) return;
                 // 没有终端数据的车辆不移动标记
                 if (result != null && result.getTbox() != null && listener != null) {
                     listener.onLocation(result.getTbox());
@@ -70,7 +73,7 @@ public class FireEngineTracker {
             @Override
             public void onFailed(int requestCode, String code, String message) {
                 Logger.warn("FireEngineTracker", "tbox " + tboxId + " 位置获取失败: " + message);
-                if (running) handler.postDelayed(poll, INTERVAL);
+                if (running && gen == generation) handler.postDelayed(poll, INTERVAL);
             }
         });
     }
