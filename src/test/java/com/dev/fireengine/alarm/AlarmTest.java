@@ -282,6 +282,7 @@ public class AlarmTest {
             page.findViewById(R.id.img_nav).performClick();
             return shadowOf(page).peekNextStartedActivity() != null;
         });
+        assertEquals("上海市黄浦区河南中路88号", text(page, R.id.tv_fire_city));     // the phone's fix leaves the alarm's address
         Intent nav = shadowOf(page).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", nav.getPackage());
         Uri route = nav.getData();

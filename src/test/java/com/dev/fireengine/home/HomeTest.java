@@ -300,11 +300,13 @@ public class HomeTest {
         home.newIntent(new Intent(home.get(), HomeActivity.class).putExtra("firealarmId", "1"));
         assertEquals("1", nextScreen().getStringExtra("firealarmId"));
 
-        // in the foreground a fire/home push highlights its alarm on the home page
+        // in the foreground a fire/home push highlights its alarm on the home page, from any tab
+        home.get().findViewById(R.id.home_message).performClick();
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         Intent highlight = tap("{\"url\":\"https://fire.example/fire/home?fireId=3\"}");
         assertTrue(highlight.getBooleanExtra("shouldHighlightAlarm", false));
         home.newIntent(highlight);
+        assertEquals(R.id.menu_home, ((BottomNavigationView) home.get().findViewById(R.id.bv_home_navigation)).getSelectedItemId());
         ViewGroup rows = home.get().findViewById(R.id.ll_alarm_items);
         Object marked = home.get().getDrawable(R.drawable.bg_alarm_item_highlight).getConstantState();
         TestBackend.waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).getBackground().getConstantState() == marked);

@@ -68,6 +68,15 @@ public class CheckInTest {
     }
 
     @Test
+    public void tabSwitchedWhileLocatingKeepsTheTappedCheckIn() {
+        CheckInActivity activity = open();
+        activity.findViewById(R.id.ll_checkin_container).performClick();
+        activity.findViewById(R.id.ll_tab_leave).performClick();
+        TestBackend.waitFor(() -> TestBackend.<CheckInTodayResponse>await(ApiCall::getTodayCheckIn).getData().getLastCheckinType() != null);
+        assertEquals(Integer.valueOf(1), TestBackend.<CheckInTodayResponse>await(ApiCall::getTodayCheckIn).getData().getLastCheckinType());
+    }
+
+    @Test
     public void refusedOutsideTheFenceAndLeaveBeforeArrive() {
         CheckInActivity activity = open();
         activity.findViewById(R.id.ll_tab_leave).performClick();
