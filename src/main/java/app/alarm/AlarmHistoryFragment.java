@@ -263,7 +263,7 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
                     public void onDateSelected(BaseDialog dialog, int year, int month, int day) {
                         // The year is padded to 4 digits and the month and day to 2, so month 3
                         // becomes "03".
-                        String startDate = String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month, day);
+                        String startDate = String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
                         showEndDatePicker(startDate);
                     }
 
@@ -332,7 +332,7 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
                 .setListener(new DateSelectListener() {
                     @Override
                     public void onDateSelected(BaseDialog dialog, int year, int month, int day) {
-                        String endDate = String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month, day);
+                        String endDate = String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
                         // 设置时间参数
                         AlarmHistoryFragment.this.startTime = startDate + "T00:00:00";
                         AlarmHistoryFragment.this.endTime = endDate + "T23:59:59";
@@ -457,13 +457,12 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
     }
 
     /**
-     * Only one request at a time: a call while one is pending is dropped, not queued. For example,
-     * the onResume load right after the one from initData is skipped. onSuccess and onFailed clear
-     * the flag.
+     * A later page is dropped, not queued, while a request is pending; page 1, as search, reset and
+     * resume ask for, is always sent. onSuccess and onFailed clear the flag.
      */
     @Override
     public void onPageRequested(int appenPageNo) {
-        if (loading) {
+        if (loading && appenPageNo != 1) {
             return;
         }
         loading = true;
@@ -576,8 +575,7 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
 
     @Override
     public void onResume() {
-        // Every resume reloads page 1 with the current filters; it is dropped if a request is
-        // already pending.
+        // Every resume reloads page 1 with the current filters.
         super.onResume();
         onPageRequested(1);
     }
@@ -588,12 +586,12 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
      */
     class NewAlarmReceiver extends BroadcastReceiver {
         /**
-         * Ignored while detached or finishing, then limited to one reload per second. For
+         * Ignored while detached, finishing or before the list exists, then limited to one reload per second. For
          * broadcasts at 0, 400 and 1200 ms, only those at 0 and 1200 reload.
          */
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (getActivity() == null || getActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing() || adapter == null) {
                 return;
             }
             // 防抖：1秒内只处理一次广播
