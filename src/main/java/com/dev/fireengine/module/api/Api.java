@@ -7,12 +7,12 @@ public class Api {
     /**
      * Obtained through getLocalService, unlike the video service below.
      */
-    public static ApiService2 getApiService() {
-        return ApiServiceManager.getInstance().getLocalService(ApiService2.class);
+    public static ApiService getApiService() {
+        return ApiServiceManager.getInstance().getLocalService(ApiService.class);
     }
 
     /**
-     * Resolved under the "video_net" key, separately from ApiService2.
+     * Resolved under the "video_net" key, separately from ApiService.
      */
     public static ApiVideoService getVideoService() {
         return ApiServiceManager.getInstance().getService("video_net", ApiVideoService.class);
