@@ -13,7 +13,7 @@ import base.ApiResponse;
 // Flowable 请求器,订阅结果统一回调
 public class FlowableRequester {
 
-    public <T> void subscribe2(int requestId, Flowable<T> flowable, final ApiCallback<T> callback) {
+    public <T> void subscribe(int requestId, Flowable<T> flowable, final ApiCallback<T> callback) {
 
         // onStart runs on the calling thread before subscribing; the other callbacks arrive on the
         // main thread.

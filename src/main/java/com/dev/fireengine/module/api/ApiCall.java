@@ -63,14 +63,14 @@ public class ApiCall {
     /**
      * One requester instance is shared by every call in this class.
      */
-    private static FlowableRequester base2Repository = new FlowableRequester();
+    private static FlowableRequester requester = new FlowableRequester();
 
     /**
      * params is serialized into a JSON body here. List calls such as firestationsList instead hand
      * their map to the service method unconverted.
      */
     public static void requestNotice(Map<String, String> params, ApiCallback<PageBean<NoticeBean>> callback) {
-        base2Repository.subscribe2(18, Api.getApiService().notice(
+        requester.subscribe(18, Api.getApiService().notice(
                 RequestBodies.createJsonBody(JsonUtils.toJson(params))), callback);
     }
 
@@ -79,89 +79,89 @@ public class ApiCall {
      * of AdminCheckingBean.
      */
     public static void checkingrecord(String userId, ApiCallback<List<CheckingRecordBean>> callback) {
-        base2Repository.subscribe2(20, Api.getApiService().checkingrecord(userId), callback);
+        requester.subscribe(20, Api.getApiService().checkingrecord(userId), callback);
     }
 
     public static void checkingrecord(Map<String, String> params, ApiCallback<PageBean<AdminCheckingBean>> callback) {
         // Tag 23 is also passed by checkingDetail and checkingrecordDetail, so the tag alone does
         // not tell these three requests apart.
-        base2Repository.subscribe2(23, Api.getApiService().checkingrecord(params), callback);
+        requester.subscribe(23, Api.getApiService().checkingrecord(params), callback);
     }
 
     public static void checkingSubmit(String userId, String recordId, CheckingRecordBean bean, ApiCallback<ApiResponse> callback) {
-        base2Repository.subscribe2(21, Api.getApiService().checkingSubmit(userId, recordId,
+        requester.subscribe(21, Api.getApiService().checkingSubmit(userId, recordId,
                 RequestBodies.createJsonBody(JsonUtils.toJson(bean))), callback);
     }
 
     public static void userDetail( ApiCallback<UserBean> callback) {
         // Calls userDetail2 on the service and takes no userId.
-        base2Repository.subscribe2(22, Api.getApiService().userDetail2(), callback);
+        requester.subscribe(22, Api.getApiService().userDetail2(), callback);
     }
 
     public static void checkingDetail(String userId, String recordId, ApiCallback<CheckingRecordBean> callback) {
-        base2Repository.subscribe2(23, Api.getApiService().checkingDetail(userId, recordId), callback);
+        requester.subscribe(23, Api.getApiService().checkingDetail(userId, recordId), callback);
     }
 
     public static void firealarmsId(String id, ApiCallback<FireAlarmBean> callback) {
-        base2Repository.subscribe2(24, Api.getApiService().firealarmsId(id), callback);
+        requester.subscribe(24, Api.getApiService().firealarmsId(id), callback);
     }
 
     public static void scheduling(String userId, Map<String, String> params, ApiCallback<PageBean<SchedulingBean>> callback) {
-        base2Repository.subscribe2(25, Api.getApiService().scheduling(userId, params), callback);
+        requester.subscribe(25, Api.getApiService().scheduling(userId, params), callback);
     }
 
     public static void schedulingDetail(String userId, String schedulingId, ApiCallback<SchedulingBean> callback) {
-        base2Repository.subscribe2(32, Api.getApiService().schedulingDetail(userId, schedulingId), callback);
+        requester.subscribe(32, Api.getApiService().schedulingDetail(userId, schedulingId), callback);
     }
 
     public static void fireengine(ApiCallback<FireEngineBean> callback) {
-        base2Repository.subscribe2(33, Api.getApiService().fireengine(), callback);
+        requester.subscribe(33, Api.getApiService().fireengine(), callback);
     }
 
     public static void firealarmsDetail(String id, ApiCallback<PoliceListBean> callback) {
-        base2Repository.subscribe2(34, Api.getApiService().firealarmsDetail(id), callback);
+        requester.subscribe(34, Api.getApiService().firealarmsDetail(id), callback);
     }
 
     public static void firealarms(Map<String, String> params, ApiCallback<PageBean<PoliceListBean>> callback) {
-        base2Repository.subscribe2(97, Api.getApiService().firealarms(params), callback);
+        requester.subscribe(97, Api.getApiService().firealarms(params), callback);
     }
 
     public static void users(ApiCallback<PageBean<UserBean>> callback) {
-        base2Repository.subscribe2(98, Api.getApiService().users(), callback);
+        requester.subscribe(98, Api.getApiService().users(), callback);
     }
 
     public static void firealarmsList(Map<String, String> params, ApiCallback<PageBean<FireAlarmBean>> callback) {
-        base2Repository.subscribe2(35, Api.getApiService().firealarmsList(params), callback);
+        requester.subscribe(35, Api.getApiService().firealarmsList(params), callback);
     }
 
     public static void firealarmsListCrossStation(String params, ApiCallback<List<FireAlarmBean>> callback) {
         // Takes a single string rather than a map, and returns a plain list rather than a page.
-        base2Repository.subscribe2(36, Api.getApiService().firealarmsListCrossStation(params), callback);
+        requester.subscribe(36, Api.getApiService().firealarmsListCrossStation(params), callback);
     }
 
     public static void firealarmEdit(String userId, String id, PoliceListBean bean, ApiCallback<ApiResponse> callback) {
-        base2Repository.subscribe2(37, Api.getApiService().firealarmEdit(userId, id,
+        requester.subscribe(37, Api.getApiService().firealarmEdit(userId, id,
                 RequestBodies.createJsonBody(JsonUtils.toJson(bean))), callback);
     }
 
     public static void firealarm(String userId, PoliceListBean bean, ApiCallback<FireAlarmBean> callback) {
         // Shares tag 37 with firealarmEdit. The anonymous pair below shares tag 38.
-        base2Repository.subscribe2(37, Api.getApiService().firealarm(userId,
+        requester.subscribe(37, Api.getApiService().firealarm(userId,
                 RequestBodies.createJsonBody(JsonUtils.toJson(bean))), callback);
     }
 
     public static void firealarmAnonymousEdit(String userId, String id, PoliceListBean bean, ApiCallback<ApiResponse> callback) {
-        base2Repository.subscribe2(38, Api.getApiService().firealarmAnonymousEdit(userId, id,
+        requester.subscribe(38, Api.getApiService().firealarmAnonymousEdit(userId, id,
                 RequestBodies.createJsonBody(JsonUtils.toJson(bean))), callback);
     }
 
     public static void firealarmAnonymous(String userId, PoliceListBean bean, ApiCallback<FireAlarmBean> callback) {
-        base2Repository.subscribe2(38, Api.getApiService().firealarmAnonymous(userId,
+        requester.subscribe(38, Api.getApiService().firealarmAnonymous(userId,
                 RequestBodies.createJsonBody(JsonUtils.toJson(bean))), callback);
     }
 
     public static void register(String userId, Map<String, String> params, ApiCallback<ApiResponse> callback) {
-        base2Repository.subscribe2(39, Api.getApiService().register(userId,
+        requester.subscribe(39, Api.getApiService().register(userId,
                 RequestBodies.createJsonBody(JsonUtils.toJson(params))), callback);
     }
 
@@ -172,7 +172,7 @@ public class ApiCall {
         Map<String, String> params = new HashMap<>();
         params.put("loginName", loginName);
         params.put("password", password);
-        base2Repository.subscribe2(40, Api.getApiService().login(
+        requester.subscribe(40, Api.getApiService().login(
                 RequestBodies.createJsonBody(JsonUtils.toJson(params))), callback);
     }
 
@@ -183,27 +183,27 @@ public class ApiCall {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
         params.put("smsCode", smsCode);
-        base2Repository.subscribe2(41, Api.getApiService().loginPhone(
+        requester.subscribe(41, Api.getApiService().loginPhone(
                 RequestBodies.createJsonBody(JsonUtils.toJson(params))), callback);
     }
 
     public static void checkingrecordDetail(String recordId, ApiCallback<CheckingRecordBean> callback) {
         // Takes only the record id, with no userId, unlike checkingDetail.
-        base2Repository.subscribe2(23, Api.getApiService().checkingrecordDetail(recordId), callback);
+        requester.subscribe(23, Api.getApiService().checkingrecordDetail(recordId), callback);
     }
 
     public static void firestationsList(Map<String, String> params, ApiCallback<PageBean<FireHouses>> callback) {
-        base2Repository.subscribe2(51, Api.getApiService().firestationsList(params), callback);
+        requester.subscribe(51, Api.getApiService().firestationsList(params), callback);
     }
 
     public static void fireSiteList(Map<String, String> params, ApiCallback<PageBean<FireHouses>> callback) {
         // Shares tag 19 with fireEngineCarList.
-        base2Repository.subscribe2(19, Api.getApiService().fireSiteList(params), callback);
+        requester.subscribe(19, Api.getApiService().fireSiteList(params), callback);
     }
 
     public static void trajectoryDetail(String userId,String id,Map<String,String> params,ApiCallback<TrajectoryBean> callback){
         // Shares tag 54 with schedulingClose.
-        base2Repository.subscribe2(54, Api.getApiService().trajectoryDetail(userId,id,params), callback);
+        requester.subscribe(54, Api.getApiService().trajectoryDetail(userId,id,params), callback);
     }
 
     /**
@@ -243,46 +243,46 @@ public class ApiCall {
         
         // Logs the full body before sending, so the remark text and image list appear in the log.
         Logger.log("ApiCall", "schedulingClose: 参数 = " + JsonUtils.toJson(params));
-        base2Repository.subscribe2(54, Api.getApiService().schedulingClose(id,RequestBodies.createJsonBody(JsonUtils.toJson(params))), callback);
+        requester.subscribe(54, Api.getApiService().schedulingClose(id,RequestBodies.createJsonBody(JsonUtils.toJson(params))), callback);
     }
 
     public static void schedulingPolice(String id,FireAlarmBean bean,ApiCallback<ApiResponse> callback){
         // bean is serialized whole as the body, and id is passed separately.
-        base2Repository.subscribe2(57, Api.getApiService().schedulingPolice(id,RequestBodies.createJsonBody(JsonUtils.toJson(bean))), callback);
+        requester.subscribe(57, Api.getApiService().schedulingPolice(id,RequestBodies.createJsonBody(JsonUtils.toJson(bean))), callback);
     }
     public static void getCameraToken(ApiCallback<CameraToken> callback){
-        base2Repository.subscribe2(55, Api.getApiService().getCameraToken(), callback);
+        requester.subscribe(55, Api.getApiService().getCameraToken(), callback);
     }
 
     public static void getImToken(ApiCallback<ImToken> callback){
-        base2Repository.subscribe2(53, Api.getApiService().getImToken(), callback);
+        requester.subscribe(53, Api.getApiService().getImToken(), callback);
     }
     /**
      * Calls the service's fireman method.
      */
     public static void firemanList(String id, Map<String, String> params, ApiCallback<PageBean<FiremanInfo>> callback){
-        base2Repository.subscribe2(70, Api.getApiService().fireman(id,params), callback);
+        requester.subscribe(70, Api.getApiService().fireman(id,params), callback);
     }
     /**
      * Returns pages of FireEngineBean but shares tag 19 with fireSiteList.
      */
     public static void fireEngineCarList(String id, Map<String, String> params, ApiCallback<PageBean<FireEngineBean>> callback){
-        base2Repository.subscribe2(19, Api.getApiService().fireengines(id,params), callback);
+        requester.subscribe(19, Api.getApiService().fireengines(id,params), callback);
     }
     public static void fireenginesId(String id,  ApiCallback<FireEngineBean> callback){
-        base2Repository.subscribe2(65, Api.getApiService().fireenginesId(id), callback);
+        requester.subscribe(65, Api.getApiService().fireenginesId(id), callback);
     }
     public static void allFireengineList(Map<String, String> params, ApiCallback<FireEngineResponse> callback){
-        base2Repository.subscribe2(71, Api.getApiService().allFireengines(params), callback);
+        requester.subscribe(71, Api.getApiService().allFireengines(params), callback);
     }
     public static void searchId(String id,  ApiCallback<UserBean> callback){
-        base2Repository.subscribe2(72, Api.getApiService().searchId(id), callback);
+        requester.subscribe(72, Api.getApiService().searchId(id), callback);
     }
     /**
      * params is sent as a JSON body, unlike firemanList, which passes its map directly.
      */
     public static void editUser(String userId, Map<String, String> params, ApiCallback<ApiResponse> callback) {
-        base2Repository.subscribe2(69, Api.getApiService().editUser(userId,
+        requester.subscribe(69, Api.getApiService().editUser(userId,
                 RequestBodies.createJsonBody(JsonUtils.toJson(params))), callback);
     }
     // JUST CALL TO SMS(MOBILE)
@@ -290,7 +290,7 @@ public class ApiCall {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         // Sends only mobile. smsWithType adds type and uses the same sms method and tag 48.
-        base2Repository.subscribe2(48, Api.getApiService().sms(
+        requester.subscribe(48, Api.getApiService().sms(
                 RequestBodies.createJsonBody(JsonUtils.toJson(params))), callback);
     }
     
@@ -299,7 +299,7 @@ public class ApiCall {
         params.put("mobile", mobile);
         params.put("type", type);
         // Same service method and tag as sms(). The only difference is the extra type key.
-        base2Repository.subscribe2(48, Api.getApiService().sms(
+        requester.subscribe(48, Api.getApiService().sms(
                 RequestBodies.createJsonBody(JsonUtils.toJson(params))), callback);
     }
    //設置密碼
@@ -308,27 +308,27 @@ public class ApiCall {
         params.put("oldPassword", oldPassword);
         // The password argument is sent as newPassword, while oldPassword keeps its own name.
         params.put("newPassword", password);
-        base2Repository.subscribe2(64, Api.getApiService().password(
+        requester.subscribe(64, Api.getApiService().password(
                 RequestBodies.createJsonBody(JsonUtils.toJson(params))), callback);
     }
     public static void messages(Map<String,String> params, ApiCallback<PageBean<MessageBodyList>> callback) {
-        base2Repository.subscribe2(49, Api.getApiService().messages(params), callback);
+        requester.subscribe(49, Api.getApiService().messages(params), callback);
     }
     public static void messagesDel(String id, ApiCallback<ApiResponse> callback) {
         // Deletion goes through the service's messagesDelete method.
-        base2Repository.subscribe2(50, Api.getApiService().messagesDelete(id), callback);
+        requester.subscribe(50, Api.getApiService().messagesDelete(id), callback);
     }
     
     // 获取摄像头列表
     public static void getAiHostCameras(String deviceSn, ApiCallback<List<AiCamera>> callback) {
         // Shares tag 82 with screenFireEnginesRaw.
-        base2Repository.subscribe2(82, Api.getApiService().getAiHostCameras(deviceSn), callback);
+        requester.subscribe(82, Api.getApiService().getAiHostCameras(deviceSn), callback);
     }
     
     // 批量同步摄像头
     public static void getAiHostCamerasBatch(String deviceSn, ApiCallback<List<AiCamera>> callback) {
         // Shares tag 83 with firehousesDetail.
-        base2Repository.subscribe2(83, Api.getApiService().getAiHostCamerasBatch(deviceSn), callback);
+        requester.subscribe(83, Api.getApiService().getAiHostCamerasBatch(deviceSn), callback);
     }
 
     /**
@@ -337,14 +337,14 @@ public class ApiCall {
     public static void sendPTZControl(String deviceSN, String channelNum, String direction, String prohibitKey, String speed, String timeOut, ApiCallback<ApiResponse> callback) {
         // This is the only call here that uses the video service. Every PTZ argument, speed and
         // timeout included, is passed as a string.
-        base2Repository.subscribe2(56, Api.getVideoService().StandardApiAction_sendPTZControl(deviceSN, channelNum, direction, prohibitKey, speed, timeOut), callback);
+        requester.subscribe(56, Api.getVideoService().StandardApiAction_sendPTZControl(deviceSN, channelNum, direction, prohibitKey, speed, timeOut), callback);
     }
 
     /**
      * 获取电子围栏坐标
      */
     public static void getFenceCoordinates(ApiCallback<FenceCoordinatesResponse> callback) {
-        base2Repository.subscribe2(86, Api.getApiService().getFenceCoordinates(), callback);
+        requester.subscribe(86, Api.getApiService().getFenceCoordinates(), callback);
     }
 
     /**
@@ -360,7 +360,7 @@ public class ApiCall {
         params.put("address", address);
         params.put("isInFence", isInFence);
         params.put("timestamp", timestamp);
-        base2Repository.subscribe2(87, Api.getApiService().uploadLocation(
+        requester.subscribe(87, Api.getApiService().uploadLocation(
                 RequestBodies.createJsonBody(JsonUtils.toJson(params))), callback);
     }
 
@@ -380,7 +380,7 @@ public class ApiCall {
         params.put("latitude", latitude);
         params.put("address", address);
         params.put("remark", remark);
-        base2Repository.subscribe2(85, Api.getApiService().submitCheckIn(
+        requester.subscribe(85, Api.getApiService().submitCheckIn(
                 RequestBodies.createJsonBody(JsonUtils.toJson(params))), callback);
     }
 
@@ -388,7 +388,7 @@ public class ApiCall {
      * 获取今日签到记录
      */
     public static void getTodayCheckIn(ApiCallback<CheckInTodayResponse> callback) {
-        base2Repository.subscribe2(84, Api.getApiService().getTodayCheckIn(), callback);
+        requester.subscribe(84, Api.getApiService().getTodayCheckIn(), callback);
     }
 
     /**
@@ -397,7 +397,7 @@ public class ApiCall {
     public static void firehousesDetail(String firestationId, 
                                         ApiCallback<com.dev.fireengine.module.model.FireHousesInfo> callback) {
         // Shares tag 83 with getAiHostCamerasBatch.
-        base2Repository.subscribe2(83, Api.getApiService().firehousesDetail(firestationId), callback);
+        requester.subscribe(83, Api.getApiService().firehousesDetail(firestationId), callback);
     }
     
     /**
@@ -472,7 +472,7 @@ public class ApiCall {
         
         // The wrapper, not the caller's callback, is registered, so every event passes through the
         // logging above.
-        base2Repository.subscribe2(81, Api.getApiService().screenFireHouses(params), wrappedCallback);
+        requester.subscribe(81, Api.getApiService().screenFireHouses(params), wrappedCallback);
     }
     
     /**
@@ -480,7 +480,7 @@ public class ApiCall {
      * @param callback 回调
      */
     public static void screenFireEngines(ApiCallback<com.dev.fireengine.module.model.ScreenFireEngineResponse> callback) {
-        base2Repository.subscribe2(80, Api.getApiService().screenFireEngines(), callback);
+        requester.subscribe(80, Api.getApiService().screenFireEngines(), callback);
     }
     
     /**
@@ -490,7 +490,7 @@ public class ApiCall {
     public static void screenFireEnginesRaw(ApiCallback<okhttp3.ResponseBody> callback) {
         // Delivers an OkHttp ResponseBody rather than ScreenFireEngineResponse. It is a one-shot
         // stream that has to be closed after reading. Shares tag 82 with getAiHostCameras.
-        base2Repository.subscribe2(82, Api.getApiService().screenFireEnginesRaw(), callback);
+        requester.subscribe(82, Api.getApiService().screenFireEnginesRaw(), callback);
     }
 
     /**
@@ -498,7 +498,7 @@ public class ApiCall {
      */
     public static void getFireDeviceDetail(long deviceId, ApiCallback<FireDeviceItem> callback) {
         // Shares tag 89 with getFireDevices.
-        base2Repository.subscribe2(89, Api.getApiService().getFireDeviceDetail(deviceId), callback);
+        requester.subscribe(89, Api.getApiService().getFireDeviceDetail(deviceId), callback);
     }
 
     /**
@@ -506,7 +506,7 @@ public class ApiCall {
      */
     public static void scanFireDevice(String qrCodeContent, ApiCallback<FireDeviceScanResponse> callback) {
         // The QR content is passed straight to the service without parsing.
-        base2Repository.subscribe2(90, Api.getApiService().scanFireDevice(qrCodeContent), callback);
+        requester.subscribe(90, Api.getApiService().scanFireDevice(qrCodeContent), callback);
     }
 
     /**
@@ -514,21 +514,21 @@ public class ApiCall {
      */
     public static void getFireDevices(Integer deviceType, ApiCallback<FireDeviceListResponse> callback) {
         // deviceType is an Integer and may be null. It is passed to the service as is.
-        base2Repository.subscribe2(89, Api.getApiService().getFireDevices(deviceType), callback);
+        requester.subscribe(89, Api.getApiService().getFireDevices(deviceType), callback);
     }
 
     /**
      * 获取我绑定的消防设备列表
      */
     public static void getMyFireDevices(Integer deviceType, ApiCallback<FireDeviceListResponse> callback) {
-        base2Repository.subscribe2(88, Api.getApiService().getMyFireDevices(deviceType), callback);
+        requester.subscribe(88, Api.getApiService().getMyFireDevices(deviceType), callback);
     }
 
     /**
      * 获取设备类型列表
      */
     public static void getFireDeviceTypes(ApiCallback<FireDeviceTypeListResponse> callback) {
-        base2Repository.subscribe2(92, Api.getApiService().getFireDeviceTypes(), callback);
+        requester.subscribe(92, Api.getApiService().getFireDeviceTypes(), callback);
     }
 
     /**
@@ -536,7 +536,7 @@ public class ApiCall {
      */
     public static void getFireInspectionRecords(Map<String, String> params,
                                                 ApiCallback<FireInspectionRecordListResponse> callback) {
-        base2Repository.subscribe2(95, Api.getApiService().getFireInspectionRecords(params), callback);
+        requester.subscribe(95, Api.getApiService().getFireInspectionRecords(params), callback);
     }
 
     /**
@@ -544,7 +544,7 @@ public class ApiCall {
      */
     public static void getFireInspectionRecordDetail(long recordId,
                                                      ApiCallback<FireInspectionRecordDetail> callback) {
-        base2Repository.subscribe2(96, Api.getApiService().getFireInspectionRecordDetail(recordId), callback);
+        requester.subscribe(96, Api.getApiService().getFireInspectionRecordDetail(recordId), callback);
     }
 
     /**
@@ -552,7 +552,7 @@ public class ApiCall {
      */
     public static void getFireInspectionItems(long recordId,
                                               ApiCallback<FireInspectionItemListResponse> callback) {
-        base2Repository.subscribe2(93, Api.getApiService().getFireInspectionItems(recordId), callback);
+        requester.subscribe(93, Api.getApiService().getFireInspectionItems(recordId), callback);
     }
 
     /**
@@ -561,7 +561,7 @@ public class ApiCall {
     public static void submitFireInspection(FireInspectionSubmitRequest request,
                                             ApiCallback<FireInspectionSubmitResponse> callback) {
         // The whole request object is serialized as the body.
-        base2Repository.subscribe2(94, Api.getApiService().submitFireInspection(
+        requester.subscribe(94, Api.getApiService().submitFireInspection(
                 RequestBodies.createJsonBody(JsonUtils.toJson(request))), callback);
     }
 
@@ -572,7 +572,7 @@ public class ApiCall {
                                           ApiCallback<FireDeviceActivateResponse> callback) {
         // The caller's map is serialized as given, so the key names and value types are up to the
         // caller.
-        base2Repository.subscribe2(91, Api.getApiService().activateFireDevice(
+        requester.subscribe(91, Api.getApiService().activateFireDevice(
                 RequestBodies.createJsonBody(JsonUtils.toJson(params))), callback);
     }
 }
