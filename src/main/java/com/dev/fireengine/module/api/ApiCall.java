@@ -94,8 +94,8 @@ public class ApiCall {
     }
 
     public static void userDetail( ApiCallback<UserBean> callback) {
-        // Calls userDetail2 on the service and takes no userId.
-        requester.subscribe(22, Api.getApiService().userDetail2(), callback);
+        // Calls the service's userDetail without an id (/api/me), so it takes no userId.
+        requester.subscribe(22, Api.getApiService().userDetail(), callback);
     }
 
     public static void checkingDetail(String userId, String recordId, ApiCallback<CheckingRecordBean> callback) {

@@ -215,7 +215,7 @@ public interface ApiService {
      * 获取当前用户
      */
     @GET("/api/me")
-    Flowable<UserBean> userDetail2();
+    Flowable<UserBean> userDetail();
 
 
     /* *
