@@ -360,26 +360,26 @@ public class AdminUserCenterFragment extends TitleBarFragment<HomeActivity> impl
     @Override
     protected void initView() {
         // Binds views and wires every click except ll_car_list, which initData hands to onClick.
-        this.avatar = (ImageView) findViewById(R.id.img_user_pic);
-        userName = (TextView) findViewById(R.id.tv_user_name);
-        userRole = (TextView) findViewById(R.id.tv_user_role);
-        userTitle = (TextView) findViewById(R.id.tv_user_title);
-        rightLayout = (LinearLayout) findViewById(R.id.ll_user_right);
-        userValue = (TextView) findViewById(R.id.tv_user_value);
-        arrowView = (ImageView) findViewById(R.id.img_user_arrow);
-        mobileView = (TextView) findViewById(R.id.tv_user_mobile);
-        carListLayout = (LinearLayout) findViewById(R.id.ll_car_list);
-        alarmsLayout = (LinearLayout) findViewById(R.id.ll_my_alarms);
+        this.avatar = findViewById(R.id.img_user_pic);
+        userName = findViewById(R.id.tv_user_name);
+        userRole = findViewById(R.id.tv_user_role);
+        userTitle = findViewById(R.id.tv_user_title);
+        rightLayout = findViewById(R.id.ll_user_right);
+        userValue = findViewById(R.id.tv_user_value);
+        arrowView = findViewById(R.id.img_user_arrow);
+        mobileView = findViewById(R.id.tv_user_mobile);
+        carListLayout = findViewById(R.id.ll_car_list);
+        alarmsLayout = findViewById(R.id.ll_my_alarms);
         // 初始化“我的设备”入口（若XML中存在）
-        this.devicesLayout = (LinearLayout) findViewById(R.id.ll_my_devices);
-        this.permissionGuideLayout = (LinearLayout) findViewById(R.id.ll_permission_guide);
+        this.devicesLayout = findViewById(R.id.ll_my_devices);
+        this.permissionGuideLayout = findViewById(R.id.ll_permission_guide);
 
         // 初始化园区展示容器
-        stationContainer = (LinearLayout) findViewById(R.id.ll_user_station_container);
-        stationList = (LinearLayout) findViewById(R.id.ll_user_station_list);
+        stationContainer = findViewById(R.id.ll_user_station_container);
+        stationList = findViewById(R.id.ll_user_station_list);
 
         // 初始化提示方式 RadioGroup
-        notifyModeGroup = (RadioGroup) findViewById(R.id.rg_notification_mode);
+        notifyModeGroup = findViewById(R.id.rg_notification_mode);
         notificationHelper = AlarmNotifier.getInstance();
         // Init runs before reading the saved mode.
         notificationHelper.init(getActivity());

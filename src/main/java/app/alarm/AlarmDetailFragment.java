@@ -315,10 +315,10 @@ public class AlarmDetailFragment extends RecordListFragment<FireAlarmBean, FireR
     protected void initView() {
         super.initView();
         //定位信息的布局
-        cityText = (TextView) findViewById(R.id.tv_fire_city);
-        provinceText = (TextView) findViewById(R.id.tv_fire_province);
+        cityText = findViewById(R.id.tv_fire_city);
+        provinceText = findViewById(R.id.tv_fire_province);
         // 地图设置，标记聚焦显示
-        fireMap = (FireMapView) findViewById(R.id.fire_map);
+        fireMap = findViewById(R.id.fire_map);
 
         // 初始化静音按钮状态
         silentIcon = findViewById(R.id.img_jy);

@@ -112,14 +112,14 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
     }
 
     private void bindViews() {
-        firehouseFilter = (LinearLayout) findViewById(R.id.ll_firehouse_filter);
-        firehouseFilterText = (TextView) findViewById(R.id.tv_firehouse_filter);
-        alarmTypeFilter = (LinearLayout) findViewById(R.id.ll_alarm_type_filter);
-        alarmTypeText = (TextView) findViewById(R.id.tv_alarm_type_filter);
-        alarmTimeFilter = (LinearLayout) findViewById(R.id.ll_alarm_time_filter);
-        alarmTimeText = (TextView) findViewById(R.id.tv_alarm_time_filter);
-        searchButton = (LinearLayout) findViewById(R.id.btn_search);
-        resetButton = (LinearLayout) findViewById(R.id.btn_reset);
+        firehouseFilter = findViewById(R.id.ll_firehouse_filter);
+        firehouseFilterText = findViewById(R.id.tv_firehouse_filter);
+        alarmTypeFilter = findViewById(R.id.ll_alarm_type_filter);
+        alarmTypeText = findViewById(R.id.tv_alarm_type_filter);
+        alarmTimeFilter = findViewById(R.id.ll_alarm_time_filter);
+        alarmTimeText = findViewById(R.id.tv_alarm_time_filter);
+        searchButton = findViewById(R.id.btn_search);
+        resetButton = findViewById(R.id.btn_reset);
         // 设置点击事件
         firehouseFilter.setOnClickListener(this::onFirehouseFilterClick);
         alarmTypeFilter.setOnClickListener(this::onAlarmTypeFilterClick);

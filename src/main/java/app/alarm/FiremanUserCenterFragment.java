@@ -110,23 +110,23 @@ public class FiremanUserCenterFragment extends TitleBarFragment<HomeActivity> im
 
     @Override
     protected void initView() {
-        this.carNoView = (TextView) findViewById(R.id.tv_car_no);
-        this.avatar = (ImageView) findViewById(R.id.img_user_pic);
-        userName = (TextView) findViewById(R.id.tv_user_name);
-        userRole = (TextView) findViewById(R.id.tv_user_role);
-        stationName = (TextView) findViewById(R.id.tv_user_station);
-        userTitle = (TextView) findViewById(R.id.tv_user_title);
-        rightLayout = (LinearLayout) findViewById(R.id.ll_user_right);
-        userValue = (TextView) findViewById(R.id.tv_user_value);
-        arrowView = (ImageView) findViewById(R.id.img_user_arrow);
-        mobileView = (TextView) findViewById(R.id.tv_user_mobile);
-        carNumberView = (TextView) findViewById(R.id.tv_user_car);
-        userCarLayout = (LinearLayout) findViewById(R.id.ll_user_car);
-        ycReportLayout = (LinearLayout) findViewById(R.id.ll_user_yc_report);
-        workTimeLayout = (LinearLayout) findViewById(R.id.ll_user_zb);
-        alarmsLayout = (LinearLayout) findViewById(R.id.ll_my_alarms);
+        this.carNoView = findViewById(R.id.tv_car_no);
+        this.avatar = findViewById(R.id.img_user_pic);
+        userName = findViewById(R.id.tv_user_name);
+        userRole = findViewById(R.id.tv_user_role);
+        stationName = findViewById(R.id.tv_user_station);
+        userTitle = findViewById(R.id.tv_user_title);
+        rightLayout = findViewById(R.id.ll_user_right);
+        userValue = findViewById(R.id.tv_user_value);
+        arrowView = findViewById(R.id.img_user_arrow);
+        mobileView = findViewById(R.id.tv_user_mobile);
+        carNumberView = findViewById(R.id.tv_user_car);
+        userCarLayout = findViewById(R.id.ll_user_car);
+        ycReportLayout = findViewById(R.id.ll_user_yc_report);
+        workTimeLayout = findViewById(R.id.ll_user_zb);
+        alarmsLayout = findViewById(R.id.ll_my_alarms);
 
-        notifyModeGroup = (RadioGroup) findViewById(R.id.rg_notification_mode);
+        notifyModeGroup = findViewById(R.id.rg_notification_mode);
 // 初始化消息提示帮助类
         notificationHelper = AlarmNotifier.getInstance();
         notificationHelper.init(getActivity());
@@ -138,8 +138,8 @@ public class FiremanUserCenterFragment extends TitleBarFragment<HomeActivity> im
         // 监听提示方式变化
         notifyModeGroup.setOnCheckedChangeListener(this::onNotifyModeChanged);
         // 初始化“我的设备”入口（若XML中存在）
-        this.devicesLayout = (LinearLayout) findViewById(R.id.ll_my_devices);
-        this.permissionGuideLayout = (LinearLayout) findViewById(R.id.ll_permission_guide);
+        this.devicesLayout = findViewById(R.id.ll_my_devices);
+        this.permissionGuideLayout = findViewById(R.id.ll_permission_guide);
         findViewById(R.id.ll_update_password).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,7 +43,7 @@ public abstract class RecordListFragment<T, T2, A extends MyActivity> extends Ti
 
     @Override
     protected void initView() {
-        listContainer = (LinearLayout) findViewById(R.id.ll_list_container);
+        listContainer = findViewById(R.id.ll_list_container);
     }
 
     protected abstract BaseListAdapter<T2> createItemProvider();

@@ -54,7 +54,7 @@ public abstract class SimpleListFragment<T, A extends MyActivity> extends TitleB
 
     @Override
     protected void initView() {
-        listContainer = (LinearLayout) findViewById(R.id.ll_list_container);
+        listContainer = findViewById(R.id.ll_list_container);
     }
 
     protected void setLoadListener(RefreshListPage.PageRequestListener listener) {

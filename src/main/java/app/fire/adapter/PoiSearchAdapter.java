@@ -78,16 +78,16 @@ public class PoiSearchAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new PoiViewHolder();
             view = View.inflate(context, R.layout.map_search_result_item, null);
-            viewHolder.nameView = (TextView) view.findViewById(R.id.name);
-            viewHolder.addressView = (TextView) view.findViewById(R.id.address);
+            viewHolder.nameView = view.findViewById(R.id.name);
+            viewHolder.addressView = view.findViewById(R.id.address);
             view.setTag(viewHolder);
         } else {
             viewHolder = (PoiViewHolder) view.getTag();
         }
         String poiNameStr = "";
         String addrStr = "";
-        poiNameStr = (String) (items.get(position).name);
-        addrStr = (String) (items.get(position).address);
+        poiNameStr = items.get(position).name;
+        addrStr = items.get(position).address;
 
         viewHolder.addressView.setText(addrStr);
 

@@ -129,7 +129,7 @@ public class ContactListFragment extends SimpleListFragment<ContactItemBean, Hom
         // Assigned before super.initView, so createItemProvider already has it.
         itemProvider = new ContactAdapter(getActivity());
         super.initView();
-        searchEdit = (ClearEditText) findViewById(R.id.edit_search_user);
+        searchEdit = findViewById(R.id.edit_search_user);
         searchEdit.setHint("搜索好友");
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -134,7 +134,7 @@ public class ConversationListFragment extends SimpleListFragment<ConversationInf
         // A new view, list and listener are made on each call. position2 indexes menuActions,
         // while the item's position is passed on to the action.
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_menu_layout, null);
-        menuListView = (ListView) contentView.findViewById(R.id.pop_menu_list);
+        menuListView = contentView.findViewById(R.id.pop_menu_list);
         menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position2, long id) {
