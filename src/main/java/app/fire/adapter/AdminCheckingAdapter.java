@@ -80,7 +80,7 @@ public class AdminCheckingAdapter extends BaseListAdapter<AdminCheckingBean> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent((Activity)getContext(), AdminChecking2Activity.class);
+                    Intent intent = new Intent(getContext(), AdminChecking2Activity.class);
                     if(checkingListMap!=null && checkingListMap.containsKey(bean.getCheckingplanName())){
                         intent.putExtra("checkList",JsonUtils.toJson(checkingListMap.get(bean.getCheckingplanName())));
                         intent.putExtra("stationId",stationId);

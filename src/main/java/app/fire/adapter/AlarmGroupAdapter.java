@@ -240,11 +240,11 @@ public class AlarmGroupAdapter extends BaseListAdapter<FireRecordGroupBean> {
                     // screen with the alarm as JSON. Below status 2, the supplement screen opens
                     // editable. Every guest path sets fromType 1.
                     if (roleType == RoleUtils.RoleType.GUEST) {
-                        intent = new Intent((Activity) getContext(), LoginSupplementDataActivity.class);
+                        intent = new Intent(getContext(), LoginSupplementDataActivity.class);
                         if(bean.getStatus()>=2){
                             intent.putExtra("isEdit", false);
                             if(TextUtils.equals(currentUserId,bean.getCallerId())){
-                                intent = new Intent((Activity) getContext(), FireDetailFiremenActivity.class);
+                                intent = new Intent(getContext(), FireDetailFiremenActivity.class);
                                 intent.putExtra("isEdit", false);
                                 intent.putExtra("firealarmId", ""+bean.getId());
                             }else {
@@ -260,10 +260,10 @@ public class AlarmGroupAdapter extends BaseListAdapter<FireRecordGroupBean> {
                         // exception is their own alarm below status 2, which opens the supplement
                         // screen editable. alarmJson is added in both cases.
                         if (roleType == RoleUtils.RoleType.FIREMAN) {
-                            intent = new Intent((Activity) getContext(), FireDetailAdminActivity.class);
+                            intent = new Intent(getContext(), FireDetailAdminActivity.class);
                             if(bean.getStatus()<2){
                                 if(TextUtils.equals(currentUserId,bean.getCallerId())) {
-                                    intent = new Intent((Activity) getContext(), LoginSupplementDataActivity.class);
+                                    intent = new Intent(getContext(), LoginSupplementDataActivity.class);
                                     intent.putExtra("isEdit", true);
                                     intent.putExtra("fromType", 1);
                                 }
@@ -275,10 +275,10 @@ public class AlarmGroupAdapter extends BaseListAdapter<FireRecordGroupBean> {
                                     || roleType == RoleUtils.RoleType.DISTRICT_OFFICER
                                     || roleType == RoleUtils.RoleType.DISPATCH_CENTER
                                     || roleType == RoleUtils.RoleType.PLATFORM_MANAGE_CENTER) {
-                                intent = new Intent((Activity) getContext(), FireDetailAdminActivity.class);
+                                intent = new Intent(getContext(), FireDetailAdminActivity.class);
                                 if(bean.getStatus()<2){
                                     if(TextUtils.equals(currentUserId,bean.getCallerId())) {
-                                        intent = new Intent((Activity) getContext(), LoginSupplementDataActivity.class);
+                                        intent = new Intent(getContext(), LoginSupplementDataActivity.class);
                                         intent.putExtra("isEdit", true);
                                         intent.putExtra("fromType", 1);
                                     }

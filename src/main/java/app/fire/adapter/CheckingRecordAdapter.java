@@ -103,7 +103,7 @@ public class CheckingRecordAdapter extends BaseListAdapter<CheckingRecordBean> {
                     //判断管理员
                     if (RoleUtils.resolveRoleType(App.getInstance().getUserBean()) == RoleUtils.RoleType.SUPER_ADMIN) {
                         // Super admins always get the view screen, whatever the status.
-                        Intent intent = new Intent((Activity)getContext(), FireCheckingTaskActivity.class);
+                        Intent intent = new Intent(getContext(), FireCheckingTaskActivity.class);
                         intent.putExtra("checkId",checkingRecordBean.getId());
                         ((Activity) getContext()).startActivity(intent);
                     }else {
@@ -113,9 +113,9 @@ public class CheckingRecordAdapter extends BaseListAdapter<CheckingRecordBean> {
                         // 3 and any other code open the view screen.
                         if (checkingRecordBean.getStatus()==1||checkingRecordBean.getStatus()==4) {
                             //待上传 和 不合格 状态页面为填报页
-                            intent = new Intent((Activity)getContext(), FireCheckingTaskEditActivity.class);
+                            intent = new Intent(getContext(), FireCheckingTaskEditActivity.class);
                         }else {
-                            intent = new Intent((Activity)getContext(), FireCheckingTaskActivity.class);
+                            intent = new Intent(getContext(), FireCheckingTaskActivity.class);
                         }
                         // Both screens receive the record id under the key checkId.
                         intent.putExtra("checkId",checkingRecordBean.getId());

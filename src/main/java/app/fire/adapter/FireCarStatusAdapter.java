@@ -103,7 +103,7 @@ public class FireCarStatusAdapter extends BaseListAdapter<FireEngineBean> {
             videoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent((Activity)getContext(), FireVideoControlActivity.class);
+                    Intent intent = new Intent(getContext(), FireVideoControlActivity.class);
                     // The whole engine is passed as JSON under the key fireEngineJson. The context
                     // must be an Activity.
                     intent.putExtra("fireEngineJson", JsonUtils.toJson(car));
