@@ -419,9 +419,8 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
     @Override
     public List<FireRecordGroupBean> groupAlarms(List<FireAlarmBean> pageItems) {
         resetGroups();
-        List<FireAlarmBean> list = pageItems;
-        for (int i = 0; i < list.size(); i++) {
-            FireAlarmBean alarm = list.get(i);
+        for (int i = 0; i < pageItems.size(); i++) {
+            FireAlarmBean alarm = pageItems.get(i);
 
 
             //--------------------| 出警记录 |----------------------------

@@ -41,8 +41,7 @@ public final class PermissionUtils {
      * 创建权限请求
      */
     private static PermissionRequest createRequest(@NonNull Activity activity) {
-        PermissionRequest request = new PermissionRequest(activity);
-        return request;
+        return new PermissionRequest(activity);
     }
 
     /**
