@@ -460,18 +460,18 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
      * resume ask for, is always sent. onSuccess and onFailed clear the flag.
      */
     @Override
-    public void onPageRequested(int appenPageNo) {
-        if (loading && appenPageNo != 1) {
+    public void onPageRequested(int pageNo) {
+        if (loading && pageNo != 1) {
             return;
         }
         loading = true;
-        this.page = appenPageNo;
+        this.page = pageNo;
         if (page == 1) {
             resetGroups();
         }
         adapter.checkEmpty();
         // 50 items per page.
-        Map<String, String> params = PageParams.build(appenPageNo, 50);
+        Map<String, String> params = PageParams.build(pageNo, 50);
         // 添加固定参数
         params.put("sort", "id desc");// 排序：按ID降序
         // The server-side status filter matches the status == 3 check in groupAlarms.
