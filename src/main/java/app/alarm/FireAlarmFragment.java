@@ -132,7 +132,7 @@ public class FireAlarmFragment extends RecordListFragment<FireAlarmBean, FireRec
         RoleUtils.RoleType role = RoleUtils.resolveRoleType(App.getInstance().getUserBean());
 
         // 用户ID（待处理自己为呼叫者）
-        String parkerId = App.getInstance().getUserBean().getId();
+        String currentUserId = App.getInstance().getUserBean().getId();
 
         // 分组数据
         for (int i = 0; i < items.size(); i++) {
@@ -151,13 +151,13 @@ public class FireAlarmFragment extends RecordListFragment<FireAlarmBean, FireRec
                 // caller. Others' active alarms are dropped here instead of going to 我的出警.
                 if (item.getStatus() == 0) {
                     // 待处理为 我的报警 区分自己的报警与别人的报警
-                    if (TextUtils.equals(parkerId, item.getCallerId())) {
+                    if (TextUtils.equals(currentUserId, item.getCallerId())) {
                         groupTitle = getMyAlarmTitle();
                     }
 
                 } else if (item.getStatus() == 1 || item.getStatus() == 2) {
                     // 区分自己的报警与别人的报警
-                    if (TextUtils.equals(parkerId, item.getCallerId())) {
+                    if (TextUtils.equals(currentUserId, item.getCallerId())) {
                         groupTitle = getMyAlarmTitle();
                     }
 
@@ -238,7 +238,7 @@ public class FireAlarmFragment extends RecordListFragment<FireAlarmBean, FireRec
         RoleUtils.RoleType role = RoleUtils.resolveRoleType(App.getInstance().getUserBean());
 
         // 用户ID（待处理自己为呼叫者）
-        String parkerId = App.getInstance().getUserBean().getId();
+        String currentUserId = App.getInstance().getUserBean().getId();
 
         // 分组数据
         for (int i = 0; i < items.size(); i++) {
@@ -257,13 +257,13 @@ public class FireAlarmFragment extends RecordListFragment<FireAlarmBean, FireRec
                 // 分为3类，自己的告警，自己的出警，出警记录
                 if (item.getStatus() == 0) {
                     // 待处理为 我的报警 区分自己的报警与别人的报警
-                    if (TextUtils.equals(parkerId, item.getCallerId())) {
+                    if (TextUtils.equals(currentUserId, item.getCallerId())) {
                         groupTitle = getMyAlarmTitle();
                     }
 
                 } else if (item.getStatus() == 1 || item.getStatus() == 2) {
                     // 我的告警和我的出警 区分自己的报警与别人的报警
-                    if (TextUtils.equals(parkerId, item.getCallerId())) {
+                    if (TextUtils.equals(currentUserId, item.getCallerId())) {
                         groupTitle = getMyAlarmTitle();
                     } else {
                         groupTitle = getMyFireTitle();
