@@ -114,7 +114,7 @@ public class AdminUserCenterFragment extends TitleBarFragment<HomeActivity> impl
                 stations = response.getData();
                 renderStations();
             }
-            @Override public void onFailed(int code, String message , String subCode) {
+            @Override public void onFailed(int requestType, String code, String msg) {
                 if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                     return;
                 }

@@ -188,7 +188,7 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
             }
 
             @Override
-            public void onFailed(int reqCode, String errMsg, String errCode) {
+            public void onFailed(int reqCode, String code, String msg) {
                 // 加载站点失败不影响使用
             }
         });
@@ -566,9 +566,9 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
     }
 
     @Override
-    public void onFailed(int reqCode, String err, String errCode) {
+    public void onFailed(int reqCode, String code, String msg) {
         // loading is cleared even when super returns early because the activity is finishing.
-        super.onFailed(reqCode, err, errCode);
+        super.onFailed(reqCode, code, msg);
         loading = false;
     }
 

@@ -113,12 +113,12 @@ public abstract class RecordListFragment<T, T2, A extends MyActivity> extends Ti
     }
 
     @Override
-    public void onFailed(int reqCode, String err, String errCode) {
+    public void onFailed(int reqCode, String code, String msg) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
-        adapter.finishLoadingWithError(errCode);
+        adapter.finishLoadingWithError(msg);
     }
 
     @Override

@@ -62,10 +62,10 @@ public abstract class SimpleListFragment<T, A extends MyActivity> extends TitleB
     }
 
     @Override
-    public void onFailed(int reqCode, String err, String errCode) {
+    public void onFailed(int reqCode, String code, String msg) {
         if (getActivity().isFinishing())
             return;
-        adapter.finishLoadingWithError(errCode);
+        adapter.finishLoadingWithError(msg);
     }
 
     @Override
