@@ -291,10 +291,10 @@ public class AlarmDetailFragment extends RecordListFragment<FireAlarmBean, FireR
         fireMap.setLocationListener(new FireMapView.FireLocationListener() {
 
             @Override
-            public void onLocationChanged(Bundle desc, Location location) {
+            public void onLocationChanged(Bundle bundle, Location location) {
                 // A non-zero errorCode shows the code in both labels and returns, leaving the
                 // address labels without an address.
-                int errorCode = desc.getInt("errorCode", 0);
+                int errorCode = bundle.getInt("errorCode", 0);
                 Logger.log("SHA1", "errorCode is:" + errorCode + "SHA1 is:" + AppSettings.getSha1());
                 if (errorCode != 0) {
                     cityText.setText("定位错误" + errorCode);
@@ -302,11 +302,11 @@ public class AlarmDetailFragment extends RecordListFragment<FireAlarmBean, FireR
                     return;
                 }
 
-                String desc2 = desc.getString("desc");
-                String street = desc.getString("Street");
-                String streetNum = desc.getString("StreetNum");
-                cityText.setText(desc2 + "");
-                provinceText.setText(desc2 + " " + street + streetNum);
+                String city = bundle.getString("desc");
+                String street = bundle.getString("Street");
+                String streetNum = bundle.getString("StreetNum");
+                cityText.setText(city + "");
+                provinceText.setText(city + " " + street + streetNum);
             }
         });
     }
@@ -595,7 +595,7 @@ public class AlarmDetailFragment extends RecordListFragment<FireAlarmBean, FireR
                     // nothing is drawn from it.
                     ApiCall.screenFireEnginesRaw(new ApiCallback<okhttp3.ResponseBody>() {
                         @Override
-                        public void onSuccess(int w, okhttp3.ResponseBody body) {
+                        public void onSuccess(int reqCode, okhttp3.ResponseBody body) {
                             try {
                                 // ResponseBody.string reads the whole body into memory and can be
                                 // called only once per body.
@@ -606,11 +606,11 @@ public class AlarmDetailFragment extends RecordListFragment<FireAlarmBean, FireR
                             }
                         }
                         @Override
-                        public void onFailed(int w, String c, String m) {
-                            Logger.log("ScreenFire", "获取原始响应也失败, errorCode=" + c + ", msg=" + m);
+                        public void onFailed(int reqCode, String errorCode, String errorMsg) {
+                            Logger.log("ScreenFire", "获取原始响应也失败, errorCode=" + errorCode + ", msg=" + errorMsg);
                         }
                         @Override
-                        public void onStart(int w) {
+                        public void onStart(int reqCode) {
                             Logger.log("ScreenFire", "重试获取原始响应: /screen/fireengines");
                         }
                     });
