@@ -21,6 +21,7 @@ import android.widget.Toast;
 import app.adapter.RefreshListPage;
 
 import app.base.BaseListAdapter;
+import app.callback.ResultSubscriber;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -590,7 +591,7 @@ public class AlarmDetailFragment extends RecordListFragment<FireAlarmBean, FireR
             public void onFailed(int what, String code, String msg) {
                 Logger.log("ScreenFire", "接口 /screen/fireengines 调用失败, errorCode="+ code +", msg="+ msg);
                 // 错误码 9001 时请求原始响应并打印日志
-                if ("9001".equals(code)) {
+                if (ResultSubscriber.CODE_PARSE_ERROR.equals(code)) {
                     // Error code 9001 triggers a second request whose raw body is only logged;
                     // nothing is drawn from it.
                     ApiCall.screenFireEnginesRaw(new ApiCallback<okhttp3.ResponseBody>() {
