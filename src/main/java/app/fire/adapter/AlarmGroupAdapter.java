@@ -111,7 +111,7 @@ public class AlarmGroupAdapter extends BaseListAdapter<FireRecordGroupBean> {
             LinearLayout fireStatusLayout = child.findViewById(R.id.ll_fire_status);
             ImageView fireStatusImg = child.findViewById(R.id.img_fire_status);
             TextView fireStatusView = child.findViewById(R.id.tv_fire_status);
-            TextView firePostionView = child.findViewById(R.id.tv_tv_fire_position);
+            TextView firePositionView = child.findViewById(R.id.tv_tv_fire_position);
             LinearLayout statusContainer = child.findViewById(R.id.ll_fire_status_container);
             TextView status1View = child.findViewById(R.id.tv_status_1);
             TextView status2View = child.findViewById(R.id.tv_status_2);
@@ -174,7 +174,7 @@ public class AlarmGroupAdapter extends BaseListAdapter<FireRecordGroupBean> {
 
 
 
-            firePostionView.setText(bean.getAddress());
+            firePositionView.setText(bean.getAddress());
             fireTimeView.setText(bean.getAlarmTime());
             // "未知站点" also serves as the marker for "no name found yet". A fireman gets the station
             // held by App. For every other role, a missing user or station, or any exception, the
@@ -182,12 +182,12 @@ public class AlarmGroupAdapter extends BaseListAdapter<FireRecordGroupBean> {
             // firehouse has no name.
             String stationName = "未知站点";
             try {
-                UserBean bean1 = null;
+                UserBean user = null;
                 if(App.getInstance()!=null){
-                    bean1 = App.getInstance().getUserBean();
+                    user = App.getInstance().getUserBean();
                 }
-                if(bean1!=null){
-                    RoleUtils.RoleType roleType = RoleUtils.resolveRoleType(bean1);
+                if(user!=null){
+                    RoleUtils.RoleType roleType = RoleUtils.resolveRoleType(user);
                     if (roleType == RoleUtils.RoleType.FIREMAN) {
                         if (App.getInstance().getStation()!=null && !TextUtils.isEmpty(App.getInstance().getStation().getName())) {
                             stationName = App.getInstance().getStation().getName();
@@ -329,27 +329,27 @@ public class AlarmGroupAdapter extends BaseListAdapter<FireRecordGroupBean> {
                 ImageView imageView = empty.findViewById(R.id.iv_hint_icon);
                 TextView tipTextView = empty.findViewById(R.id.iv_hint_text);
                 TextView tipTextView2 = empty.findViewById(R.id.iv_hint_text2);
-                String string2;
+                String tipText2;
                 int resId;
                 if (TextUtils.equals(bean.getGroupTitle(), "我的报警") || TextUtils.equals(bean.getGroupTitle(), "我的出警")) {
                     resId = R.mipmap.zwxx;
-                    string2 = "加强消防宣传，提高全民防火安全意识！";
+                    tipText2 = "加强消防宣传，提高全民防火安全意识！";
                     imageView.setImageResource(resId);
                     tipTextView.setText("当前无火警信息");
                 }  else if (TextUtils.equals(bean.getGroupTitle(), "出警记录")) {
                     resId = R.mipmap.zwls;
-                    string2 = "珍爱生命从防火做起，杜绝火患从我做起！";
+                    tipText2 = "珍爱生命从防火做起，杜绝火患从我做起！";
                     imageView.setImageResource(resId);
                     tipTextView.setText("当前无历史记录");
                 } else if (TextUtils.equals(bean.getGroupTitle(), "园区警情")) {
                     resId = R.mipmap.zwls;
-                    string2 = "珍爱生命从防火做起，杜绝火患从我做起！";
+                    tipText2 = "珍爱生命从防火做起，杜绝火患从我做起！";
                     imageView.setImageResource(resId);
                     tipTextView.setText("当前无火警信息");
                 }else {
                     return;
                 }
-                tipTextView2.setText(string2);
+                tipTextView2.setText(tipText2);
                 childContainer.addView(empty);
             }
 
