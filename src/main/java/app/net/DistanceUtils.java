@@ -7,12 +7,12 @@ public class DistanceUtils {
      * Arguments are longitude first, then latitude, in degrees. The result is in metres, truncated
      * to int.
      */
-    public static int calculateDistance(double jingdu1, double wendu1, double jingdu2, double wendu2) {
+    public static int calculateDistance(double longitude1, double latitude1, double longitude2, double latitude2) {
     	//角度转换成弧度
-        double radiansAX = jingdu1 * 0.01745329251994329;
-        double radiansAY = wendu1 * 0.01745329251994329;
-        double radiansBX = jingdu2 * 0.01745329251994329;
-        double radiansBY = wendu2 * 0.01745329251994329;
+        double radiansAX = longitude1 * 0.01745329251994329;
+        double radiansAY = latitude1 * 0.01745329251994329;
+        double radiansBX = longitude2 * 0.01745329251994329;
+        double radiansBY = latitude2 * 0.01745329251994329;
         
         //当前点的三维坐标
         double cos_y1 = Math.cos(radiansAY);
