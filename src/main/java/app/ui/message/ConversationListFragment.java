@@ -131,14 +131,14 @@ public class ConversationListFragment extends SimpleListFragment<ConversationInf
             return;
         }
 
-        // A new view, list and listener are made on each call. position2 indexes menuActions,
+        // A new view, list and listener are made on each call. menuPosition indexes menuActions,
         // while the item's position is passed on to the action.
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_menu_layout, null);
         menuListView = contentView.findViewById(R.id.pop_menu_list);
         menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position2, long id) {
-                PopMenuAction action = menuActions.get(position2);
+            public void onItemClick(AdapterView<?> adapterView, View view, int menuPosition, long id) {
+                PopMenuAction action = menuActions.get(menuPosition);
                 if (action.getActionClickListener() != null) {
                     action.getActionClickListener().onActionClick(position, info);
                 }
