@@ -347,9 +347,9 @@ public class AdminUserCenterFragment extends TitleBarFragment<HomeActivity> impl
         try {
             PackageInfo info = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             String versionName = info.versionName;
-            View viewById = findViewById(R.id.tv_version);
-            if(viewById != null){
-                ((TextView)viewById).setText("版本号："+"beta"+versionName);
+            View versionView = findViewById(R.id.tv_version);
+            if(versionView != null){
+                ((TextView)versionView).setText("版本号："+"beta"+versionName);
             }
         } catch (PackageManager.NameNotFoundException e) {
 

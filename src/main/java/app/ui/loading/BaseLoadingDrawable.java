@@ -146,8 +146,8 @@ public abstract class BaseLoadingDrawable extends Drawable implements Animatable
         setBoundsFromRect(bounds);
     }
 
-	public void setBoundsFromRect(Rect bounds2) {
-		updateBounds(bounds2.left, bounds2.top, bounds2.right, bounds2.bottom);
+	public void setBoundsFromRect(Rect rect) {
+		updateBounds(rect.left, rect.top, rect.right, rect.bottom);
 	}
 
     public void updateBounds(int left, int top, int right, int bottom)
