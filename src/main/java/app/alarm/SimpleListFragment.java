@@ -54,7 +54,7 @@ public abstract class SimpleListFragment<T, A extends MyActivity> extends TitleB
 
     @Override
     protected void initView() {
-        listContainer = (LinearLayout) findViewById(R.id.ll_list_container);
+        listContainer = findViewById(R.id.ll_list_container);
     }
 
     protected void setLoadListener(RefreshListPage.PageRequestListener listener) {
@@ -62,10 +62,10 @@ public abstract class SimpleListFragment<T, A extends MyActivity> extends TitleB
     }
 
     @Override
-    public void onFailed(int reqCode, String err, String errCode) {
+    public void onFailed(int reqCode, String code, String msg) {
         if (getActivity().isFinishing())
             return;
-        adapter.finishLoadingWithError(errCode);
+        adapter.finishLoadingWithError(msg);
     }
 
     @Override
