@@ -52,8 +52,8 @@ public class AlarmListActivity extends MyActivity {
 
     @Override
     protected void initView() {
-        fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        fragmentContainer = findViewById(R.id.fragment_container);
+        titleBar = findViewById(R.id.title_bar);
         // The left button closes the screen. Title and right clicks on this listener are ignored.
         titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override

@@ -1,6 +1,5 @@
 package com.dev.fireengine.module.ui.activity.checking;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -91,12 +90,12 @@ public class AdminChecking2Activity extends BaseListActivity<AdminCheckingBean> 
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 AdminCheckingBean item = checkingAdapter.getItem(position);
-                Intent intent = new Intent((Activity) getContext(), FireCheckingAdminReviewActivity.class);
+                Intent intent = new Intent(getContext(), FireCheckingAdminReviewActivity.class);
                 intent.putExtra("checkId", item.getId());
                 intent.putExtra("stationId", stationId);
                 // statuses 1 and 2 open the review as not finished
                 intent.putExtra("isFinished", !(item.getStatus() == 2 || item.getStatus() == 1));
-                ((Activity) getContext()).startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
         return checkingAdapter;

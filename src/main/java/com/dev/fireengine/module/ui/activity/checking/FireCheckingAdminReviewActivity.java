@@ -122,8 +122,8 @@ public class FireCheckingAdminReviewActivity extends BaseListActivity<Checkingpl
         setAdapterListener(this);
 
         View headerView = View.inflate(this, R.layout.activity_user_center_car_check_item2, null);
-        carIdText = (TextView) headerView.findViewById(R.id.tv_car_id);
-        carRightText = (TextView) headerView.findViewById(R.id.tv_car_right);
+        carIdText = headerView.findViewById(R.id.tv_car_id);
+        carRightText = headerView.findViewById(R.id.tv_car_right);
         carImage = headerView.findViewById(R.id.img_car);
         adapter.addHeader(headerView);
 

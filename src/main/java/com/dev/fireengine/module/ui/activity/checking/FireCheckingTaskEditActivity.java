@@ -362,9 +362,9 @@ public class FireCheckingTaskEditActivity extends BaseListActivity<CheckingplanI
 
         // 头部信息
         View header = View.inflate(this, R.layout.activity_user_center_car_check_item2, null);
-        carIdText = (TextView) header.findViewById(R.id.tv_car_id);
-        plateText = (TextView) header.findViewById(R.id.tv_car_right);
-        carImage = (ImageView) header.findViewById(R.id.img_car);
+        carIdText = header.findViewById(R.id.tv_car_id);
+        plateText = header.findViewById(R.id.tv_car_right);
+        carImage = header.findViewById(R.id.img_car);
         // The header is added before any footer so the record summary sits above the items.
         adapter.addHeader(header);
 
@@ -399,7 +399,7 @@ public class FireCheckingTaskEditActivity extends BaseListActivity<CheckingplanI
         buttonView.setLayoutParams(
                 new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LayoutInflater.from(this).inflate(R.layout.item_fire_submit, buttonView, true);
-        submitButton = (Button) buttonView.findViewById(R.id.btn_submit);
+        submitButton = buttonView.findViewById(R.id.btn_submit);
         // Clicks are routed to onClick, which reacts only to R.id.btn_submit.
         submitButton.setOnClickListener(this);
 

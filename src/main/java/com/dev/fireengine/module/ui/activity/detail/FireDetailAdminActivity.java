@@ -305,12 +305,12 @@ public class FireDetailAdminActivity extends MyActivity {
         EditText evaluationInput = dialogView.findViewById(R.id.et_evaluation);
         RecyclerView picList = dialogView.findViewById(R.id.recycle_after_picture);
         initAfterPictures(picList);
-        ((MessageDialogBuilder) new MessageDialogBuilder(this)
+        new MessageDialogBuilder(this)
                 .setTitle("提示")
                 .setMessage(" ")
                 .setCustomView(dialogView)
                 .setConfirm(getString(R.string.common_confirm))
-                .setCancel(getString(R.string.common_cancel)))
+                .setCancel(getString(R.string.common_cancel))
                 .setListener(new DialogClickListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {

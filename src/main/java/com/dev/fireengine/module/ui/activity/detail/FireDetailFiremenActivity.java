@@ -624,7 +624,7 @@ public class FireDetailFiremenActivity extends MyActivity {
     protected void initView() {
         pictureRecycler = findViewById(R.id.recycle_picture);
         titleBar = findViewById(R.id.titleBar);
-        mapView = (FireMapView) findViewById(R.id.fire_map);
+        mapView = findViewById(R.id.fire_map);
         positionText = findViewById(R.id.tv_fire_position);
         navImage = findViewById(R.id.img_nav);
         cityText = findViewById(R.id.tv_fire_city);

@@ -32,7 +32,7 @@ public class TMMessageListActivity extends MyActivity {
 
     @Override
     protected void initView() {
-        container = (FrameLayout) findViewById(R.id.ff_container);
+        container = findViewById(R.id.ff_container);
     }
 
     @Override
