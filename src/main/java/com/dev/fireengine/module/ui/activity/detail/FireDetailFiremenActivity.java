@@ -331,24 +331,22 @@ public class FireDetailFiremenActivity extends MyActivity {
             }
             // 重新设置间距
             final int itemSpacing = DimenUtils.dp2px(10);
-            final int finalSpacing = itemSpacing;
-            final int finalColumnCount = columnCount;
             pictureRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     int position = parent.getChildAdapterPosition(view);
-                    int column = position % finalColumnCount;
+                    int column = position % columnCount;
 
                     // With 2 columns and spacing s, column 0 gets 0 left and s/2 right, and column
                     // 1 gets s/2 left and 0 right. The gap between them is s and the outer edges
                     // stay flush; with s = 30px that is 0/15 and 15/0.
-                    outRect.left = column * finalSpacing / finalColumnCount;
-                    outRect.right = finalSpacing - (column + 1) * finalSpacing / finalColumnCount;
+                    outRect.left = column * itemSpacing / columnCount;
+                    outRect.right = itemSpacing - (column + 1) * itemSpacing / columnCount;
 
                     // Rows after the first are pushed down by s; no row gets an outer top or
                     // bottom inset.
-                    if (position >= finalColumnCount) {
-                        outRect.top = finalSpacing;
+                    if (position >= columnCount) {
+                        outRect.top = itemSpacing;
                     }
                 }
             });
