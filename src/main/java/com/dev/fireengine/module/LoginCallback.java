@@ -11,10 +11,10 @@ class LoginCallback implements IUIKitCallBack{
     final HomeActivity activity;
     final String userId;
 
-    LoginCallback(HomeActivity activity, String s) {
+    LoginCallback(HomeActivity activity, String userId) {
         super();
         this.activity = activity;
-        userId = s;
+        this.userId = userId;
     }
 
     @Override

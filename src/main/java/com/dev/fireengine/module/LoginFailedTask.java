@@ -13,10 +13,10 @@ class LoginFailedTask implements Runnable{
     final int errorCode;
     final String message;
 
-    LoginFailedTask(LoginCallback callback, int i, String str) {
+    LoginFailedTask(LoginCallback callback, int errorCode, String message) {
         this.callback = callback;
-        this.errorCode = i;
-        this.message = str;
+        this.errorCode = errorCode;
+        this.message = message;
     }
 
     @Override
