@@ -141,11 +141,11 @@ public class HomeActivity extends MyActivity
         if (!TextUtils.isEmpty(carId) && fromPush) {
             // 车辆报警预警详情页面
             Logger.log(TAG, "autoJumpAlarmDetailPage: 需要跳转到车辆详情页，carId=" + carId);
-            jumpToCarDetail2();
+            jumpToCarDetail();
         } else if (shouldHighlightAlarm && !TextUtils.isEmpty(fireAlarmId)) {
             // 在首页高亮火警
             Logger.log(TAG, "autoJumpAlarmDetailPage: 需要在首页高亮显示警情，ID=" + fireAlarmId);
-            highlightAlarmInHomePage2();
+            highlightAlarmInHomePage();
         }else{
           if (!TextUtils.isEmpty(fireAlarmId)){
               PushMessageReceiver.jumpFireDetailByRole(fireAlarmId);
@@ -154,7 +154,7 @@ public class HomeActivity extends MyActivity
         }
     }
 
-    private void highlightAlarmInHomePage2() {
+    private void highlightAlarmInHomePage() {
         Logger.log(TAG, "🔥 [highlightAlarmInHomePage] ========== 开始 ==========");
         Logger.log(TAG, "🔥 [highlightAlarmInHomePage] fireAlarmId=" + fireAlarmId);
 
@@ -285,7 +285,7 @@ public class HomeActivity extends MyActivity
         startActivity(intent);
     }
 
-    private void jumpToCarDetail2() {
+    private void jumpToCarDetail() {
         try {
             Intent intent = new Intent(this, MyCarDetailActivity.class);
             intent.putExtra("id", carId);
@@ -1122,11 +1122,11 @@ public class HomeActivity extends MyActivity
         // 检查是否是车辆预警推送
         if (!TextUtils.isEmpty(carId) && fromPush) {
             Logger.log(TAG, "🏠 [onNewIntent] ✅ 检测到车辆预警推送，调用 jumpToCarDetail()");
-            jumpToCarDetail2();
+            jumpToCarDetail();
         }
          else if (shouldHighlightAlarm && !TextUtils.isEmpty(fireAlarmId)) {
             Logger.log(TAG, "🏠 [onNewIntent] ✅ 检测到火警推送（需要高亮），调用 highlightAlarmInHomePage()");
-            highlightAlarmInHomePage2();
+            highlightAlarmInHomePage();
         } else if (!TextUtils.isEmpty(fireAlarmId)) {
             PushMessageReceiver.jumpFireDetailByRole(fireAlarmId);
         } else {
