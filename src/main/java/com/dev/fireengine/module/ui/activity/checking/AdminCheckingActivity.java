@@ -33,8 +33,8 @@ import callback.ApiCallback;
  */
 public class AdminCheckingActivity extends BaseListActivity<AdminCheckingBean> implements RefreshListPage.PageRequestListener {
 
-    String checkingPlanId;
-    AdminCheckingAdapter adapter2;
+    String stationId;
+    AdminCheckingAdapter checkingAdapter;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_fire_checking;
@@ -47,7 +47,7 @@ public class AdminCheckingActivity extends BaseListActivity<AdminCheckingBean> i
         // heads each group is the one with the highest id on the page.
         Map<String, String> args = PageParams.build(page,150);
         args.put("sort", "id desc");
-        args.put("fireHouseId",checkingPlanId);
+        args.put("fireHouseId",stationId);
         ApiCall.checkingrecord(args, new ApiCallback<PageBean<AdminCheckingBean>>() {
 
             @Override
@@ -59,34 +59,34 @@ public class AdminCheckingActivity extends BaseListActivity<AdminCheckingBean> i
                     return;
                 }
                 // group the records by plan name, the first record of each plan heads its group
-                Map<String,List<AdminCheckingBean>> categrues = new HashMap<>();
+                Map<String,List<AdminCheckingBean>> groups = new HashMap<>();
                 Map<String,AdminCheckingBean> headerBean = new HashMap<>();
                 for (int i = 0; i < beanList.size() ; i++) {
                     AdminCheckingBean itemBean = beanList.get(i);
                     // A null plan name is a valid HashMap key, so such records form a group of
                     // their own.
-                    if (!categrues.containsKey(itemBean.getCheckingplanName())){
-                        List<AdminCheckingBean> childrens = new ArrayList<>();
-                        categrues.put(itemBean.getCheckingplanName(),childrens);
+                    if (!groups.containsKey(itemBean.getCheckingplanName())){
+                        List<AdminCheckingBean> children = new ArrayList<>();
+                        groups.put(itemBean.getCheckingplanName(),children);
                         headerBean.put(itemBean.getCheckingplanName(), itemBean);
                     }
-                    categrues.get(itemBean.getCheckingplanName()).add(itemBean);
+                    groups.get(itemBean.getCheckingplanName()).add(itemBean);
                 }
-                if (categrues.isEmpty()){
+                if (groups.isEmpty()){
                     adapter.finishLoading();
                 }else {
                     List<AdminCheckingBean> listFinal = new ArrayList<>();
                     // HashMap iteration order is unspecified, so the order of the header rows does
                     // not follow the server order.
-                    for (Map.Entry<String, List<AdminCheckingBean>> entry : categrues.entrySet()) {
-                        // Sorts the same lists that adapter2 receives. The header stays the first
+                    for (Map.Entry<String, List<AdminCheckingBean>> entry : groups.entrySet()) {
+                        // Sorts the same lists that checkingAdapter receives. The header stays the first
                         // record received, not necessarily the first after sorting.
                         Collections.sort(entry.getValue());
                         AdminCheckingBean bean = headerBean.get(entry.getKey());
                         Log.e("fix","itemBean:"+ bean.getCheckingplanBatchNo());
                         listFinal.add(bean);
                     }
-                    adapter2.setCheckingMap(categrues);
+                    checkingAdapter.setCheckingMap(groups);
                     adapter.setData(true, listFinal);
                 }
             }
@@ -107,9 +107,9 @@ public class AdminCheckingActivity extends BaseListActivity<AdminCheckingBean> i
 
     @Override
     protected void initData() {
-        // Must be set before createDataSource runs, because AdminCheckingAdapter takes the plan id
+        // Must be set before createDataSource runs, because AdminCheckingAdapter takes the station id
         // in its constructor.
-        checkingPlanId = getIntent().getStringExtra("id");
+        stationId = getIntent().getStringExtra("id");
         super.initData();
         adapter.setHintContent(R.mipmap.zwxx, R.string.check_no_data, "");
         loadDefaultPage();
@@ -131,9 +131,9 @@ public class AdminCheckingActivity extends BaseListActivity<AdminCheckingBean> i
     @Override
     protected BaseListAdapter<AdminCheckingBean> createDataSource() {
         // Created once and kept, so the success callback can hand this same instance its groups.
-        if (adapter2 == null){
-            adapter2 = new AdminCheckingAdapter(this, checkingPlanId);
+        if (checkingAdapter == null){
+            checkingAdapter = new AdminCheckingAdapter(this, stationId);
         }
-        return adapter2;
+        return checkingAdapter;
     }
 }
