@@ -44,19 +44,19 @@ public class FireCheckingActivity extends BaseListActivity<CheckingRecordBean> i
                     adapter.finishLoading();
                 } else {
                     // only records with status 1, 3 or 4 are listed
-                    List<CheckingRecordBean> filterdList = new ArrayList<>();
+                    List<CheckingRecordBean> filteredList = new ArrayList<>();
                     for (int i = 0; i < result.size(); i++) {
                         CheckingRecordBean item = result.get(i);
                         if (item.getStatus() == 1 || item.getStatus() == 3 || item.getStatus() == 4){
-                            filterdList.add(item);
+                            filteredList.add(item);
                         }
                     }
                     // If every record was filtered out, the empty hint is shown as for an empty
                     // response.
-                    if (filterdList.isEmpty()) {
+                    if (filteredList.isEmpty()) {
                         adapter.finishLoading();
                     } else {
-                        adapter.setData(true, filterdList);
+                        adapter.setData(true, filteredList);
                     }
                 }
             }
