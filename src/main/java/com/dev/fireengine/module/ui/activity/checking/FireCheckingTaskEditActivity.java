@@ -304,14 +304,14 @@ public class FireCheckingTaskEditActivity extends BaseListActivity<CheckingplanI
                 // The record is kept because submitCheck sends this same object back with the item
                 // images filled in.
                 record = data;
-                List<CheckingplanItem> mData = new ArrayList<>();
+                List<CheckingplanItem> items = new ArrayList<>();
 
                 if (record != null) {
                     showRecord(record);
                     if (record.getCheckingplanItems() != null) {
-                        mData.addAll(record.getCheckingplanItems());
+                        items.addAll(record.getCheckingplanItems());
                         System.out.println("_____________________________________________________________________________________________________________________");
-                        System.out.println(mData);
+                        System.out.println(items);
 
 
                         Bundle extras = getIntent().getExtras();
@@ -330,10 +330,10 @@ public class FireCheckingTaskEditActivity extends BaseListActivity<CheckingplanI
 
                 // An empty or missing item list ends loading so the no-data hint set in initData
                 // can show.
-                if (mData.isEmpty()) {
+                if (items.isEmpty()) {
                     adapter.finishLoading();
                 } else {
-                    adapter.setData(true, mData);
+                    adapter.setData(true, items);
                 }
             }
 
