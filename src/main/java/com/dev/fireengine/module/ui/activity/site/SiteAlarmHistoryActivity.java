@@ -170,12 +170,12 @@ public class SiteAlarmHistoryActivity extends MyActivity implements
         if (outList != null && !outList.isEmpty()) {
             // Sorts in place by FireAlarmBean's own ordering, which must be Comparable.
             Collections.sort(outList);
-            FireRecordGroupBean bean3 = new FireRecordGroupBean();
-            bean3.setGroupTitle("出警记录");
+            FireRecordGroupBean outGroup = new FireRecordGroupBean();
+            outGroup.setGroupTitle("出警记录");
             // The group starts checked.
-            bean3.setCheck(true);
-            bean3.setFireAlarmBeanList(outList);
-            allList.add(bean3);
+            outGroup.setCheck(true);
+            outGroup.setFireAlarmBeanList(outList);
+            allList.add(outGroup);
         }
 
         // An empty list means no status-3 alarm was on this page. Callers treat that as "no data".
@@ -420,8 +420,8 @@ public class SiteAlarmHistoryActivity extends MyActivity implements
         adapter.setListener(this);
 
         // Inflated with the RecyclerView as parent only for layout params, without attaching.
-        View mFootView = LayoutInflater.from(this).inflate(R.layout.footview_tips, adapter.getRecyclerView(), false);
-        adapter.addFooter(mFootView);
+        View footView = LayoutInflater.from(this).inflate(R.layout.footview_tips, adapter.getRecyclerView(), false);
+        adapter.addFooter(footView);
 
         // 初始化分组数据
         resetGroups();
