@@ -118,9 +118,9 @@ public final class CameraActivity extends MyActivity implements PermissionCallba
         // code 1025. Declining either one closes the screen with a toast.
         if (!PermissionUtils.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")) {
             String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
-            String[] fPermission = PermissionUtils.getDeniedPermissions(this, permissions);
-            if (fPermission.length > 0) {
-                PermissionRationale.show(this, fPermission, new PermissionRationale.RationaleCallback() {
+            String[] deniedPermissions = PermissionUtils.getDeniedPermissions(this, permissions);
+            if (deniedPermissions.length > 0) {
+                PermissionRationale.show(this, deniedPermissions, new PermissionRationale.RationaleCallback() {
                     @Override
                     public void onProceed() {
                         PermissionUtils.begin(CameraActivity.this)
