@@ -41,7 +41,7 @@ public class MyCarDetailActivity extends MyActivity {
     private TitleBar titleBar;
 
     private String carId;
-    private boolean autoRefresh = true;
+    private boolean firstLoad = true;
     private Handler handler = new Handler(Looper.getMainLooper());
     private boolean destroyed;
 
@@ -122,11 +122,11 @@ public class MyCarDetailActivity extends MyActivity {
 
 
     /**
-     * autoRefresh is true only for the first load. The loading dialog and the error toast appear
+     * firstLoad is true only for the first load. The loading dialog and the error toast appear
      * once, and later polls run silently.
      */
     private void loadCarDetail() {
-        if (autoRefresh)
+        if (firstLoad)
             showLoading();
         ApiCall.fireenginesId("" + this.carId, new ApiCallback<FireEngineBean>() {
             @Override
@@ -140,7 +140,7 @@ public class MyCarDetailActivity extends MyActivity {
                 if (isFinishing())
                     return;
 
-                if (autoRefresh)
+                if (firstLoad)
                     hideLoading();
 
                 if (bean != null) {
@@ -156,7 +156,7 @@ public class MyCarDetailActivity extends MyActivity {
 
             @Override
             public void onFailed(int what, String errorCode, String errorMsg) {
-                if (autoRefresh) {
+                if (firstLoad) {
                     hideLoading();
                     ToastUtils.show(errorMsg);
                 }
@@ -172,7 +172,7 @@ public class MyCarDetailActivity extends MyActivity {
      * gap is measured from the response, not at a fixed rate.
      */
     private void scheduleRefresh() {
-        autoRefresh = false;
+        firstLoad = false;
         // destroyed is checked both when scheduling and when the runnable fires, because a
         // response can arrive after onDestroy has cleared the handler.
         if (destroyed)
