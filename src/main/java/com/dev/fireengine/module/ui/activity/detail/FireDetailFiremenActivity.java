@@ -152,10 +152,10 @@ public class FireDetailFiremenActivity extends MyActivity {
                 }
 
                 @Override
-                public void onFailed(int requestCode, String message, String errorDtails) {
+                public void onFailed(int requestCode, String message, String errorDetails) {
                     hideLoading();
-                    ToastUtils.show(errorDtails);
-                    Logger.debug(TAG, "提交失败: " + errorDtails);
+                    ToastUtils.show(errorDetails);
+                    Logger.debug(TAG, "提交失败: " + errorDetails);
                 }
             });
         }
@@ -546,11 +546,11 @@ public class FireDetailFiremenActivity extends MyActivity {
             }
 
             @Override
-            public void onFailed(int requestCode, String message, String errorDtails) {
+            public void onFailed(int requestCode, String message, String errorDetails) {
                 // On failure alarm keeps its previous contents, which after a launch by id is only
                 // the id.
                 hideLoading();
-                ToastUtils.show(errorDtails);
+                ToastUtils.show(errorDetails);
             }
         });
     }
@@ -862,7 +862,7 @@ public class FireDetailFiremenActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(PictureBean picture, String journalJSON, String journalJSON2) {
+            public void onSuccess(PictureBean picture, String request, String result) {
                 // 上传成功
                 picture.setStatus(2);
                 // The stored path becomes the remote URL derived from the local file path; this is
