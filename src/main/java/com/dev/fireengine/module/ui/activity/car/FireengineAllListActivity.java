@@ -67,13 +67,13 @@ public class FireengineAllListActivity extends BaseListActivity<FireEngineInfo> 
         adapter.checkEmpty();
         ApiCall.allFireengineList(PageParams.build(page), new ApiCallback<FireEngineResponse>() {
             @Override
-            public void onSuccess(int i, FireEngineResponse o) {
+            public void onSuccess(int requestCode, FireEngineResponse response) {
                 // Each callback returns early once the activity is finishing, so a late response
                 // never touches the adapter.
                 if (isFinishing()) return;
                 List<FireEngineInfo> list = new ArrayList<>();
-                if (o != null) {
-                    list = o.getFireengines();
+                if (response != null) {
+                    list = response.getFireengines();
                 }
                 // A null response, a null list and an empty list all end in finishLoading. setData
                 // only ever receives a non-empty list.
@@ -85,14 +85,14 @@ public class FireengineAllListActivity extends BaseListActivity<FireEngineInfo> 
             }
 
             @Override
-            public void onFailed(int i, String s, String s1) {
+            public void onFailed(int requestCode, String code, String msg) {
                 if (isFinishing()) return;
                 // The third callback argument is the text handed to the adapter as the error.
-                adapter.finishLoadingWithError(s1);
+                adapter.finishLoadingWithError(msg);
             }
 
             @Override
-            public void onStart(int i) {
+            public void onStart(int requestCode) {
                 if (isFinishing()) return;
                 adapter.checkEmpty();
             }
