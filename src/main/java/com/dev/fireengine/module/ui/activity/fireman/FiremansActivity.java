@@ -58,23 +58,23 @@ public class FiremansActivity extends BaseListActivity<Firemans> implements Refr
                     adapter.finishLoading();
                 } else {
                     // Map each fireman record to a list row, keeping its position as the order
-                    List<Firemans> filesList = new ArrayList<>();
+                    List<Firemans> rows = new ArrayList<>();
                     for (int j = 0; j < datas.size(); j++) {
-                        Firemans mBean = new Firemans();
+                        Firemans row = new Firemans();
                         FiremanInfo bean = datas.get(j);
 
                         // The order is the index within this page only, so every page starts again
                         // at 0; row 3 of page 2 also gets order 2.
-                        mBean.setOrder(j);
-                        mBean.setUserName(bean.getUsername());
-                        mBean.setMobile(bean.getMobile());
-                        mBean.setLoginName(bean.getLoginName());
-                        mBean.setWorkingStatus(bean.getWorkingStatus());
-                        mBean.setFireengines(bean.getFireengines());
-                        filesList.add(mBean);
+                        row.setOrder(j);
+                        row.setUserName(bean.getUsername());
+                        row.setMobile(bean.getMobile());
+                        row.setLoginName(bean.getLoginName());
+                        row.setWorkingStatus(bean.getWorkingStatus());
+                        row.setFireengines(bean.getFireengines());
+                        rows.add(row);
                     }
-                    if (!filesList.isEmpty()){
-                        adapter.setData(true, filesList);
+                    if (!rows.isEmpty()){
+                        adapter.setData(true, rows);
                     }else {
                         adapter.finishLoading();
                     }
