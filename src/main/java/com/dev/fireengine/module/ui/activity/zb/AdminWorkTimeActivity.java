@@ -88,22 +88,22 @@ public class AdminWorkTimeActivity extends BaseListActivity<FireSchedulings> imp
 							}
 							List<CheckingFiremanItem> firemansList = schedulings.getFiremans();
 							for (CheckingFiremanItem fireman : firemansList) {
-								String time1 = formatTime(schedulings.getOnworkTime());
-								String time2 = formatTime(schedulings.getOffworkTime());
+								String onTime = formatTime(schedulings.getOnworkTime());
+								String offTime = formatTime(schedulings.getOffworkTime());
 								if (mapList.containsKey(fireman.getId())){
-									FireSchedulings schedulings1 = mapList.get(fireman.getId());
+									FireSchedulings row = mapList.get(fireman.getId());
 									// Later shifts are appended, e.g. 08:00:00–12:00:00 then
 									// 14:00:00–18:00:00 gives "08:00-12:00, 14:00-18:00".
-									schedulings1.setOnworkTime(schedulings1.getOnworkTime() + ", " +time1+"-"+time2);
+									row.setOnworkTime(row.getOnworkTime() + ", " +onTime+"-"+offTime);
 								}else{
-									String onWorkTime = time1+"-"+time2;
-									FireSchedulings schedulings1 = new FireSchedulings();
-									schedulings1.setOnworkTime(onWorkTime);
-									schedulings1.setFiremans(fireman);
+									String onWorkTime = onTime+"-"+offTime;
+									FireSchedulings row = new FireSchedulings();
+									row.setOnworkTime(onWorkTime);
+									row.setFiremans(fireman);
 									// The order is the map size before insertion, so rows get 0,
 									// 1, 2… in first-seen order.
-									schedulings1.setOrder(mapList.size());
-									mapList.put(fireman.getId(),schedulings1);
+									row.setOrder(mapList.size());
+									mapList.put(fireman.getId(),row);
 								}
 							}
 						}
