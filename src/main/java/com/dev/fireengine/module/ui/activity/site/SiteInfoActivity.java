@@ -33,11 +33,11 @@ public class SiteInfoActivity extends MyActivity {
     private String hostIds = null; // AI主机ID
 
     /**
-     * data becomes the title. The extra keys must match the reads in initView().
+     * The extra keys must match the reads in initView().
      */
-    public static void start(Context context, String data, String id, boolean hostBound, String hostIds) {
+    public static void start(Context context, String title, String id, boolean hostBound, String hostIds) {
         Intent intent = new Intent(context, SiteInfoActivity.class);
-        intent.putExtra("title", data);
+        intent.putExtra("title", title);
         intent.putExtra("id", id);
         intent.putExtra("isHostBound", hostBound);
         intent.putExtra("hostIds", hostIds);
