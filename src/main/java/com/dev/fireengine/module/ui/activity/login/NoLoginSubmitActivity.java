@@ -162,9 +162,8 @@ public class NoLoginSubmitActivity extends MyActivity{
      * the end shows only a validation message.
      */
     private void submitAlarm() {
-        String alarmAddress = address;
         String messageError = null;
-        if (TextUtils.isEmpty(alarmAddress)) {
+        if (TextUtils.isEmpty(address)) {
             messageError = "当前火灾位置不能为空";
         } else {
             FireHouses station = App.getInstance().getStation();
@@ -174,7 +173,7 @@ public class NoLoginSubmitActivity extends MyActivity{
                 // The station id goes out as a string, e.g. id 12 becomes "12".
                 String fireCompany = "" + station.getId();
                 PoliceListBean bean = new PoliceListBean();
-                bean.setAddress(alarmAddress);
+                bean.setAddress(address);
                 bean.setCallerMobile(phoneEdit.getText().toString());
                 String username = App.getInstance().isLoggedIn() ? App.getInstance().getUserBean().getUsername() : "未注册用户";
                 bean.setCaller(username);
