@@ -71,8 +71,8 @@ public class MessageChatActivity extends MyActivity implements ChatLayout.Messag
 	 * On success, scrolling is posted to the UI thread. On failure, the kit's error message is
 	 * shown as a long toast.
 	 */
-	private void sendChatMessage(MessageInfo msgId, boolean retry) {
-		chatLayout.getChatManager().sendMessage(msgId, retry, new IUIKitCallBack() {
+	private void sendChatMessage(MessageInfo message, boolean retry) {
+		chatLayout.getChatManager().sendMessage(message, retry, new IUIKitCallBack() {
 			@Override
 			public void onSuccess(Object data) {
 				BackgroundTasks.getInstance().runOnUiThread(new Runnable() {
