@@ -62,8 +62,8 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
     private LocationApi locationApi;
 
     private CameraApi mapCamera;
-    private GeocodeApi poiSearchApi;
-    private GeocodeApi.ReverseGeocodeCallback poiListener;
+    private GeocodeApi geocodeApi;
+    private GeocodeApi.ReverseGeocodeCallback geocodeCallback;
     private RouteApi routeSearchApi;
 
     private double fireLatitude;
@@ -306,9 +306,9 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
             // The external listener is put back only after a result or error arrives. If none was
             // set, this callback stays installed, so later reverseGeocode calls also end in
             // setFireLocation, including those from the camera finish handler.
-            final GeocodeApi.ReverseGeocodeCallback previousListener = poiListener; // 保存外部监听器，完成后恢复
+            final GeocodeApi.ReverseGeocodeCallback previousListener = geocodeCallback; // 保存外部监听器，完成后恢复
 
-            poiSearchApi.setCallback( new GeocodeApi.ReverseGeocodeCallback() {
+            geocodeApi.setCallback( new GeocodeApi.ReverseGeocodeCallback() {
                         @Override
                         public void onStart() {
                             Logger.log("FireMapView", "performReverseGeocoding: 开始查询地址");
@@ -343,7 +343,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
 
                             // 恢复外部监听器
                             if (previousListener != null) {
-                                poiSearchApi.setCallback(previousListener);
+                                geocodeApi.setCallback(previousListener);
                                 Logger.log("FireMapView", "performReverseGeocoding: 已恢复外部监听器");
                             }
                         }
@@ -361,7 +361,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
                             setFireLocation(extras);
 
                             if (previousListener != null) {
-                                poiSearchApi.setCallback(previousListener);
+                                geocodeApi.setCallback(previousListener);
                                 Logger.log("FireMapView", "performReverseGeocoding: 已恢复外部监听器（失败情况）");
                             }
                         }
@@ -369,7 +369,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
 
             );
 
-            poiSearchApi.reverseGeocode(point);
+            geocodeApi.reverseGeocode(point);
 
         } catch (Exception e) {
             Logger.log("FireMapView", "performReverseGeocoding: 逆地理编码异常: " + e.getMessage());
@@ -606,7 +606,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
         // started first.
         mapApi = new MapApi(mapView, zoomLevel);
         mapCamera = new CameraApi(mapView.getMap());
-        poiSearchApi = new GeocodeApi(act);
+        geocodeApi = new GeocodeApi(act);
 
         mapApi.onCreate(savedInstanceState); // 初始化地图
 
@@ -650,9 +650,9 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
                 }
                 dragLatLng = position.target;
                 LatLonPoint point = new LatLonPoint(dragLatLng.latitude, dragLatLng.longitude);
-                // The result goes to whatever callback poiSearchApi holds at that moment, normally
+                // The result goes to whatever callback geocodeApi holds at that moment, normally
                 // the one from setPoiSearchListener.
-                poiSearchApi.reverseGeocode(point);
+                geocodeApi.reverseGeocode(point);
             }
         });
 
@@ -955,11 +955,11 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
     /**
      * 设置外部逆地理回调
      */
-    public void setPoiSearchListener(GeocodeApi.ReverseGeocodeCallback poiListener) {
-        this.poiListener = poiListener;
+    public void setPoiSearchListener(GeocodeApi.ReverseGeocodeCallback geocodeCallback) {
+        this.geocodeCallback = geocodeCallback;
         // Needs initialize first. The listener is also kept so performReverseGeocoding can put it
         // back.
-        poiSearchApi.setCallback(poiListener);
+        geocodeApi.setCallback(geocodeCallback);
     }
 
     /**
