@@ -72,8 +72,8 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
 
     private Marker fireMarker;  // 火警位置标记
     private Marker carMarker;
-    private ImageView fdImage;
-    private ImageView sxImage;
+    private ImageView zoomInImage;
+    private ImageView zoomOutImage;
     private ImageView locationImage;
 
     private Location location;
@@ -558,14 +558,14 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
     private void itemView(){
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_fire_map, this, false);
         mapView = view.findViewById(R.id.map_api);
-        fdImage = view.findViewById(R.id.img_fd);
-        sxImage = view.findViewById(R.id.img_sx);
+        zoomInImage = view.findViewById(R.id.img_fd);
+        zoomOutImage = view.findViewById(R.id.img_sx);
         locationImage = view.findViewById(R.id.img_location);
         fireLocationImage = view.findViewById(R.id.img_fire_location);
         addView(view);
 
-        fdImage.setOnClickListener(this);
-        sxImage.setOnClickListener(this);
+        zoomInImage.setOnClickListener(this);
+        zoomOutImage.setOnClickListener(this);
         locationImage.setOnClickListener(this);
 
     }
