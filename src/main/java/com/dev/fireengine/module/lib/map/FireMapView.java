@@ -94,7 +94,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
     private int fireIconRes;
 
     // 火警地址标记
-    private Marker fireAddresseMarker;
+    private Marker fireAddressMarker;
     private AnimatedMarkerHelper animatedMarkerHelper;
     private boolean disableDrag = true;
     private boolean showCenterPosition = false;
@@ -448,9 +448,9 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
 
         // The old address marker is removed before its replacement is added, so at most one
         // exists.
-        if (fireAddresseMarker != null) {
+        if (fireAddressMarker != null) {
             Logger.log("FireMapView", "createGifFireAddressMarker: 移除旧的GIF标记");
-            fireAddresseMarker.remove();
+            fireAddressMarker.remove();
         }
 
         // 检查动画助手是否已初始化
@@ -460,8 +460,8 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
         if (animatedMarkerHelper != null) {
             // 重用共享的AnimatedMarkerHelper实例创建地址标记
             Logger.log("FireMapView", "createGifFireAddressMarker: 重用共享AnimatedMarkerHelper实例创建地址标记");
-            fireAddresseMarker = animatedMarkerHelper.addAnimatedMarker(latLng, gifResourceId, title);
-            if (fireAddresseMarker != null) {
+            fireAddressMarker = animatedMarkerHelper.addAnimatedMarker(latLng, gifResourceId, title);
+            if (fireAddressMarker != null) {
                 Logger.log("FireMapView", "createGifFireAddressMarker: GIF地址标记创建成功");
             } else {
                 Logger.log("FireMapView", "createGifFireAddressMarker: GIF地址标记创建失败，animatedMarkerHelper返回null");
@@ -477,7 +477,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
                     .draggable(false)
                     .title(title)
                     .visible(true));
-            fireAddresseMarker = marker;
+            fireAddressMarker = marker;
             Logger.log("FireMapView", "createGifFireAddressMarker: 静态回退标记创建完成");
         }
     }
@@ -916,11 +916,11 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
                     .title("火灾当前位置")
                     .visible(true);
 
-            if (fireAddresseMarker != null) {
+            if (fireAddressMarker != null) {
                 Logger.log("FireMapView", "setFireAddressMarker: 移除旧的静态标记");
-                fireAddresseMarker.remove();
+                fireAddressMarker.remove();
             }
-            fireAddresseMarker = mapApi.aMap.addMarker(options);
+            fireAddressMarker = mapApi.aMap.addMarker(options);
             Logger.log("FireMapView", "setFireAddressMarker: 静态标记创建完成");
         }
     }
@@ -1040,10 +1040,10 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
             fireMarker = null;
         }
 
-        if (fireAddresseMarker != null) {
+        if (fireAddressMarker != null) {
             Logger.log("FireMapView", "clearFireMarkers: 移除fireAddresseMarker");
-            fireAddresseMarker.remove();
-            fireAddresseMarker = null;
+            fireAddressMarker.remove();
+            fireAddressMarker = null;
         }
 
         // 停止动画助手
