@@ -248,7 +248,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
         super(context, attrs, defStyleAttr, defStyleRes);
 
         // Only the layout is inflated here; the map is unusable until initialize.
-        itemView();
+        inflateLayout();
     }
 
     private void initRouteSearch() {
@@ -555,7 +555,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
         }
     }
 
-    private void itemView(){
+    private void inflateLayout(){
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_fire_map, this, false);
         mapView = view.findViewById(R.id.map_api);
         zoomInImage = view.findViewById(R.id.img_fd);
