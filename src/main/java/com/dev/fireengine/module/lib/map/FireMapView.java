@@ -733,17 +733,16 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
      *
      * @param isLocation 是否使用传入的消防车当前位置规划路线
      */
-    public void searchDriveRoute(boolean isLocation, double fireLatitude, double fireLongitude) {
+    public void searchDriveRoute(boolean isLocation, double carLatitude, double carLongitude) {
         if(routeSearchApi == null) {
             Logger.log("fix", "routerApi is null");
             return;
         }
-        // The origin is the passed position and the destination is the stored fire position; the
-        // parameters shadow the fields of the same names. Zero in either passed coordinate skips
-        // the search.
-        if (isLocation && fireLatitude != 0 && fireLongitude != 0) {
+        // The origin is the passed position and the destination is the stored fire position. Zero
+        // in either passed coordinate skips the search.
+        if (isLocation && carLatitude != 0 && carLongitude != 0) {
             RouteSearch.FromAndTo mFromAndTo = new RouteSearch.FromAndTo(
-                    new LatLonPoint(fireLatitude, fireLongitude),
+                    new LatLonPoint(carLatitude, carLongitude),
                     new LatLonPoint(this.fireLatitude, this.fireLongitude));
 
             routeSearchApi.calculateDriveRoute(mFromAndTo);
