@@ -804,7 +804,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
         // Inflated with no parent because the view is only rendered into a marker icon by
         // fromView.
         View view = LayoutInflater.from(activity).inflate(R.layout.pop_fire_position, null);
-        TextView tv_fire_time = (TextView) view.findViewById(R.id.tv_fire_time);
+        TextView tv_fire_time = view.findViewById(R.id.tv_fire_time);
         // The distance is treated as meters and shown in kilometres with at most two decimals:
         // 1500 becomes "1.5公里" and 2000 becomes "2公里".
         float value = DistanceUtils.calculateDistanceBetween(toLatLng, new LatLng(fireLatitude, fireLongitude));
