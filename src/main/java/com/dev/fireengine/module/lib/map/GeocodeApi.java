@@ -2,6 +2,7 @@ package com.dev.fireengine.module.lib.map;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -80,7 +81,7 @@ public class GeocodeApi implements GeocodeSearch.OnGeocodeSearchListener {
         Logger.info("fix", "onRegeocodeSearched code:" + rCode);
         // Success needs code 1000 and a non-null address. Any other code, or a null result, is
         // passed to onError with that code.
-        if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && rCode == 1000) {
+        if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (callback != null) {
                 callback.onAddressResult(regeocodeResult.getRegeocodeAddress());
             }
