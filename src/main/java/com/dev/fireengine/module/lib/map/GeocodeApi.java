@@ -23,7 +23,7 @@ public class GeocodeApi implements GeocodeSearch.OnGeocodeSearchListener {
     public interface ReverseGeocodeCallback {
         void onStart();
 
-        void onError(int i);
+        void onError(int errorCode);
 
         void onAddressResult(RegeocodeAddress address);
     }

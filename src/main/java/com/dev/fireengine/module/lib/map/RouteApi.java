@@ -62,7 +62,7 @@ public class RouteApi {
     }
 
     public interface DriveRouteCallback {
-        public void onDriveRouteSearched(DriveRouteResult result, int i);
+        public void onDriveRouteSearched(DriveRouteResult result, int errorCode);
     }
 
     public void calculateDriveRoute(RouteSearch.FromAndTo fromAndTo) {
