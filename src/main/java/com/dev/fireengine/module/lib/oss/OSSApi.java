@@ -66,11 +66,11 @@ public class OSSApi {
     }
 
     private void initOSS() {
-        String url = App.getInstance().getBaseUrl();
+        String baseUrl = App.getInstance().getBaseUrl();
         // The STS token endpoint sits under the app base URL, and the provider fetches temporary
         // credentials from it.
-        String token = url + "/api/sts/token";
-        MyOSSAuthCredentialsProvider credentialProvider = new MyOSSAuthCredentialsProvider(token);
+        String stsServerUrl = baseUrl + "/api/sts/token";
+        MyOSSAuthCredentialsProvider credentialProvider = new MyOSSAuthCredentialsProvider(stsServerUrl);
 
         ClientConfiguration conf = new ClientConfiguration();
         // 15 * 1000 = 15000 ms, for both the connect and the socket timeout.
@@ -88,9 +88,9 @@ public class OSSApi {
         // Keeps the text after the last separator: "/sdcard/DCIM/a.jpg" gives "a.jpg". With no
         // separator, lastIndexOf gives -1 and the whole string is kept. Same-named files from
         // different folders map to one key.
-        String result = sdcardPath.substring(sdcardPath.lastIndexOf(File.separator) + 1);
+        String objectKey = sdcardPath.substring(sdcardPath.lastIndexOf(File.separator) + 1);
         // Builds the public address from the same endpoint, bucket and key that the uploads use.
-        String url = AppContext.get().getString(R.string.oss_endpoint) + "/" + getBucketName() + "/" + result;
+        String url = AppContext.get().getString(R.string.oss_endpoint) + "/" + getBucketName() + "/" + objectKey;
         return url;
     }
 
@@ -100,9 +100,9 @@ public class OSSApi {
     public void asyncPutObject(String sdcardPath) {
         // Nothing is returned or reported to the caller, and both the outcome and progress only go
         // to the log.
-        String url = sdcardPath.substring(sdcardPath.lastIndexOf(File.separator) + 1);
+        String objectKey = sdcardPath.substring(sdcardPath.lastIndexOf(File.separator) + 1);
 
-        PutObjectRequest request = new PutObjectRequest(getBucketName(), url, sdcardPath);
+        PutObjectRequest request = new PutObjectRequest(getBucketName(), objectKey, sdcardPath);
 
         // 可以在此设置进度回调
         request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
@@ -144,8 +144,8 @@ public class OSSApi {
      * and Task calls it from doInBackground.
      */
     public PutObjectResult putObject(String sdcardPath) throws ClientException, ServiceException {
-        String url = sdcardPath.substring(sdcardPath.lastIndexOf(File.separator) + 1);
-        PutObjectRequest request = new PutObjectRequest(getBucketName(), url, sdcardPath);
+        String objectKey = sdcardPath.substring(sdcardPath.lastIndexOf(File.separator) + 1);
+        PutObjectRequest request = new PutObjectRequest(getBucketName(), objectKey, sdcardPath);
 
         // 可以在此设置进度回调
         request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
