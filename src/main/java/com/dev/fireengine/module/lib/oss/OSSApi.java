@@ -122,11 +122,11 @@ public class OSSApi {
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // 请求异常
-                if (clientExcepion != null) {
+                if (clientException != null) {
                     // 本地异常如网络异常等
-                    clientExcepion.printStackTrace();
+                    clientException.printStackTrace();
                 }
                 if (serviceException != null) {
                     // 服务异常
@@ -178,12 +178,12 @@ public class OSSApi {
                 HttpURLConnection conn = (HttpURLConnection) stsUrl.openConnection();
                 conn.setConnectTimeout(10 * 1000);
 
-                String ossToken = IOUtils.readStreamAsString(conn.getInputStream(), "utf-8");
+                String tokenJson = IOUtils.readStreamAsString(conn.getInputStream(), "utf-8");
                 // Response keys must match the OssBean field names.
-                OssBean tokenJo = JsonUtils.fromJson(ossToken, OssBean.class);
+                OssBean tokenBean = JsonUtils.fromJson(tokenJson, OssBean.class);
 
                 OSSFederationToken tokenModel;
-                tokenModel = new OSSFederationToken(tokenJo.getAccessKeyId(), tokenJo.getAccessKeySecret(), tokenJo.getSecurityToken(), tokenJo.getExpiration());
+                tokenModel = new OSSFederationToken(tokenBean.getAccessKeyId(), tokenBean.getAccessKeySecret(), tokenBean.getSecurityToken(), tokenBean.getExpiration());
                 return tokenModel;
             } catch (Exception e) {
                 // Any failure, including network, parsing or a null bean, becomes a
