@@ -40,8 +40,8 @@ public class MyReceiver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                 Logger.info(TAG, "[MyReceiver] \u63a5\u6536\u5230\u63a8\u9001\u4e0b\u6765\u7684\u901a\u77e5");
                 // getInt returns 0 when the key is absent, so a logged 0 means no ID arrived.
-                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                Logger.info(TAG, "[MyReceiver] \u63a5\u6536\u5230\u63a8\u9001\u4e0b\u6765\u7684\u901a\u77e5\u7684ID: " + notifactionId);
+                int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+                Logger.info(TAG, "[MyReceiver] \u63a5\u6536\u5230\u63a8\u9001\u4e0b\u6765\u7684\u901a\u77e5\u7684ID: " + notificationId);
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 Logger.info(TAG, "[MyReceiver] \u7528\u6237\u70b9\u51fb\u6253\u5f00\u4e86\u901a\u77e5");
                 //打开自定义的Activity
@@ -90,11 +90,11 @@ public class MyReceiver extends BroadcastReceiver {
                         Iterator<String> it = json.keys();
 
                         while (it.hasNext()) {
-                            String myKey = it.next();
+                            String jsonKey = it.next();
                             // Each top-level JSON field gets its own line under the EXTRA key. For
                             // example, {"a":1} prints "key:cn.jpush.android.EXTRA, value: [a -
                             // 1]".
-                            sb.append("\nkey:" + key + ", value: [" + myKey + " - " + json.optString(myKey) + "]");
+                            sb.append("\nkey:" + key + ", value: [" + jsonKey + " - " + json.optString(jsonKey) + "]");
                         }
                     } catch (JSONException e) {
                         Logger.error(TAG, "Get message extra JSON error!");
