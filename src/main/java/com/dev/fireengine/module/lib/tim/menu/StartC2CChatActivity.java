@@ -71,13 +71,13 @@ public class StartC2CChatActivity extends MyActivity implements HintHost {
             chatInfo.setId(contact.getId());
             // The name falls back from remark to nickname to id. For example, remark "" and
             // nickname "Li" gives "Li", and both empty gives the id.
-            String friendRemark = contact.getId();
+            String chatName = contact.getId();
             if (!TextUtils.isEmpty(contact.getRemark())) {
-                friendRemark = contact.getRemark();
+                chatName = contact.getRemark();
             } else if (!TextUtils.isEmpty(contact.getNickname())) {
-                friendRemark = contact.getNickname();
+                chatName = contact.getNickname();
             }
-            chatInfo.setChatName(friendRemark);
+            chatInfo.setChatName(chatName);
             Intent intent = new Intent(StartC2CChatActivity.this, MessageChatActivity.class);
             // MessageChatActivity must read the extra under this same "chatInfo" key.
             intent.putExtra("chatInfo", chatInfo);
