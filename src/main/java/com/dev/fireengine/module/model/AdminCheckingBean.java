@@ -125,32 +125,32 @@ public class AdminCheckingBean implements Comparable<AdminCheckingBean> {
     public int compareTo(AdminCheckingBean o) {
         // A batch number that is null, empty or has no '#' keeps the key 0, so it sorts after
         // every positive key.
-        int id1 = 0;
-        int id2 = 0;
+        int thisKey = 0;
+        int otherKey = 0;
 
         // The 8 characters before the last '#' of the batch number are compared as a number
         if (!TextUtils.isEmpty(getCheckingplanBatchNo())&& getCheckingplanBatchNo().lastIndexOf("#")!=-1) {
-            int length = getCheckingplanBatchNo().lastIndexOf("#");
+            int hashIndex = getCheckingplanBatchNo().lastIndexOf("#");
 
             // This needs at least eight digits right before the last '#'. Fewer characters make
             // substring throw, and non-digits make parseInt throw. Example: "AB12345678#2" has '#'
             // at index 10, so substring(2, 10) gives "12345678" and the key is 12345678.
-            id1 = Integer.parseInt(getCheckingplanBatchNo().substring(length-8, length));
+            thisKey = Integer.parseInt(getCheckingplanBatchNo().substring(hashIndex-8, hashIndex));
 
         }
 
         // A null argument also gets key 0, so it compares equal to a bean that has no usable batch
         // number.
         if (o != null && !TextUtils.isEmpty(o.getCheckingplanBatchNo())&& o.getCheckingplanBatchNo().lastIndexOf("#")!=-1) {
-            int length = o.getCheckingplanBatchNo().lastIndexOf("#");
-            id2 = Integer.parseInt(o.getCheckingplanBatchNo().substring(length-8, length));
+            int hashIndex = o.getCheckingplanBatchNo().lastIndexOf("#");
+            otherKey = Integer.parseInt(o.getCheckingplanBatchNo().substring(hashIndex-8, hashIndex));
 
         }
 
-        // Reverse order: larger ID's are less
-        if (id1 < id2) {
+        // Reverse order: larger keys are less
+        if (thisKey < otherKey) {
             return 1;
-        } else if (id1 == id2) {
+        } else if (thisKey == otherKey) {
             // Equal keys return 0 even for different plans, so a stable sort keeps their input
             // order.
             return 0;
