@@ -43,12 +43,6 @@ public final class TitleBarHelper {
     public static void onViewAttached(TitleBarHost host, View titleBar) {
     }
 
-    public static void onViewDetached(TitleBarHost host, View titleBar) {
-    }
-
-    public static void onViewRecycled(TitleBarHost host, View titleBar) {
-    }
-
     /**
      * Default right-button and title clicks: like the defaults above they do nothing, since a
      * screen with a right action or a title action handles it in its own onRightClick/onTitleClick.

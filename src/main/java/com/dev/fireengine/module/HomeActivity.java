@@ -1074,7 +1074,7 @@ public class HomeActivity extends MyActivity
 
     @Override
     public void onTitleClick(View view) {
-        TitleBarHelper.onViewRecycled(this, view);
+        TitleBarHelper.onTitleClick(this, view);
     }
 
     @Override

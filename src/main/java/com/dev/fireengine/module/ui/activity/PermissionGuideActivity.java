@@ -186,12 +186,12 @@ public class PermissionGuideActivity extends MyActivity {
 
     @Override
     public void onRightClick(View v) {
-        TitleBarHelper.onViewDetached(this, v);
+        TitleBarHelper.onRightClick(this, v);
     }
 
     @Override
     public void onTitleClick(View v) {
-        TitleBarHelper.onViewRecycled(this, v);
+        TitleBarHelper.onTitleClick(this, v);
     }
     
     /**

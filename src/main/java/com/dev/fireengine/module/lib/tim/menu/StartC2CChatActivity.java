@@ -220,6 +220,6 @@ public class StartC2CChatActivity extends MyActivity implements HintHost {
 
     @Override
     public void onTitleClick(View view) {
-        TitleBarHelper.onViewRecycled(this, view);
+        TitleBarHelper.onTitleClick(this, view);
     }
 }

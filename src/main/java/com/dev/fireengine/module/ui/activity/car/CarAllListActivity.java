@@ -58,12 +58,12 @@ public class CarAllListActivity extends BaseListActivity<FireEngineBean> impleme
 
     @Override
     public void onRightClick(View v) {
-        TitleBarHelper.onViewDetached(this, v);
+        TitleBarHelper.onRightClick(this, v);
     }
 
     @Override
     public void onTitleClick(View v) {
-        TitleBarHelper.onViewRecycled(this, v);
+        TitleBarHelper.onTitleClick(this, v);
     }
 
     @Override

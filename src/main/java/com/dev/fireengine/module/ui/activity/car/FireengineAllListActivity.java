@@ -49,12 +49,12 @@ public class FireengineAllListActivity extends BaseListActivity<FireEngineInfo> 
 
     @Override
     public void onRightClick(View v) {
-        TitleBarHelper.onViewDetached(this, v);
+        TitleBarHelper.onRightClick(this, v);
     }
 
     @Override
     public void onTitleClick(View v) {
-        TitleBarHelper.onViewRecycled(this, v);
+        TitleBarHelper.onTitleClick(this, v);
     }
 
     @Override

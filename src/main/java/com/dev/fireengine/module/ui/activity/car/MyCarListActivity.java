@@ -77,12 +77,12 @@ public class MyCarListActivity extends BaseListActivity<FireEngineBean> implemen
 
     @Override
     public void onRightClick(View view) {
-        TitleBarHelper.onViewDetached(this, view);
+        TitleBarHelper.onRightClick(this, view);
     }
 
     @Override
     public void onTitleClick(View view) {
-        TitleBarHelper.onViewRecycled(this, view);
+        TitleBarHelper.onTitleClick(this, view);
     }
 
     @Override

@@ -75,12 +75,12 @@ public class AdminChecking2Activity extends BaseListActivity<AdminCheckingBean> 
 
     @Override
     public void onRightClick(View view) {
-        TitleBarHelper.onViewDetached(this, view);
+        TitleBarHelper.onRightClick(this, view);
     }
 
     @Override
     public void onTitleClick(View view) {
-        TitleBarHelper.onViewRecycled(this, view);
+        TitleBarHelper.onTitleClick(this, view);
     }
 
     @Override

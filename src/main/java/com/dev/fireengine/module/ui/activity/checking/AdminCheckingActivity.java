@@ -120,12 +120,12 @@ public class AdminCheckingActivity extends BaseListActivity<AdminCheckingBean> i
 
     @Override
     public void onRightClick(View view) {
-        TitleBarHelper.onViewDetached(this, view);
+        TitleBarHelper.onRightClick(this, view);
     }
 
     @Override
     public void onTitleClick(View view) {
-        TitleBarHelper.onViewRecycled(this, view);
+        TitleBarHelper.onTitleClick(this, view);
     }
 
     @Override

@@ -93,12 +93,12 @@ public class FireCheckingActivity extends BaseListActivity<CheckingRecordBean> i
 
     @Override
     public void onRightClick(View view) {
-        TitleBarHelper.onViewDetached(this, view);
+        TitleBarHelper.onRightClick(this, view);
     }
 
     @Override
     public void onTitleClick(View view) {
-        TitleBarHelper.onViewRecycled(this, view);
+        TitleBarHelper.onTitleClick(this, view);
     }
 
     @Override

@@ -175,12 +175,12 @@ public class FireCheckingAdminReviewActivity extends BaseListActivity<Checkingpl
 
     @Override
     public void onRightClick(View view) {
-        TitleBarHelper.onViewDetached(this, view);
+        TitleBarHelper.onRightClick(this, view);
     }
 
     @Override
     public void onTitleClick(View view) {
-        TitleBarHelper.onViewRecycled(this, view);
+        TitleBarHelper.onTitleClick(this, view);
     }
 
     private void fillRecord(CheckingRecordBean data) {

@@ -162,12 +162,12 @@ public class FireCheckingTaskActivity extends BaseListActivity<CheckingplanItem>
 
     @Override
     public void onRightClick(View view) {
-        TitleBarHelper.onViewDetached(this, view);
+        TitleBarHelper.onRightClick(this, view);
     }
 
     @Override
     public void onTitleClick(View view) {
-        TitleBarHelper.onViewRecycled(this, view);
+        TitleBarHelper.onTitleClick(this, view);
     }
 
     private void fillRecord(CheckingRecordBean data) {

@@ -456,11 +456,11 @@ public class FireCheckingTaskEditActivity extends BaseListActivity<CheckingplanI
 
     @Override
     public void onRightClick(View view) {
-        TitleBarHelper.onViewDetached(this,view);
+        TitleBarHelper.onRightClick(this,view);
     }
 
     @Override
     public void onTitleClick(View title) {
-        TitleBarHelper.onViewRecycled(this,title);
+        TitleBarHelper.onTitleClick(this,title);
     }
 }

@@ -291,7 +291,7 @@ public class FireDetailAdminActivity extends MyActivity {
 
     @Override
     public void onTitleClick(View v) {
-        TitleBarHelper.onViewRecycled(this, v);
+        TitleBarHelper.onTitleClick(this, v);
     }
 
     private LatLng userLatLng; // 手机设备当前位置

@@ -236,11 +236,11 @@ public class DeviceInspectionDetailActivity extends MyActivity {
 
     @Override
     public void onRightClick(View v) {
-        TitleBarHelper.onViewDetached(this, v);
+        TitleBarHelper.onRightClick(this, v);
     }
 
     @Override
     public void onTitleClick(View v) {
-        TitleBarHelper.onViewRecycled(this, v);
+        TitleBarHelper.onTitleClick(this, v);
     }
 }

@@ -573,7 +573,7 @@ public class NoLoginSubmitActivity extends MyActivity{
 
     @Override
     public void onRightClick(View view) {
-        TitleBarHelper.onViewDetached(this, view);
+        TitleBarHelper.onRightClick(this, view);
     }
 
     @Override
@@ -584,7 +584,7 @@ public class NoLoginSubmitActivity extends MyActivity{
 
     @Override
     public void onTitleClick(View view) {
-        TitleBarHelper.onViewRecycled(this, view);
+        TitleBarHelper.onTitleClick(this, view);
     }
 
 
