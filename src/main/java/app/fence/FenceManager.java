@@ -100,13 +100,13 @@ public class FenceManager implements GeoFenceListener {
             intent.setClass(context, com.dev.fireengine.module.fence.GeoFenceBroadcastReceiver.class);
             
             // Android 12 (API 31+) 必须显式指定flags
-            if (Build.VERSION.SDK_INT >= 31) {  // Build.VERSION_CODES.S = 31
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // 使用 FLAG_UPDATE_CURRENT | FLAG_MUTABLE 参数
                 pendingIntent = PendingIntent.getBroadcast(
                         context,
                         0,
                         intent,
-                        0x02000000 | 0x08000000  // FLAG_MUTABLE | FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
                 );
                 Logger.debug("FenceManager", "createFence: ✅ PendingIntent创建成功 (Android 12+, SDK_INT=" + Build.VERSION.SDK_INT + ")");
             } else {

@@ -231,9 +231,8 @@ public class PictureAdapter extends BaseListAdapter<PictureBean> {
                 itemWidth = ScreenUtils.getScreenSize().x / 4f - DimenUtils.dp2px(10f) * 3;
                 Logger.log("fix", "->" + itemWidth);
             }
-            // -1 is MATCH_PARENT, so the tile fills its cell's width and uses itemWidth as its
-            // height.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, (int) itemWidth);
+            // The tile fills its cell's width and uses itemWidth as its height.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) itemWidth);
             frameLayout.setLayoutParams(params);
         }
 

@@ -3,8 +3,10 @@ package app.ui.loading;
 import android.animation.ValueAnimator;
 import android.animation.ValueAnimator.AnimatorUpdateListener;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -31,7 +33,7 @@ public abstract class BaseLoadingDrawable extends Drawable implements Animatable
         // one is never modified.
         this.bounds = EMPTY_RECT;
         this.paint = new Paint();
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setAntiAlias(true);
     }
@@ -114,7 +116,7 @@ public abstract class BaseLoadingDrawable extends Drawable implements Animatable
 
     public int getOpacity()
     {
-        return -1;
+        return PixelFormat.OPAQUE;
     }
 
     public void invalidate()

@@ -258,7 +258,7 @@ public class NoLoginSubmitActivity extends MyActivity{
 
         // Submitting happens only from the dialog's confirm button. Cancel does nothing, so the
         // user stays on this screen with the entered data.
-        new AlarmDetailFragment(this).setContent(provinceText.getText().toString(), cityText.getText().toString(), phoneEdit.getText().toString()).setMode(8).setListener(new ConfirmListener() {
+        new AlarmDetailFragment(this).setContent(provinceText.getText().toString(), cityText.getText().toString(), phoneEdit.getText().toString()).setMode(View.GONE).setListener(new ConfirmListener() {
             @Override
             public void onConfirm(BaseDialog dialog) {
                 submitAlarm();
