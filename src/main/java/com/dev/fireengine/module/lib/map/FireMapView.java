@@ -651,7 +651,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
                 dragLatLng = position.target;
                 LatLonPoint point = new LatLonPoint(dragLatLng.latitude, dragLatLng.longitude);
                 // The result goes to whatever callback geocodeApi holds at that moment, normally
-                // the one from setPoiSearchListener.
+                // the one from setGeocodeCallback.
                 geocodeApi.reverseGeocode(point);
             }
         });
@@ -927,7 +927,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
     /**
      * 设置消防车当前位置标记
      */
-    public void setHouseFireMarker(LatLng toLatLng) {
+    public void setCarMarker(LatLng toLatLng) {
         MarkerOptions markerOption = new MarkerOptions().position(toLatLng)
                 .anchor(0.5f, 0.7f)
                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
@@ -954,7 +954,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
     /**
      * 设置外部逆地理回调
      */
-    public void setPoiSearchListener(GeocodeApi.ReverseGeocodeCallback geocodeCallback) {
+    public void setGeocodeCallback(GeocodeApi.ReverseGeocodeCallback geocodeCallback) {
         this.geocodeCallback = geocodeCallback;
         // Needs initialize first. The listener is also kept so performReverseGeocoding can put it
         // back.

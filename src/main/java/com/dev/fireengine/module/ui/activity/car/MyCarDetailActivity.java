@@ -290,7 +290,7 @@ public class MyCarDetailActivity extends MyActivity {
         updateTimeText.setText(updateTime);
 
         // 在地图上添加车辆标记
-        fireMapView.setHouseFireMarker(new LatLng(tbox.getLatitude(), tbox.getLongitude()));
+        fireMapView.setCarMarker(new LatLng(tbox.getLatitude(), tbox.getLongitude()));
 
         // 移动地图摄像头到车辆位置
         fireMapView.moveCamera(tbox.getLatitude(), tbox.getLongitude());

@@ -674,7 +674,7 @@ public class LoginSupplementDataActivity extends MyActivity {
                 }
             }
         });
-        fireMapView.setPoiSearchListener(new GeocodeApi.ReverseGeocodeCallback() {
+        fireMapView.setGeocodeCallback(new GeocodeApi.ReverseGeocodeCallback() {
             @Override
             public void onStart() {
 

@@ -509,7 +509,7 @@ public class NoLoginSubmitActivity extends MyActivity{
 
         });
         requestLocation();
-        mapView.setPoiSearchListener(new GeocodeApi.ReverseGeocodeCallback() {
+        mapView.setGeocodeCallback(new GeocodeApi.ReverseGeocodeCallback() {
             @Override
             public void onAddressResult(RegeocodeAddress regeocodeAddress) {
                 locationCityText.setText(regeocodeAddress.getCity());
