@@ -54,7 +54,7 @@ import app.permission.PermissionUtils;
 import backend.BackendServer;
 import prefs.SpUtils;
 
-/** Account screens (issue 5): station picker, register, change password, about, permission guide, runtime permissions. */
+/** Account screens: station picker, register, change password, about, permission guide, runtime permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

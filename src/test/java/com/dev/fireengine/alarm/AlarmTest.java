@@ -73,7 +73,7 @@ import app.fire.adapter.PictureAdapter;
 import app.net.PageParams;
 import backend.BackendServer;
 
-/** J08 one-key alarm, J09 supplement with a photo (OSS upload, J36 capture), J12–J14 dispatch and close, J15 progress. */
+/** One-key alarm, supplement with a photo (OSS upload, camera capture), dispatch and close, progress. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

@@ -73,7 +73,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.NotificationMessage;
 import constant.PermissionGroup;
 
-/** Start-up, login and the home screen (issue 13), each job started from the launcher. */
+/** Start-up, login and the home screen, each job started from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

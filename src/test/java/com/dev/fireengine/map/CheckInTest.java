@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J11: the fireman's on-duty / off-duty check-in on the stand-in (device at station 1, inside its fence). */
+/** The fireman's on-duty / off-duty check-in on the stand-in (device at station 1, inside its fence). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
 

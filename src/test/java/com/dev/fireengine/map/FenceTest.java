@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 import app.fence.FenceInitializer;
 import backend.BackendServer;
 
-/** App J22: the fireman's geofence at his station (station 1; the stand-in phone starts inside it). */
+/** The fireman's geofence at his station (station 1; the stand-in phone starts inside it). */
 @RunWith(RobolectricTestRunner.class)
 public class FenceTest {
 
