@@ -112,14 +112,14 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
     }
 
     private void bindViews() {
-        firehouseFilter = (LinearLayout) findViewById(R.id.ll_firehouse_filter);
-        firehouseFilterText = (TextView) findViewById(R.id.tv_firehouse_filter);
-        alarmTypeFilter = (LinearLayout) findViewById(R.id.ll_alarm_type_filter);
-        alarmTypeText = (TextView) findViewById(R.id.tv_alarm_type_filter);
-        alarmTimeFilter = (LinearLayout) findViewById(R.id.ll_alarm_time_filter);
-        alarmTimeText = (TextView) findViewById(R.id.tv_alarm_time_filter);
-        searchButton = (LinearLayout) findViewById(R.id.btn_search);
-        resetButton = (LinearLayout) findViewById(R.id.btn_reset);
+        firehouseFilter = findViewById(R.id.ll_firehouse_filter);
+        firehouseFilterText = findViewById(R.id.tv_firehouse_filter);
+        alarmTypeFilter = findViewById(R.id.ll_alarm_type_filter);
+        alarmTypeText = findViewById(R.id.tv_alarm_type_filter);
+        alarmTimeFilter = findViewById(R.id.ll_alarm_time_filter);
+        alarmTimeText = findViewById(R.id.tv_alarm_time_filter);
+        searchButton = findViewById(R.id.btn_search);
+        resetButton = findViewById(R.id.btn_reset);
         // 设置点击事件
         firehouseFilter.setOnClickListener(this::onFirehouseFilterClick);
         alarmTypeFilter.setOnClickListener(this::onAlarmTypeFilterClick);
@@ -188,7 +188,7 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
             }
 
             @Override
-            public void onFailed(int reqCode, String errMsg, String errCode) {
+            public void onFailed(int reqCode, String code, String msg) {
                 // 加载站点失败不影响使用
             }
         });
@@ -419,9 +419,8 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
     @Override
     public List<FireRecordGroupBean> groupAlarms(List<FireAlarmBean> pageItems) {
         resetGroups();
-        List<FireAlarmBean> list = pageItems;
-        for (int i = 0; i < list.size(); i++) {
-            FireAlarmBean alarm = list.get(i);
+        for (int i = 0; i < pageItems.size(); i++) {
+            FireAlarmBean alarm = pageItems.get(i);
 
 
             //--------------------| 出警记录 |----------------------------
@@ -461,18 +460,18 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
      * resume ask for, is always sent. onSuccess and onFailed clear the flag.
      */
     @Override
-    public void onPageRequested(int appenPageNo) {
-        if (loading && appenPageNo != 1) {
+    public void onPageRequested(int pageNo) {
+        if (loading && pageNo != 1) {
             return;
         }
         loading = true;
-        this.page = appenPageNo;
+        this.page = pageNo;
         if (page == 1) {
             resetGroups();
         }
         adapter.checkEmpty();
         // 50 items per page.
-        Map<String, String> params = PageParams.build(appenPageNo, 50);
+        Map<String, String> params = PageParams.build(pageNo, 50);
         // 添加固定参数
         params.put("sort", "id desc");// 排序：按ID降序
         // The server-side status filter matches the status == 3 check in groupAlarms.
@@ -567,9 +566,9 @@ public class AlarmHistoryFragment extends RecordListFragment<FireAlarmBean, Fire
     }
 
     @Override
-    public void onFailed(int reqCode, String err, String errCode) {
+    public void onFailed(int reqCode, String code, String msg) {
         // loading is cleared even when super returns early because the activity is finishing.
-        super.onFailed(reqCode, err, errCode);
+        super.onFailed(reqCode, code, msg);
         loading = false;
     }
 

@@ -62,8 +62,8 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
     private LocationApi locationApi;
 
     private CameraApi mapCamera;
-    private GeocodeApi poiSearchApi;
-    private GeocodeApi.ReverseGeocodeCallback poiListener;
+    private GeocodeApi geocodeApi;
+    private GeocodeApi.ReverseGeocodeCallback geocodeCallback;
     private RouteApi routeSearchApi;
 
     private double fireLatitude;
@@ -72,8 +72,8 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
 
     private Marker fireMarker;  // 火警位置标记
     private Marker carMarker;
-    private ImageView fdImage;
-    private ImageView sxImage;
+    private ImageView zoomInImage;
+    private ImageView zoomOutImage;
     private ImageView locationImage;
 
     private Location location;
@@ -94,7 +94,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
     private int fireIconRes;
 
     // 火警地址标记
-    private Marker fireAddresseMarker;
+    private Marker fireAddressMarker;
     private AnimatedMarkerHelper animatedMarkerHelper;
     private boolean disableDrag = true;
     private boolean showCenterPosition = false;
@@ -248,7 +248,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
         super(context, attrs, defStyleAttr, defStyleRes);
 
         // Only the layout is inflated here; the map is unusable until initialize.
-        itemView();
+        inflateLayout();
     }
 
     private void initRouteSearch() {
@@ -306,9 +306,9 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
             // The external listener is put back only after a result or error arrives. If none was
             // set, this callback stays installed, so later reverseGeocode calls also end in
             // setFireLocation, including those from the camera finish handler.
-            final GeocodeApi.ReverseGeocodeCallback previousListener = poiListener; // 保存外部监听器，完成后恢复
+            final GeocodeApi.ReverseGeocodeCallback previousListener = geocodeCallback; // 保存外部监听器，完成后恢复
 
-            poiSearchApi.setCallback( new GeocodeApi.ReverseGeocodeCallback() {
+            geocodeApi.setCallback( new GeocodeApi.ReverseGeocodeCallback() {
                         @Override
                         public void onStart() {
                             Logger.log("FireMapView", "performReverseGeocoding: 开始查询地址");
@@ -343,7 +343,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
 
                             // 恢复外部监听器
                             if (previousListener != null) {
-                                poiSearchApi.setCallback(previousListener);
+                                geocodeApi.setCallback(previousListener);
                                 Logger.log("FireMapView", "performReverseGeocoding: 已恢复外部监听器");
                             }
                         }
@@ -361,7 +361,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
                             setFireLocation(extras);
 
                             if (previousListener != null) {
-                                poiSearchApi.setCallback(previousListener);
+                                geocodeApi.setCallback(previousListener);
                                 Logger.log("FireMapView", "performReverseGeocoding: 已恢复外部监听器（失败情况）");
                             }
                         }
@@ -369,7 +369,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
 
             );
 
-            poiSearchApi.reverseGeocode(point);
+            geocodeApi.reverseGeocode(point);
 
         } catch (Exception e) {
             Logger.log("FireMapView", "performReverseGeocoding: 逆地理编码异常: " + e.getMessage());
@@ -448,9 +448,9 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
 
         // The old address marker is removed before its replacement is added, so at most one
         // exists.
-        if (fireAddresseMarker != null) {
+        if (fireAddressMarker != null) {
             Logger.log("FireMapView", "createGifFireAddressMarker: 移除旧的GIF标记");
-            fireAddresseMarker.remove();
+            fireAddressMarker.remove();
         }
 
         // 检查动画助手是否已初始化
@@ -460,8 +460,8 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
         if (animatedMarkerHelper != null) {
             // 重用共享的AnimatedMarkerHelper实例创建地址标记
             Logger.log("FireMapView", "createGifFireAddressMarker: 重用共享AnimatedMarkerHelper实例创建地址标记");
-            fireAddresseMarker = animatedMarkerHelper.addAnimatedMarker(latLng, gifResourceId, title);
-            if (fireAddresseMarker != null) {
+            fireAddressMarker = animatedMarkerHelper.addAnimatedMarker(latLng, gifResourceId, title);
+            if (fireAddressMarker != null) {
                 Logger.log("FireMapView", "createGifFireAddressMarker: GIF地址标记创建成功");
             } else {
                 Logger.log("FireMapView", "createGifFireAddressMarker: GIF地址标记创建失败，animatedMarkerHelper返回null");
@@ -477,7 +477,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
                     .draggable(false)
                     .title(title)
                     .visible(true));
-            fireAddresseMarker = marker;
+            fireAddressMarker = marker;
             Logger.log("FireMapView", "createGifFireAddressMarker: 静态回退标记创建完成");
         }
     }
@@ -555,17 +555,17 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
         }
     }
 
-    private void itemView(){
+    private void inflateLayout(){
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_fire_map, this, false);
         mapView = view.findViewById(R.id.map_api);
-        fdImage = view.findViewById(R.id.img_fd);
-        sxImage = view.findViewById(R.id.img_sx);
+        zoomInImage = view.findViewById(R.id.img_fd);
+        zoomOutImage = view.findViewById(R.id.img_sx);
         locationImage = view.findViewById(R.id.img_location);
         fireLocationImage = view.findViewById(R.id.img_fire_location);
         addView(view);
 
-        fdImage.setOnClickListener(this);
-        sxImage.setOnClickListener(this);
+        zoomInImage.setOnClickListener(this);
+        zoomOutImage.setOnClickListener(this);
         locationImage.setOnClickListener(this);
 
     }
@@ -606,7 +606,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
         // started first.
         mapApi = new MapApi(mapView, zoomLevel);
         mapCamera = new CameraApi(mapView.getMap());
-        poiSearchApi = new GeocodeApi(act);
+        geocodeApi = new GeocodeApi(act);
 
         mapApi.onCreate(savedInstanceState); // 初始化地图
 
@@ -650,9 +650,9 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
                 }
                 dragLatLng = position.target;
                 LatLonPoint point = new LatLonPoint(dragLatLng.latitude, dragLatLng.longitude);
-                // The result goes to whatever callback poiSearchApi holds at that moment, normally
-                // the one from setPoiSearchListener.
-                poiSearchApi.reverseGeocode(point);
+                // The result goes to whatever callback geocodeApi holds at that moment, normally
+                // the one from setGeocodeCallback.
+                geocodeApi.reverseGeocode(point);
             }
         });
 
@@ -733,17 +733,16 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
      *
      * @param isLocation 是否使用传入的消防车当前位置规划路线
      */
-    public void searchDriveRoute(boolean isLocation, double fireLatitude, double fireLongitude) {
+    public void searchDriveRoute(boolean isLocation, double carLatitude, double carLongitude) {
         if(routeSearchApi == null) {
             Logger.log("fix", "routerApi is null");
             return;
         }
-        // The origin is the passed position and the destination is the stored fire position; the
-        // parameters shadow the fields of the same names. Zero in either passed coordinate skips
-        // the search.
-        if (isLocation && fireLatitude != 0 && fireLongitude != 0) {
+        // The origin is the passed position and the destination is the stored fire position. Zero
+        // in either passed coordinate skips the search.
+        if (isLocation && carLatitude != 0 && carLongitude != 0) {
             RouteSearch.FromAndTo mFromAndTo = new RouteSearch.FromAndTo(
-                    new LatLonPoint(fireLatitude, fireLongitude),
+                    new LatLonPoint(carLatitude, carLongitude),
                     new LatLonPoint(this.fireLatitude, this.fireLongitude));
 
             routeSearchApi.calculateDriveRoute(mFromAndTo);
@@ -805,7 +804,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
         // Inflated with no parent because the view is only rendered into a marker icon by
         // fromView.
         View view = LayoutInflater.from(activity).inflate(R.layout.pop_fire_position, null);
-        TextView tv_fire_time = (TextView) view.findViewById(R.id.tv_fire_time);
+        TextView tv_fire_time = view.findViewById(R.id.tv_fire_time);
         // The distance is treated as meters and shown in kilometres with at most two decimals:
         // 1500 becomes "1.5公里" and 2000 becomes "2公里".
         float value = DistanceUtils.calculateDistanceBetween(toLatLng, new LatLng(fireLatitude, fireLongitude));
@@ -916,11 +915,11 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
                     .title("火灾当前位置")
                     .visible(true);
 
-            if (fireAddresseMarker != null) {
+            if (fireAddressMarker != null) {
                 Logger.log("FireMapView", "setFireAddressMarker: 移除旧的静态标记");
-                fireAddresseMarker.remove();
+                fireAddressMarker.remove();
             }
-            fireAddresseMarker = mapApi.aMap.addMarker(options);
+            fireAddressMarker = mapApi.aMap.addMarker(options);
             Logger.log("FireMapView", "setFireAddressMarker: 静态标记创建完成");
         }
     }
@@ -928,7 +927,7 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
     /**
      * 设置消防车当前位置标记
      */
-    public void setHouseFireMarker(LatLng toLatLng) {
+    public void setCarMarker(LatLng toLatLng) {
         MarkerOptions markerOption = new MarkerOptions().position(toLatLng)
                 .anchor(0.5f, 0.7f)
                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
@@ -955,11 +954,11 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
     /**
      * 设置外部逆地理回调
      */
-    public void setPoiSearchListener(GeocodeApi.ReverseGeocodeCallback poiListener) {
-        this.poiListener = poiListener;
+    public void setGeocodeCallback(GeocodeApi.ReverseGeocodeCallback geocodeCallback) {
+        this.geocodeCallback = geocodeCallback;
         // Needs initialize first. The listener is also kept so performReverseGeocoding can put it
         // back.
-        poiSearchApi.setCallback(poiListener);
+        geocodeApi.setCallback(geocodeCallback);
     }
 
     /**
@@ -1040,10 +1039,10 @@ public class FireMapView extends FrameLayout implements View.OnClickListener,Loc
             fireMarker = null;
         }
 
-        if (fireAddresseMarker != null) {
+        if (fireAddressMarker != null) {
             Logger.log("FireMapView", "clearFireMarkers: 移除fireAddresseMarker");
-            fireAddresseMarker.remove();
-            fireAddresseMarker = null;
+            fireAddressMarker.remove();
+            fireAddressMarker = null;
         }
 
         // 停止动画助手

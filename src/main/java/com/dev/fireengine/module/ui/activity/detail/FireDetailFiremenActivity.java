@@ -152,10 +152,10 @@ public class FireDetailFiremenActivity extends MyActivity {
                 }
 
                 @Override
-                public void onFailed(int requestCode, String message, String errorDtails) {
+                public void onFailed(int requestCode, String message, String errorDetails) {
                     hideLoading();
-                    ToastUtils.show(errorDtails);
-                    Logger.debug(TAG, "提交失败: " + errorDtails);
+                    ToastUtils.show(errorDetails);
+                    Logger.debug(TAG, "提交失败: " + errorDetails);
                 }
             });
         }
@@ -331,24 +331,22 @@ public class FireDetailFiremenActivity extends MyActivity {
             }
             // 重新设置间距
             final int itemSpacing = DimenUtils.dp2px(10);
-            final int finalSpacing = itemSpacing;
-            final int finalColumnCount = columnCount;
             pictureRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     int position = parent.getChildAdapterPosition(view);
-                    int column = position % finalColumnCount;
+                    int column = position % columnCount;
 
                     // With 2 columns and spacing s, column 0 gets 0 left and s/2 right, and column
                     // 1 gets s/2 left and 0 right. The gap between them is s and the outer edges
                     // stay flush; with s = 30px that is 0/15 and 15/0.
-                    outRect.left = column * finalSpacing / finalColumnCount;
-                    outRect.right = finalSpacing - (column + 1) * finalSpacing / finalColumnCount;
+                    outRect.left = column * itemSpacing / columnCount;
+                    outRect.right = itemSpacing - (column + 1) * itemSpacing / columnCount;
 
                     // Rows after the first are pushed down by s; no row gets an outer top or
                     // bottom inset.
-                    if (position >= finalColumnCount) {
-                        outRect.top = finalSpacing;
+                    if (position >= columnCount) {
+                        outRect.top = itemSpacing;
                     }
                 }
             });
@@ -548,11 +546,11 @@ public class FireDetailFiremenActivity extends MyActivity {
             }
 
             @Override
-            public void onFailed(int requestCode, String message, String errorDtails) {
+            public void onFailed(int requestCode, String message, String errorDetails) {
                 // On failure alarm keeps its previous contents, which after a launch by id is only
                 // the id.
                 hideLoading();
-                ToastUtils.show(errorDtails);
+                ToastUtils.show(errorDetails);
             }
         });
     }
@@ -624,7 +622,7 @@ public class FireDetailFiremenActivity extends MyActivity {
     protected void initView() {
         pictureRecycler = findViewById(R.id.recycle_picture);
         titleBar = findViewById(R.id.titleBar);
-        mapView = (FireMapView) findViewById(R.id.fire_map);
+        mapView = findViewById(R.id.fire_map);
         positionText = findViewById(R.id.tv_fire_position);
         navImage = findViewById(R.id.img_nav);
         cityText = findViewById(R.id.tv_fire_city);
@@ -864,7 +862,7 @@ public class FireDetailFiremenActivity extends MyActivity {
             }
 
             @Override
-            public void onSuccess(PictureBean picture, String journalJSON, String journalJSON2) {
+            public void onSuccess(PictureBean picture, String request, String result) {
                 // 上传成功
                 picture.setStatus(2);
                 // The stored path becomes the remote URL derived from the local file path; this is

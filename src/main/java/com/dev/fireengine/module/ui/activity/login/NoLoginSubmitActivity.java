@@ -162,9 +162,8 @@ public class NoLoginSubmitActivity extends MyActivity{
      * the end shows only a validation message.
      */
     private void submitAlarm() {
-        String alarmAddress = address;
         String messageError = null;
-        if (TextUtils.isEmpty(alarmAddress)) {
+        if (TextUtils.isEmpty(address)) {
             messageError = "当前火灾位置不能为空";
         } else {
             FireHouses station = App.getInstance().getStation();
@@ -174,7 +173,7 @@ public class NoLoginSubmitActivity extends MyActivity{
                 // The station id goes out as a string, e.g. id 12 becomes "12".
                 String fireCompany = "" + station.getId();
                 PoliceListBean bean = new PoliceListBean();
-                bean.setAddress(alarmAddress);
+                bean.setAddress(address);
                 bean.setCallerMobile(phoneEdit.getText().toString());
                 String username = App.getInstance().isLoggedIn() ? App.getInstance().getUserBean().getUsername() : "未注册用户";
                 bean.setCaller(username);
@@ -259,7 +258,7 @@ public class NoLoginSubmitActivity extends MyActivity{
 
         // Submitting happens only from the dialog's confirm button. Cancel does nothing, so the
         // user stays on this screen with the entered data.
-        new AlarmDetailFragment(this).setContent(provinceText.getText().toString(), cityText.getText().toString(), phoneEdit.getText().toString()).setMode(8).setListener(new ConfirmListener() {
+        new AlarmDetailFragment(this).setContent(provinceText.getText().toString(), cityText.getText().toString(), phoneEdit.getText().toString()).setMode(View.GONE).setListener(new ConfirmListener() {
             @Override
             public void onConfirm(BaseDialog dialog) {
                 submitAlarm();
@@ -510,7 +509,7 @@ public class NoLoginSubmitActivity extends MyActivity{
 
         });
         requestLocation();
-        mapView.setPoiSearchListener(new GeocodeApi.ReverseGeocodeCallback() {
+        mapView.setGeocodeCallback(new GeocodeApi.ReverseGeocodeCallback() {
             @Override
             public void onAddressResult(RegeocodeAddress regeocodeAddress) {
                 locationCityText.setText(regeocodeAddress.getCity());
@@ -574,7 +573,7 @@ public class NoLoginSubmitActivity extends MyActivity{
 
     @Override
     public void onRightClick(View view) {
-        TitleBarHelper.onViewDetached(this, view);
+        TitleBarHelper.onRightClick(this, view);
     }
 
     @Override
@@ -585,7 +584,7 @@ public class NoLoginSubmitActivity extends MyActivity{
 
     @Override
     public void onTitleClick(View view) {
-        TitleBarHelper.onViewRecycled(this, view);
+        TitleBarHelper.onTitleClick(this, view);
     }
 
 
