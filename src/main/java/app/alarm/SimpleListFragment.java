@@ -63,7 +63,7 @@ public abstract class SimpleListFragment<T, A extends MyActivity> extends TitleB
 
     @Override
     public void onFailed(int reqCode, String code, String msg) {
-        if (getActivity().isFinishing())
+        if (getActivity() == null || getActivity().isFinishing())
             return;
         adapter.finishLoadingWithError(msg);
     }
