@@ -95,11 +95,12 @@ public class PoiSearchAdapter extends BaseAdapter {
         int keyIndex[] = new int[keyword.length()];
         if (poiNameStr.contains(keyword)) {
             // Each keyword character maps to its index within the first match of the keyword in
-            // the name. The span runs from
-            // the first character's index to the last character's index plus one. Example: name
-            // "xabcab" with keyword "ab" gives indexes 1 and 2, coloring positions 1 to 3.
+            // the name. The span runs from the first character's index to the last character's
+            // index plus one. Example: name "xabcab" with keyword "ab" gives indexes 1 and 2,
+            // coloring positions 1 to 3.
+            int matchStart = poiNameStr.indexOf(keyword);
             for (int i = 0; i < keyword.length(); i++) {
-                keyIndex[i] = poiNameStr.indexOf(keyword) + i;
+                keyIndex[i] = matchStart + i;
             }
 
             SpannableString ss = new SpannableString(poiNameStr);
