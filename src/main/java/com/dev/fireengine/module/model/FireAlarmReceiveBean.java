@@ -42,13 +42,7 @@ public class FireAlarmReceiveBean extends ApiResponse implements Comparable<Fire
         if (TextUtils.equals(o.alarmTime, this.alarmTime)) {
             return 0;
         } else {
-            if (this.getTimes(this.getAlarmTime()) < o.getTimes(o.getAlarmTime())) {
-                return 1;
-            } else if (this.getTimes(this.getAlarmTime()) > o.getTimes(o.getAlarmTime())) {
-                return -1;
-            } else {
-                return 0;
-            }
+            return Long.compare(o.getTimes(o.getAlarmTime()), this.getTimes(this.getAlarmTime()));
         }
     }
 
