@@ -489,6 +489,7 @@ public class FireAlarmFragment extends RecordListFragment<FireAlarmBean, FireRec
 
         mapView = findViewById(R.id.fire_map);
         toolbar = findViewById(R.id.toolbar);
+        contentLayout = findViewById(R.id.fl_top_bar);
         imgJy = findViewById(R.id.img_jy);
         imgJy.setOnClickListener(this);
         // 设置火警位置图标
@@ -615,8 +616,9 @@ public class FireAlarmFragment extends RecordListFragment<FireAlarmBean, FireRec
 
     @Override
     public void onResume() {
-        mapView.getMapApi().onResume();
+        // super runs initView on the first resume, and initView finds mapView.
         super.onResume();
+        mapView.getMapApi().onResume();
     }
 
     @Override

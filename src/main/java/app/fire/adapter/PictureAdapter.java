@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 
 import app.base.BaseListAdapter;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -30,6 +31,7 @@ import com.dev.fireengine.module.ui.activity.ImagePreviewActivity;
 import com.hjq.base.BaseActivity;
 import glide.GlideHelper;
 import log.Logger;
+import util.AppSettings;
 import util.DimenUtils;
 import util.ScreenUtils;
 import util.ToastUtils;
@@ -379,10 +381,12 @@ public class PictureAdapter extends BaseListAdapter<PictureBean> {
                     } else {
                         if (item.isVideo()) {
                             // 播放视频
-                            String videoUrl = !TextUtils.isEmpty(item.getSdcardPath()) ?
-                                    item.getSdcardPath() : item.getOssPath();
+                            // A local file is handed to the player through the app's FileProvider.
+                            Uri videoUri = !TextUtils.isEmpty(item.getSdcardPath()) ?
+                                    FileProvider.getUriForFile(getContext(), AppSettings.getInstance().applicationId + ".provider", new File(item.getSdcardPath())) : Uri.parse(item.getOssPath());
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.parse(videoUrl), "video/mp4");
+                            intent.setDataAndType(videoUri, "video/mp4");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             // FLAG_ACTIVITY_NEW_TASK lets startActivity work even when the context
                             // is not an Activity.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -62,6 +62,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
@@ -105,11 +106,11 @@ public class AlarmTest {
         return dialog;
     }
 
-    /** Taps the grid's "+" tile, picks 拍照, lets the system camera write a photo and returns its file. */
-    private static File takePhoto(MyActivity host, RecyclerView grid) throws Exception {
+    /** Taps the grid's "+" tile, picks 拍照 or 录像, lets the system camera write a photo or a video and returns its file. */
+    private static File capture(MyActivity host, RecyclerView grid, boolean video) throws Exception {
         TestBackend.waitFor(() -> grid.getChildCount() > 0);
         grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.img_fire_picture).performClick();
-        clickInLatestDialog(R.id.ll_photo);
+        clickInLatestDialog(video ? R.id.ll_video : R.id.ll_photo);
         Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(CameraActivity.class.getName(), open.getComponent().getClassName());
 
@@ -119,12 +120,16 @@ public class AlarmTest {
         cameraApp.activityInfo.packageName = "camera";
         cameraApp.activityInfo.name = "camera.Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+                .addResolveInfoForIntent(new Intent(video ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, open).setup().get();
         Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertTrue(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().startsWith("content://com.dev.fireengine.provider/"));
         File file = (File) open.getSerializableExtra("file");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        if (video) {
+            Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        } else {
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        }
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
         assertTrue(camera.isFinishing());
         shadowOf(host).receiveResult(open, shadowOf(camera).getResultCode(), null);
@@ -205,7 +210,7 @@ public class AlarmTest {
         assertEquals("请上传现场照片或视频", ShadowToast.getTextOfLatestToast());
 
         RecyclerView grid = page.findViewById(R.id.recycle_picture);
-        File photo = takePhoto(page, grid);
+        File photo = capture(page, grid, false);
         TestBackend.waitFor(() -> tile(grid, 0).getStatus() == 2);
         String url = tile(grid, 0).getOssPath();
         assertTrue(url, url.startsWith("http://127.0.0.1:8089/" + OSSApi.getBucketName() + "/") && url.endsWith("/" + photo.getName()));
@@ -213,7 +218,7 @@ public class AlarmTest {
         assertEquals(200, served.getResponseCode());
         assertEquals("image/jpeg", served.getContentType());
         Thread.sleep(1000); // the camera names its files by the second
-        takePhoto(page, grid);
+        capture(page, grid, false);
         TestBackend.waitFor(() -> tile(grid, 1).getStatus() == 2);
 
         grid.getChildAt(0).findViewById(R.id.img_fire_picture).performClick();
@@ -234,6 +239,23 @@ public class AlarmTest {
         TestBackend.waitFor(() -> shown.getChildCount() == 2
                 && ((ImageView) shown.getChildAt(1).findViewById(R.id.img_fire_picture)).getDrawable() != null);
         assertEquals(url, tile(shown, 0).getOssPath());
+    }
+
+    @Test
+    public void tappedVideoOpensInAPlayerThroughTheFileProvider() throws Exception {
+        LoginSupplementDataActivity page = Robolectric.buildActivity(LoginSupplementDataActivity.class, raiseAnonymousAlarm()).setup().get();
+        RecyclerView grid = page.findViewById(R.id.recycle_picture);
+        File video = capture(page, grid, true);
+        TestBackend.waitFor(() -> grid.getChildCount() == 2);
+        grid.getChildAt(0).findViewById(R.id.img_fire_picture).performClick();
+        Intent play = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("video/mp4", play.getType());
+        assertEquals("content://com.dev.fireengine.provider", play.getData().getScheme() + "://" + play.getData().getAuthority());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream served = page.getContentResolver().openInputStream(play.getData())) {
+            assertEquals(video.length(), served.readAllBytes().length);
+        }
     }
 
     /** Opens an alarm as a list does, once its server copy and the station's three engines are shown. */
@@ -315,7 +337,7 @@ public class AlarmTest {
         page.getTitleBar().getRightView().performClick();
         dialog = ShadowDialog.getLatestDialog();
         RecyclerView grid = dialog.findViewById(R.id.recycle_after_picture);
-        takePhoto(page, grid);
+        capture(page, grid, false);
         TestBackend.waitFor(() -> tile(grid, 0).getStatus() == 2);
         grid.getChildAt(0).findViewById(R.id.img_picture_del).performClick();
         ((EditText) dialog.findViewById(R.id.et_rescuers)).setText("3");
