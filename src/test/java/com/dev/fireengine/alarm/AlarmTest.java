@@ -59,11 +59,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
@@ -253,7 +254,7 @@ public class AlarmTest {
         assertEquals("video/mp4", play.getType());
         assertEquals("content://com.dev.fireengine.provider", play.getData().getScheme() + "://" + play.getData().getAuthority());
         assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        try (java.io.InputStream served = page.getContentResolver().openInputStream(play.getData())) {
+        try (InputStream served = page.getContentResolver().openInputStream(play.getData())) {
             assertEquals(video.length(), served.readAllBytes().length);
         }
     }
